@@ -1,0 +1,4 @@
+package com.ralvenex.befriend.eventbus;
+
+public interface Observer {
+}

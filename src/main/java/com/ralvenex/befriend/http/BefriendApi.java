@@ -1,0 +1,361 @@
+package com.ralvenex.befriend.http;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.ralvenex.befriend.bean.BaseRespone;
+import com.ralvenex.befriend.bean.CommunityBean;
+import com.ralvenex.befriend.bean.Question;
+import com.ralvenex.befriend.bean.SplashAd;
+import com.ralvenex.befriend.bean.Task;
+import com.ralvenex.befriend.bean.TopicBean;
+import com.ralvenex.befriend.bean.TopicReplyBean;
+import com.ralvenex.befriend.bean.UserBean;
+import com.ralvenex.befriend.network.ApiService;
+import com.ralvenex.befriend.util.AppUtils;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class BefriendApi {
+
+    public static void getCommunityList(int communityType, int page, int rows, Callback<BaseRespone<List<CommunityBean>>> callback) {
+        Map<String, Object> params = new HashMap<>();
+        if (communityType != -1) {
+            params.put("circleType", communityType);
+        }
+        params.put("page", page);
+        params.put("rows", rows);
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<List<CommunityBean>>> messages = apiService.getCommunityList(params);
+        messages.enqueue(callback);
+    }
+
+    public static void getUserList(String numbers,int pageNumber, Callback<BaseRespone<List<UserBean>>> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<List<UserBean>>> messages = apiService.getUserList(numbers,1,pageNumber);
+        messages.enqueue(callback);
+    }
+
+    public static void submitWithCode(String invitedPhone, String myPhone, int dash, Callback<BaseRespone> response) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone> messages = apiService.submitWithCode(invitedPhone, myPhone, dash);
+        messages.enqueue(response);
+    }
+
+    public static void getTask(String taskId, String phoneNumber, Callback<BaseRespone<Task>> response) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<Task>> messages = apiService.getTask(taskId, phoneNumber);
+        messages.enqueue(response);
+    }
+
+    public static void fetchItem(String taskId, Callback<BaseRespone> response) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone> messages = apiService.fetchItem(taskId);
+        messages.enqueue(response);
+    }
+
+    /**
+     * 图片上传
+     */
+    public static void uploadImages(List<String> filePaths, String explain, String rating, Callback<BaseRespone> response) {
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        //设置类型为表单
+        builder.setType(MultipartBody.FORM);
+        for (int i = 0; i < filePaths.size(); i++) {
+            File file = new File(filePaths.get(i));
+            //表单类型，包含文件
+            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            //传参数，文件流
+            builder.addFormDataPart("imgfile", file.getName(), requestBody);
+        }
+        List<MultipartBody.Part> parts = builder.build().parts();
+
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone> messages = apiService.uploadImages(rating, explain, parts);
+        messages.enqueue(response);
+    }
+
+
+    public static void updatePersonalData(Map<String,Object> paramMap, String _session,Callback<BaseRespone<UserBean>> response) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<UserBean>> messages = apiService.updatePersonalData("ttchat/user/updatePresonalData.e",paramMap,_session);
+        messages.enqueue(response);
+    }
+
+    public static void getTopicReplies(Map<String, Object> paramMap, Callback<BaseRespone<TopicReplyBean>> response) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<TopicReplyBean>> messages = apiService.getTopicReplies(paramMap);
+        messages.enqueue(response);
+    }
+    public static void getSplashAds(Callback<BaseRespone<List<SplashAd>>> response) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<List<SplashAd>>> messages = apiService.getSplashAds();
+        messages.enqueue(response);
+    }
+
+    public static void getUserInfo(String phoneNumber, int gender, Callback<BaseRespone<UserBean>> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<UserBean>> messages = apiService.getUserInfo(phoneNumber, gender);
+        messages.enqueue(callback);
+    }
+
+    public static void addRelationship(String owner, String friends, Callback<BaseRespone> response) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call messages = apiService.changeRelationship("ttchat/relationship/add.e", owner, friends);
+        messages.enqueue(response);
+    }
+
+    public static void findMmUser(String friends, Callback<BaseRespone<UserBean>> response) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call messages = apiService.findMmUser("ttchat/mmuser/findMmUser.e", friends);
+        messages.enqueue(response);
+    }
+
+    /**
+     * 查询话题
+     */
+    public static void queryTopic(Map<String, Object> paramMap, Callback<BaseRespone<TopicBean>> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<TopicBean>> messages = apiService.queryTopic(paramMap);
+        messages.enqueue(callback);
+    }
+
+    public static void uploadDeviceInfo(Callback<BaseRespone<Object>> customCallback) {
+        Map<String, Object> paramMap = new HashMap<>();
+        //渠道号
+        String channelID = AppUtils.getChannel();
+        //获取手机的IMEI码
+        String deviceImei = AppUtils.getImei();
+        //获取android_id
+        String androidID = AppUtils.getAndroidId();
+        //生成设备的ID
+        String deviceId = AppUtils.getDeviceId();
+        //手机品牌
+        String phoneBrand = TextUtils.isEmpty(Build.BRAND) ? "" : Build.BRAND;
+        //手机Model
+        String phoneModel = TextUtils.isEmpty(Build.MODEL) ? "" : Build.MODEL;
+        //MAC地址:
+        String MACAddress = AppUtils.getMacAddress();
+        //系统版本号:
+        String sDKVersion = TextUtils.isEmpty(Build.VERSION.RELEASE) ? "0.0" : Build.VERSION.RELEASE;
+        //客户端版本
+        String appVersion = AppUtils.getAppVersion();
+        paramMap.put("qn", channelID);
+        paramMap.put("mobileImei", deviceImei);
+        paramMap.put("androidId", androidID);
+        paramMap.put("deviceId", deviceId);
+        paramMap.put("phoneBrand", phoneBrand);
+        paramMap.put("phoneModel", phoneModel);
+        paramMap.put("mac", MACAddress);
+        paramMap.put("androidVersion", sDKVersion);
+        paramMap.put("appVersion", appVersion);
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<Object>> messages = apiService.uploadDeviceInfo(paramMap);
+        messages.enqueue(customCallback);
+    }
+
+    public static void getUserByNumber(String pattern, int page, Callback<BaseRespone<UserBean>> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<UserBean>> messages = apiService.getUserByNumber(pattern, page);
+        messages.enqueue(callback);
+    }
+
+    public static void queryStatus(String circId, String userId, Callback<BaseRespone> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone> messages = apiService.queryStatus(circId, userId);
+        messages.enqueue(callback);
+    }
+
+    public static void findUser(String _session, Callback<BaseRespone<UserBean>> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<UserBean>> messages = apiService.findUser("ttchat/user/findUser.e", _session);
+        messages.enqueue(callback);
+    }
+
+    public static void addAppoint(Map<String, Object> paramMap, Callback<BaseRespone<UserBean>> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<UserBean>> messages = apiService.postUserData("ttchat/appoint/add.e", paramMap);
+        messages.enqueue(callback);
+    }
+
+    public static void getQuestions(String circleId, int topicId, Callback<BaseRespone<List<Question>>> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<List<Question>>> messages = apiService.getQuestions(circleId, topicId);
+        messages.enqueue(callback);
+    }
+
+    public static void deleteRelationship(String owner, String friends, Callback<BaseRespone> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone> messages = apiService.changeRelationship("ttchat/relationship/delete.e", owner, friends);
+        messages.enqueue(callback);
+    }
+
+
+    public static void getTasks(String userId, Callback<BaseRespone<List<Task>>> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<List<Task>>> messages = apiService.getTasks(userId);
+        messages.enqueue(callback);
+    }
+
+    public static void bindBankCard(Map<String, Object> paramsMap, Callback<BaseRespone> callback) {
+        Retrofit retrofit = CookieRetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone> messages = apiService.postForm("ttchat/user/bindBank.e", paramsMap);
+        messages.enqueue(callback);
+    }
+
+    public static void updateStatus(String taskId, int taskStatus, Callback<BaseRespone> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone> messages = apiService.updateStatus(taskId, taskStatus);
+        messages.enqueue(callback);
+    }
+
+    public static void getTaskByKey(String phoneNumber, String taskId, Callback<BaseRespone<Task>> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<Task>> messages = apiService.getTaskByKey(phoneNumber, taskId);
+        messages.enqueue(callback);
+    }
+
+    public static void getCommunityByName(String name, Callback<BaseRespone<List<CommunityBean>>> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<List<CommunityBean>>> messages = apiService.getCommunityByName(name);
+        messages.enqueue(callback);
+    }
+
+    public static void saveData(Map<String, Object> paramsMap, Callback<BaseRespone> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone> messages = apiService.saveData(paramsMap);
+        messages.enqueue(callback);
+    }
+
+    public static void getMessages(String _session, Callback<BaseRespone<List<Object>>> callback) {
+        Retrofit retrofit = CookieRetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<List<Object>>> messages = apiService.getMessages(_session);
+        messages.enqueue(callback);
+    }
+
+    public static void submitForm(Map<String, Object> paramMap, Callback<BaseRespone> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone> messages = apiService.submitForm(paramMap);
+        messages.enqueue(callback);
+    }
+
+    public static void getAppointByUserId(String userId, Callback<BaseRespone<UserBean>> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<UserBean>> messages = apiService.getAppointByUserId("ttchat/appoint/selectByUserId.e", userId);
+        messages.enqueue(callback);
+    }
+
+    public static void getCommunity(Map<String, Object> params, Callback<BaseRespone<CommunityBean>> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<CommunityBean>> messages = apiService.getCommunity(params);
+        messages.enqueue(callback);
+    }
+
+    public static void getReplies(String circleId, Callback<BaseRespone<List<TopicReplyBean>>> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<List<TopicReplyBean>>> messages = apiService.getReplies(circleId);
+        messages.enqueue(callback);
+    }
+
+    /**
+     * 回答提交
+     */
+    public static void submitAnswer(Map<String, Object> paramMap, Callback<BaseRespone> callback) {
+        Retrofit retrofit = CookieRetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone> messages = apiService.postForm("ttchat/user/answerSubmit.e", paramMap);
+        messages.enqueue(callback);
+    }
+
+    public static void getTopics(String id, Callback<BaseRespone<List<TopicBean>>> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<List<TopicBean>>> messages = apiService.getTopics(id);
+        messages.enqueue(callback);
+    }
+
+    public static void updateUserData(Map<String, Object> paramMap, Callback<BaseRespone<UserBean>> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<UserBean>> messages = apiService.postUserData("ttchat/user/updatePresonalData.e", paramMap);
+        messages.enqueue(callback);
+    }
+
+    public static void getFeeds(String taskId, Callback<BaseRespone<List<Object>>> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<List<Object>>> messages = apiService.getFeeds(taskId);
+        messages.enqueue(callback);
+    }
+
+    public static void updateAppoint(Map<String, Object> paramMap, Callback<BaseRespone<UserBean>> callback) {
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<UserBean>> messages = apiService.postUserData("ttchat/appoint/update.e", paramMap);
+        messages.enqueue(callback);
+    }
+
+    public static void uploadImage(String filePath, Callback<BaseRespone<List<String>>> callback) {
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        //设置类型为表单
+        builder.setType(MultipartBody.FORM);
+        File file = new File(filePath);
+        if (!file.exists()) {
+            callback.onFailure(null,new Throwable("File not fund Exception:" + file.getAbsolutePath()));
+            return;
+        }
+        //表单类型，包含文件
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        //传参数，文件流
+        builder.addFormDataPart("imgfile", file.getName(), requestBody);
+        List<MultipartBody.Part> parts = builder.build().parts();
+        Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<BaseRespone<List<String>>> messages = apiService.uploadImage(parts);
+        messages.enqueue(callback);
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.ralvenex.befriend.image.glide;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.d;
+import com.bumptech.glide.e;
+import com.bumptech.glide.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.ralvenex.befriend.image.ImageLoader;
+
+/**
+ * One shared instance, reached through getInstance; the private constructor blocks any other
+ * instances.
+ */
+public class GlideImageLoader implements ImageLoader {
+
+    private GlideImageLoader(){}
+
+    /**
+     * Created on the first getInstance call, not when the class loads.
+     */
+    private static GlideImageLoader instance;
+    private Context getViewContext(ImageView imageView) {
+        // Fails fast with a named message before the view's context is read.
+        if (imageView == null) throw new NullPointerException("imageView = null");
+        return imageView.getContext();
+    }
+    @SuppressWarnings("unchecked")
+    private <T> e<T> buildRequest(Context context, T source, int loadingId, int failId) {
+        e<T> drawableTypeRequest = h.b(context).a(source);
+        if (loadingId != 0) {
+            drawableTypeRequest.b_5(loadingId);
+        }
+        if (failId != 0) {
+            drawableTypeRequest.a_7(failId);
+        }
+        drawableTypeRequest.a_11(DiskCacheStrategy.ALL);
+        drawableTypeRequest.a_6(0.1f);
+        drawableTypeRequest.c_5();
+        return drawableTypeRequest;
+    }
+    public static GlideImageLoader getInstance(){
+        if (instance == null) {
+            instance = new GlideImageLoader();
+        }
+        return instance;
+    }
+
+    /**
+     * A resource id goes through the same request path as a URL, and BitmapTransform is applied
+     * before the request is bound to the view.
+     */
+    public void loadResource(ImageView imageView, int resId) {
+        Context context = getViewContext(imageView);
+        d request = buildRequest(context, resId, 0, 0);
+        request.a(new com.bumptech.glide.load.resource.bitmap.d[]{new BitmapTransform(imageView.getContext())});
+        request.a(imageView);
+    }
+
+    public void loadUrl(ImageView imageView, String url) {
+        Context context = getViewContext(imageView);
+        d request = buildRequest(context, url, 0, 0);
+        request.a(new com.bumptech.glide.load.resource.bitmap.d[]{new BitmapTransform(context)});
+        request.a(imageView);
+    }
+}

@@ -1,0 +1,16 @@
+package com.ralvenex.befriend.util;
+
+import com.ralvenex.befriend.user.bean.ChatFriendsModel;
+
+import java.util.Comparator;
+
+public class FriendLetterComparator implements Comparator<ChatFriendsModel> {
+    @Override
+    public int compare(ChatFriendsModel lhs, ChatFriendsModel rhs) {
+        if(lhs.firstLetter.equals("@") || rhs.firstLetter.equals("#")){
+            return -1;
+        }else if(lhs.firstLetter.equals("#") || rhs.firstLetter.equals("@")){
+            return 1;
+        } else return lhs.firstLetter.compareTo(rhs.firstLetter);
+    }
+}
