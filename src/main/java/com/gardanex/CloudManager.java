@@ -36,7 +36,12 @@ public class CloudManager {
 
     public String computeDeviceId() {
         String macAddress = "";
-        String telephonyId = ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        String telephonyId = null;
+        try {
+            telephonyId = ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            // API 29+ refuses the IMEI to apps.
+        }
         // Each Build field adds one digit, its length mod 10; for example, a 7-character MODEL
         // adds "7" and a 12-character one adds "2".
         String buildInfo = "35"
@@ -49,8 +54,13 @@ public class CloudManager {
                 + Build.USER.length() % 10;
         String androidId = Settings.Secure.getString(this.context.getContentResolver(), "android_id");
         macAddress = ((WifiManager) this.context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
-        String bluetoothAddress = BluetoothAdapter.getDefaultAdapter().getAddress();
-        // A null id is joined as the text "null" here rather than failing.
+        String bluetoothAddress = null;
+        try {
+            bluetoothAddress = BluetoothAdapter.getDefaultAdapter().getAddress();
+        } catch (RuntimeException e) {
+            // No Bluetooth adapter (null), or its address refused (SecurityException).
+        }
+        // A null or refused id is joined as the text "null" here rather than failing.
         String combined = telephonyId + buildInfo + androidId + macAddress + bluetoothAddress;
         MessageDigest messageDigest;
         try {

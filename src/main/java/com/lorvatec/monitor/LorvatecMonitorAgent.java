@@ -75,12 +75,12 @@ public class LorvatecMonitorAgent {
 
 			AgentCore agent = AgentCore.Holder.getInstance();
 			// 将初始化操作放到队列中执行
-			Runnable run_init = new d$1(agent, context, key, channel);
+			Runnable run_init = () -> agent.init(context, key, channel);
 			TaskExecutor.execute(run_init);
 
 			// Each call to initLorvatec starts one more thread, so repeated calls start repeated
 			// threads.
-			new Thread(new d$10(agent)).start();
+			new Thread(() -> agent.startSession(context)).start();
 
 		} catch (Throwable e) {
 			if (Config.logError) {
@@ -117,7 +117,7 @@ public class LorvatecMonitorAgent {
 				return;
 			}
 			AgentCore agent = AgentCore.Holder.getInstance();
-			Runnable run_debug = new d$16(agent, context, debugMode);
+			Runnable run_debug = () -> agent.setDebugMode(context, debugMode);
 			TaskExecutor.execute(run_debug);
 		} catch (Throwable e) {
 			if (Config.logError) {
@@ -215,7 +215,7 @@ public class LorvatecMonitorAgent {
 			}
 			AgentCore agent = AgentCore.Holder.getInstance();
 			// 用户数据采集
-			Runnable run_user_signoff = new d$5(agent, context);
+			Runnable run_user_signoff = () -> agent.onProfileSignOff(context);
 			TaskExecutor.execute(run_user_signoff);
 		} catch (Throwable e) {
 			if (Config.logError) {
@@ -294,7 +294,7 @@ public class LorvatecMonitorAgent {
 			}
 			AgentCore agent = AgentCore.Holder.getInstance();
 			// 放到队列中完成
-			Runnable run_onCreate = new d$2(agent, activity, listener);
+			Runnable run_onCreate = () -> agent.onCreate(activity, listener);
 			// This uses TaskExecutor.enqueue, while the other entry points use execute.
 			TaskExecutor.enqueue(run_onCreate);
 
@@ -385,7 +385,7 @@ public class LorvatecMonitorAgent {
 				return;
 			}
 			AgentCore eg = AgentCore.Holder.getInstance();
-			Runnable run_loadResource = new d$17(eg, view, url);
+			Runnable run_loadResource = () -> eg.onLoadResource(view, url);
 			TaskExecutor.execute(run_loadResource);
 		} catch (Throwable e) {
 			if (Config.logError) {
@@ -418,7 +418,7 @@ public class LorvatecMonitorAgent {
 					Logger.error(Config.TAG, "LorvatecMonitorAgent接口onPageStart()传入pageId参数为空!");
 			}
 			AgentCore eg = AgentCore.Holder.getInstance();
-			Runnable run_onPageStart = new d$11(eg, context, pageId);
+			Runnable run_onPageStart = () -> eg.onPageStart(context, pageId);
 			TaskExecutor.execute(run_onPageStart);
 		} catch (Throwable e) {
 			if (Config.logError) {
@@ -462,7 +462,7 @@ public class LorvatecMonitorAgent {
 			EventDataUtil.check(pageInfo);
 			final AgentCore eg = AgentCore.Holder.getInstance();
 			// 页面数据采集
-			Runnable run_pageInfo = new d$12(eg, context, pageId, label, pageInfo);
+			Runnable run_pageInfo = () -> eg.onPageEnd(context, pageId, label, pageInfo);
 			TaskExecutor.execute(run_pageInfo);
 		} catch (Throwable e) {
 			if (Config.logError) {
@@ -500,7 +500,7 @@ public class LorvatecMonitorAgent {
 
 			final AgentCore eg = AgentCore.Holder.getInstance();
 			// 事件数据采集
-			Runnable run_eventInfo = new d$13(eg, context, eventId, eventData);
+			Runnable run_eventInfo = () -> eg.eventInfo(context, eventId, eventData);
 			TaskExecutor.execute(run_eventInfo);
 		} catch (Throwable e) {
 			if (Config.logError) {

@@ -61,6 +61,8 @@ public class TTApplication extends Application {
     public static boolean ready = true;
     public static boolean flagS =true;
     public static boolean flagR = false;
+    public static boolean friendsLoaded;
+    public static boolean friendsLoading;
 
     public List<CommunityBean> communities;
     public static NotificationHelper notifier;
@@ -596,7 +598,7 @@ public class TTApplication extends Application {
         this.communities = communities;
     }
 
-    public String getUserId() {
+    public String getTradeUserId() {
         return userId;
     }
 
@@ -636,8 +638,8 @@ public class TTApplication extends Application {
                 newFriendsMessage = prefs.getBoolean("isNewFriendsMessage", newFriendsMessage);
                 newGroupMessage = prefs.getBoolean("isNewGroupMessage", newGroupMessage);
 
-                initEasemob();
                 initDatabase();
+                initEasemob();
                 loadFriends();
 
             }

@@ -192,14 +192,14 @@ public class LoginHelper {
         params.put("nickName", nickName);
         if (!TextUtils.isEmpty(cellphone))
             params.put("mobile", cellphone);
-        params.put("nickName", imgUrl);
+        params.put("imgUrl", imgUrl);
         params.put("sex", gender == 0 ? "男" : "女");
         try {
             String result = HttpHelper.request("http://chat.example/ttchat/user/registUser.e", null, params, "GET");
             System.out.println("---添加用户到数据库--->" + result);
         } catch (IOException e) {
             Message msg = Message.obtain();
-            msg.arg1 = 5;
+            msg.what = 5;
             msg.obj = "服务器异常，请稍后再试!";
             h.sendMessage(msg);
         }
@@ -336,7 +336,7 @@ public class LoginHelper {
             if (sslUser.getU() == null || "".equals(sslUser.getU().getU())) {
                 AuthBean old = readSavedAuth(context);
                 String oldStr = "";
-                EucUCookie eco = old.getU();
+                EucUCookie eco = old == null ? null : old.getU();
                 if (eco != null) {
                     oldStr = old.getU().getU();
                 }
@@ -518,14 +518,14 @@ public class LoginHelper {
                     e.printStackTrace();
                     Logger.error("userManager:279:注册环信异常", e.toString() + "---------->" + e.getMessage());
                     Message msg = Message.obtain();
-                    msg.arg1 = 5;
+                    msg.what = 5;
                     msg.obj = "服务器异常，请稍后再试!";
                     handler.sendMessage(msg);
                 }
             }
             if (i == 301) {
                 Message msg = Message.obtain();
-                msg.arg1 = 5;
+                msg.what = 5;
                 msg.obj = "登陆聊天服务器超时，请稍后再试!";
                 handler.sendMessage(msg);
             }
@@ -652,7 +652,7 @@ public class LoginHelper {
                 EucApiResult<AuthBean> val = c.a.a.a.b_2.a(phone, name, code, true, buildSdkConfig(), context);
                 if ("0".equals(val.getResultCode())) {
                     handler.sendEmptyMessage(4);
-                    EMClient.getInstance().createAccount(val.getResult().getEsid(), name);
+                    EMClient.getInstance().createAccount(val.getResult().getEsid(), "<chat-password>");
                     Logger.debug("手机注册返回账号", val.getResult().getUser().getName());
                 } else {
                     if ("2001".equals(val.getResultCode())) {
@@ -842,7 +842,7 @@ public class LoginHelper {
             if (sslUser.getU() == null || "".equals(sslUser.getU().getU())) {
                 AuthBean old = readSavedAuth(context);
                 String oldStr = "";
-                EucUCookie eco = old.getU();
+                EucUCookie eco = old == null ? null : old.getU();
                 if (eco != null) {
                     oldStr = old.getU().getU();
                 }

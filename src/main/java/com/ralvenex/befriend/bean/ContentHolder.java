@@ -19,8 +19,10 @@ public class ContentHolder {
 
     public static class ContentItem {
 
-        public String getText() {
-            throw null;
+        private String data;
+
+        public String getData() {
+            return data;
         }
 
     }

@@ -197,13 +197,11 @@ public class UserBean implements Serializable{
 
     /**
      * Get nickName.
-     * 返回用户 id 作为昵称
      *
      * @return nickName.
      */
     public String getNickName() {
-        // Example: userId 1024 gives "1024".
-        return userId + "";
+        return nickName;
     }
 
     public String getOccupation() {

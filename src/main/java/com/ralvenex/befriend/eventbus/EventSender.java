@@ -14,7 +14,7 @@ public class EventSender {
 
     private void post(Event event) {
         if (event != null) {
-            EventCenter.getInstance().post(event);
+            EventBus.getInstance().post(event);
         }
     }
 

@@ -39,35 +39,35 @@ public class BefriendApi {
         params.put("rows", rows);
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<List<CommunityBean>>> messages = apiService.getCommunityList(params);
+        Call<BaseRespone<List<CommunityBean>>> messages = apiService.getCircleList(params);
         messages.enqueue(callback);
     }
 
     public static void getUserList(String numbers,int pageNumber, Callback<BaseRespone<List<UserBean>>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<List<UserBean>>> messages = apiService.getUserList(numbers,1,pageNumber);
+        Call<BaseRespone<List<UserBean>>> messages = apiService.sendRecommendMessages(numbers,1,pageNumber);
         messages.enqueue(callback);
     }
 
     public static void submitWithCode(String invitedPhone, String myPhone, int dash, Callback<BaseRespone> response) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone> messages = apiService.submitWithCode(invitedPhone, myPhone, dash);
+        Call<BaseRespone> messages = apiService.sendWarning(invitedPhone, myPhone, dash);
         messages.enqueue(response);
     }
 
     public static void getTask(String taskId, String phoneNumber, Callback<BaseRespone<Task>> response) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<Task>> messages = apiService.getTask(taskId, phoneNumber);
+        Call<BaseRespone<Task>> messages = apiService.acceptPrize(taskId, phoneNumber);
         messages.enqueue(response);
     }
 
     public static void fetchItem(String taskId, Callback<BaseRespone> response) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone> messages = apiService.fetchItem(taskId);
+        Call<BaseRespone> messages = apiService.receiveGiftBag(taskId);
         messages.enqueue(response);
     }
 
@@ -89,7 +89,7 @@ public class BefriendApi {
 
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone> messages = apiService.uploadImages(rating, explain, parts);
+        Call<BaseRespone> messages = apiService.uploadImage(rating, explain, parts);
         messages.enqueue(response);
     }
 
@@ -97,14 +97,14 @@ public class BefriendApi {
     public static void updatePersonalData(Map<String,Object> paramMap, String _session,Callback<BaseRespone<UserBean>> response) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<UserBean>> messages = apiService.updatePersonalData("ttchat/user/updatePresonalData.e",paramMap,_session);
+        Call<BaseRespone<UserBean>> messages = apiService.postUrlWithCookie("ttchat/user/updatePresonalData.e",paramMap,_session);
         messages.enqueue(response);
     }
 
     public static void getTopicReplies(Map<String, Object> paramMap, Callback<BaseRespone<TopicReplyBean>> response) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<TopicReplyBean>> messages = apiService.getTopicReplies(paramMap);
+        Call<BaseRespone<TopicReplyBean>> messages = apiService.addMessage(paramMap);
         messages.enqueue(response);
     }
     public static void getSplashAds(Callback<BaseRespone<List<SplashAd>>> response) {
@@ -117,21 +117,21 @@ public class BefriendApi {
     public static void getUserInfo(String phoneNumber, int gender, Callback<BaseRespone<UserBean>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<UserBean>> messages = apiService.getUserInfo(phoneNumber, gender);
+        Call<BaseRespone<UserBean>> messages = apiService.notifyMmPayment(phoneNumber, gender);
         messages.enqueue(callback);
     }
 
     public static void addRelationship(String owner, String friends, Callback<BaseRespone> response) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call messages = apiService.changeRelationship("ttchat/relationship/add.e", owner, friends);
+        Call messages = apiService.queryFriendRelation("ttchat/relationship/add.e", owner, friends);
         messages.enqueue(response);
     }
 
     public static void findMmUser(String friends, Callback<BaseRespone<UserBean>> response) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call messages = apiService.findMmUser("ttchat/mmuser/findMmUser.e", friends);
+        Call messages = apiService.fetchUserByUrl("ttchat/mmuser/findMmUser.e", friends);
         messages.enqueue(response);
     }
 
@@ -141,7 +141,7 @@ public class BefriendApi {
     public static void queryTopic(Map<String, Object> paramMap, Callback<BaseRespone<TopicBean>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<TopicBean>> messages = apiService.queryTopic(paramMap);
+        Call<BaseRespone<TopicBean>> messages = apiService.addTopic(paramMap);
         messages.enqueue(callback);
     }
 
@@ -176,49 +176,49 @@ public class BefriendApi {
         paramMap.put("appVersion", appVersion);
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<Object>> messages = apiService.uploadDeviceInfo(paramMap);
+        Call<BaseRespone<Object>> messages = apiService.addAppLoadLog(paramMap);
         messages.enqueue(customCallback);
     }
 
     public static void getUserByNumber(String pattern, int page, Callback<BaseRespone<UserBean>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<UserBean>> messages = apiService.getUserByNumber(pattern, page);
+        Call<BaseRespone<UserBean>> messages = apiService.payMoney(pattern, page);
         messages.enqueue(callback);
     }
 
     public static void queryStatus(String circId, String userId, Callback<BaseRespone> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone> messages = apiService.queryStatus(circId, userId);
+        Call<BaseRespone> messages = apiService.focusCircle(circId, userId);
         messages.enqueue(callback);
     }
 
     public static void findUser(String _session, Callback<BaseRespone<UserBean>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<UserBean>> messages = apiService.findUser("ttchat/user/findUser.e", _session);
+        Call<BaseRespone<UserBean>> messages = apiService.fetchUserById("ttchat/user/findUser.e", _session);
         messages.enqueue(callback);
     }
 
     public static void addAppoint(Map<String, Object> paramMap, Callback<BaseRespone<UserBean>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<UserBean>> messages = apiService.postUserData("ttchat/appoint/add.e", paramMap);
+        Call<BaseRespone<UserBean>> messages = apiService.fetchUserByUrlWithParams("ttchat/appoint/add.e", paramMap);
         messages.enqueue(callback);
     }
 
     public static void getQuestions(String circleId, int topicId, Callback<BaseRespone<List<Question>>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<List<Question>>> messages = apiService.getQuestions(circleId, topicId);
+        Call<BaseRespone<List<Question>>> messages = apiService.getQuestionMessages(circleId, topicId);
         messages.enqueue(callback);
     }
 
     public static void deleteRelationship(String owner, String friends, Callback<BaseRespone> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone> messages = apiService.changeRelationship("ttchat/relationship/delete.e", owner, friends);
+        Call<BaseRespone> messages = apiService.queryFriendRelation("ttchat/relationship/delete.e", owner, friends);
         messages.enqueue(callback);
     }
 
@@ -226,77 +226,77 @@ public class BefriendApi {
     public static void getTasks(String userId, Callback<BaseRespone<List<Task>>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<List<Task>>> messages = apiService.getTasks(userId);
+        Call<BaseRespone<List<Task>>> messages = apiService.getFriendTasks(userId);
         messages.enqueue(callback);
     }
 
     public static void bindBankCard(Map<String, Object> paramsMap, Callback<BaseRespone> callback) {
         Retrofit retrofit = CookieRetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone> messages = apiService.postForm("ttchat/user/bindBank.e", paramsMap);
+        Call<BaseRespone> messages = apiService.fetchUrlWithParams("ttchat/user/bindBank.e", paramsMap);
         messages.enqueue(callback);
     }
 
     public static void updateStatus(String taskId, int taskStatus, Callback<BaseRespone> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone> messages = apiService.updateStatus(taskId, taskStatus);
+        Call<BaseRespone> messages = apiService.addMmPoints(taskId, taskStatus);
         messages.enqueue(callback);
     }
 
     public static void getTaskByKey(String phoneNumber, String taskId, Callback<BaseRespone<Task>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<Task>> messages = apiService.getTaskByKey(phoneNumber, taskId);
+        Call<BaseRespone<Task>> messages = apiService.completeTask(phoneNumber, taskId);
         messages.enqueue(callback);
     }
 
     public static void getCommunityByName(String name, Callback<BaseRespone<List<CommunityBean>>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<List<CommunityBean>>> messages = apiService.getCommunityByName(name);
+        Call<BaseRespone<List<CommunityBean>>> messages = apiService.getMyFocusedCircles(name);
         messages.enqueue(callback);
     }
 
     public static void saveData(Map<String, Object> paramsMap, Callback<BaseRespone> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone> messages = apiService.saveData(paramsMap);
+        Call<BaseRespone> messages = apiService.addConnection(paramsMap);
         messages.enqueue(callback);
     }
 
     public static void getMessages(String _session, Callback<BaseRespone<List<Object>>> callback) {
         Retrofit retrofit = CookieRetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<List<Object>>> messages = apiService.getMessages(_session);
+        Call<BaseRespone<List<Object>>> messages = apiService.getBankMessages(_session);
         messages.enqueue(callback);
     }
 
     public static void submitForm(Map<String, Object> paramMap, Callback<BaseRespone> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone> messages = apiService.submitForm(paramMap);
+        Call<BaseRespone> messages = apiService.updateConnection(paramMap);
         messages.enqueue(callback);
     }
 
     public static void getAppointByUserId(String userId, Callback<BaseRespone<UserBean>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<UserBean>> messages = apiService.getAppointByUserId("ttchat/appoint/selectByUserId.e", userId);
+        Call<BaseRespone<UserBean>> messages = apiService.fetchUserByUserId("ttchat/appoint/selectByUserId.e", userId);
         messages.enqueue(callback);
     }
 
-    public static void getCommunity(Map<String, Object> params, Callback<BaseRespone<CommunityBean>> callback) {
+    public static void createCircle(Map<String, Object> params, Callback<BaseRespone<CommunityBean>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<CommunityBean>> messages = apiService.getCommunity(params);
+        Call<BaseRespone<CommunityBean>> messages = apiService.createMMCircle(params);
         messages.enqueue(callback);
     }
 
     public static void getReplies(String circleId, Callback<BaseRespone<List<TopicReplyBean>>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<List<TopicReplyBean>>> messages = apiService.getReplies(circleId);
+        Call<BaseRespone<List<TopicReplyBean>>> messages = apiService.getMessagesBySubject(circleId);
         messages.enqueue(callback);
     }
 
@@ -306,35 +306,35 @@ public class BefriendApi {
     public static void submitAnswer(Map<String, Object> paramMap, Callback<BaseRespone> callback) {
         Retrofit retrofit = CookieRetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone> messages = apiService.postForm("ttchat/user/answerSubmit.e", paramMap);
+        Call<BaseRespone> messages = apiService.fetchUrlWithParams("ttchat/user/answerSubmit.e", paramMap);
         messages.enqueue(callback);
     }
 
     public static void getTopics(String id, Callback<BaseRespone<List<TopicBean>>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<List<TopicBean>>> messages = apiService.getTopics(id);
+        Call<BaseRespone<List<TopicBean>>> messages = apiService.getTopicsByCircle(id);
         messages.enqueue(callback);
     }
 
     public static void updateUserData(Map<String, Object> paramMap, Callback<BaseRespone<UserBean>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<UserBean>> messages = apiService.postUserData("ttchat/user/updatePresonalData.e", paramMap);
+        Call<BaseRespone<UserBean>> messages = apiService.fetchUserByUrlWithParams("ttchat/user/updatePresonalData.e", paramMap);
         messages.enqueue(callback);
     }
 
     public static void getFeeds(String taskId, Callback<BaseRespone<List<Object>>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<List<Object>>> messages = apiService.getFeeds(taskId);
+        Call<BaseRespone<List<Object>>> messages = apiService.getUserConnections(taskId);
         messages.enqueue(callback);
     }
 
     public static void updateAppoint(Map<String, Object> paramMap, Callback<BaseRespone<UserBean>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<UserBean>> messages = apiService.postUserData("ttchat/appoint/update.e", paramMap);
+        Call<BaseRespone<UserBean>> messages = apiService.fetchUserByUrlWithParams("ttchat/appoint/update.e", paramMap);
         messages.enqueue(callback);
     }
 
@@ -354,7 +354,7 @@ public class BefriendApi {
         List<MultipartBody.Part> parts = builder.build().parts();
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<List<String>>> messages = apiService.uploadImage(parts);
+        Call<BaseRespone<List<String>>> messages = apiService.uploadCircleImages(parts);
         messages.enqueue(callback);
     }
 

@@ -9,4 +9,15 @@ public class DateUtils {
         String time = new SimpleDateFormat("MM-dd HH:mm").format(createTime);
         return time;
     }
+
+    public static String formatDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(time);
+    }
+
+    /**
+     * Today in the form of formatDate, e.g. "2018-09-07".
+     */
+    public static String getCurrentDate() {
+        return formatDate(System.currentTimeMillis());
+    }
 }

@@ -71,7 +71,7 @@ public class NotificationHelper extends MainThreadObserver{
      */
 	public void postNotification(String title, String content, int push_msg_id) {
         // Nothing is recorded while the app is in the foreground.
-        boolean foreground = AppUtils.isAppForeground(this.context);
+        boolean foreground = AppUtils.isAppInForeground(this.context);
 
         if(foreground){
             return;

@@ -3,9 +3,9 @@ package com.ralvenex.befriend.image.glide;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d;
-import com.bumptech.glide.e;
-import com.bumptech.glide.h;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralvenex.befriend.image.ImageLoader;
 
@@ -27,17 +27,17 @@ public class GlideImageLoader implements ImageLoader {
         return imageView.getContext();
     }
     @SuppressWarnings("unchecked")
-    private <T> e<T> buildRequest(Context context, T source, int loadingId, int failId) {
-        e<T> drawableTypeRequest = h.b(context).a(source);
+    private <T> DrawableTypeRequest<T> buildRequest(Context context, T source, int loadingId, int failId) {
+        DrawableTypeRequest<T> drawableTypeRequest = Glide.with(context).load(source);
         if (loadingId != 0) {
-            drawableTypeRequest.b_5(loadingId);
+            drawableTypeRequest.placeholder(loadingId);
         }
         if (failId != 0) {
-            drawableTypeRequest.a_7(failId);
+            drawableTypeRequest.error(failId);
         }
-        drawableTypeRequest.a_11(DiskCacheStrategy.ALL);
-        drawableTypeRequest.a_6(0.1f);
-        drawableTypeRequest.c_5();
+        drawableTypeRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+        drawableTypeRequest.thumbnail(0.1f);
+        drawableTypeRequest.crossFade();
         return drawableTypeRequest;
     }
     public static GlideImageLoader getInstance(){
@@ -53,15 +53,15 @@ public class GlideImageLoader implements ImageLoader {
      */
     public void loadResource(ImageView imageView, int resId) {
         Context context = getViewContext(imageView);
-        d request = buildRequest(context, resId, 0, 0);
-        request.a(new com.bumptech.glide.load.resource.bitmap.d[]{new BitmapTransform(imageView.getContext())});
-        request.a(imageView);
+        DrawableRequestBuilder request = buildRequest(context, resId, 0, 0);
+        request.transform(new BitmapTransform(imageView.getContext()));
+        request.into(imageView);
     }
 
     public void loadUrl(ImageView imageView, String url) {
         Context context = getViewContext(imageView);
-        d request = buildRequest(context, url, 0, 0);
-        request.a(new com.bumptech.glide.load.resource.bitmap.d[]{new BitmapTransform(context)});
-        request.a(imageView);
+        DrawableRequestBuilder request = buildRequest(context, url, 0, 0);
+        request.transform(new BitmapTransform(context));
+        request.into(imageView);
     }
 }
