@@ -3,13 +3,22 @@ package com.ralvenex.befriend;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
+import com.ralvenex.befriend.auth.LoginHelper;
 import com.ralvenex.befriend.server.ApiServerStandIn;
+import com.ralvenex.befriend.service.RecommendService;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +35,32 @@ public abstract class AppTest {
         if (server == null) {
             server = ApiServerStandIn.start();
         }
+    }
+
+    /** As a phone does, binding the recommend service hands over the service's own binder. */
+    @Before
+    public void bindRecommendService() {
+        RecommendService service = Robolectric.buildService(RecommendService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RecommendService.class), service.onBind(null));
+    }
+
+    /** Registers the account with the sign-in stand-in (if new) and signs in through LoginHelper; returns its esid. */
+    protected static String signIn(String account, String password) {
+        final int[] what = {-1};
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                what[0] = msg.what;
+            }
+        };
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginHelper.startPasswordLogin(activity, handler, account, password);
+        waitUntil(() -> what[0] == 4 || what[0] == 5);
+        what[0] = -1;
+        LoginHelper.startSsoLogin(activity, handler, account, password);
+        waitUntil(() -> what[0] == 0);
+        return TTApplication.authBean.getEsid();
     }
 
     /** Runs the main looper until the condition holds (background threads and HTTP answer meanwhile). */

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ralvenex.befriend.R;
 import com.ralvenex.befriend.TTApplication;
 import com.ralvenex.befriend.eventbus.Event;
-import com.ralvenex.befriend.event.bus.NoticeDispatcher;
+import com.ralvenex.befriend.eventbus.EventBus;
 import com.ralvenex.befriend.eventbus.MainThreadObserver;
 import com.ralvenex.befriend.user.bean.ChatFriendsModel;
 import com.ralvenex.befriend.user.ui.ActChatFriendsManager;
@@ -79,7 +79,7 @@ public class ChatManageHolder extends MainThreadObserver implements ItemBinder<C
     }
 
     public void registerEvents(MainThreadObserver observer) {
-        NoticeDispatcher bus = NoticeDispatcher.getInstance();
+        EventBus bus = EventBus.getInstance();
 
         String[] events = new String[]{"ttim.friend.accept",
                 "ttim.friend.notice"};

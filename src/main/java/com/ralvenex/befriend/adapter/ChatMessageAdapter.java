@@ -17,7 +17,7 @@ import com.ralvenex.befriend.TTApplication;
 import com.ralvenex.befriend.customviews.ActChatMessageStateImageView;
 import com.ralvenex.befriend.user.ui.UserInfoActivity;
 import com.ralvenex.befriend.util.DateUtils;
-import com.ralvenex.befriend.utils.LogUtil;
+import com.ralvenex.befriend.util.Logger;
 import com.ralvenex.befriend.image.glide.GlideImageLoader;
 import com.hyphenate.chat.EMMessage;
 
@@ -225,7 +225,7 @@ public class ChatMessageAdapter extends BaseListAdapter<EMMessage> {
                             // cleared.
                             holder.stateView.setSuccess(false);
                             holder.stateView.setFiled(false);
-                            LogUtil.d("qwe", this.items.get(position).status() + "");
+                            Logger.debug("qwe", this.items.get(position).status() + "");
                             switch (this.items.get(position).status()) {
                                 case SUCCESS:
                                     holder.stateView.setSuccess(true);
@@ -304,7 +304,7 @@ public class ChatMessageAdapter extends BaseListAdapter<EMMessage> {
         // retrying on later binds until a laid-out row gives a non-zero height.
         if (itemHeight == 0) {
             itemHeight = convertView.getHeight();
-            LogUtil.d("actchatAdapter---------itemheight=" + this.itemHeight);
+            Logger.debug("actchatAdapter---------itemheight=" + this.itemHeight);
         }
         if (isLeft) {
             // Only left rows get the listener. A left view is never reused for a right row, so no

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
 import com.ralvenex.befriend.R;
 import com.ralvenex.befriend.TTApplication;
 import com.ralvenex.befriend.bean.BaseRespone;
@@ -100,10 +101,10 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 hotListHolder.itemView.setTag(i);
                 hotListHolder.topicNameEt.setText(bean.getCircleName());
                 hotListHolder.et.setText(bean.isUserFocus()?"已关注":"关注");
-                com.bumptech.glide.h.b(context)
-                        .a(bean.getCircleIcon())
-                        .a_7(R.mipmap.ic_launcher)
-                        .a(hotListHolder.topicLogo);
+                Glide.with(context)
+                        .load(bean.getCircleIcon())
+                        .error(R.mipmap.ic_launcher)
+                        .into(hotListHolder.topicLogo);
                 break;
             case 6://标题分割条
                 TitleHolder titleHolder = (TitleHolder) viewHolder;
@@ -118,9 +119,9 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         break;
                     case 2:
                         titleHolder.moreCommunity.setVisibility(View.VISIBLE);
-                        com.bumptech.glide.h.b(context)
-                                .a(R.mipmap.icon_more)
-                                .a(titleHolder.moreCommunity);
+                        Glide.with(context)
+                                .load(R.mipmap.icon_more)
+                                .into(titleHolder.moreCommunity);
                         break;
                     case 3:
                         titleHolder.moreCommunity.setVisibility(View.VISIBLE);
@@ -135,24 +136,24 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // "type" extra when the row is clicked. Other values keep the previous image.
                 switch (bean.getUserId()){
                     case 0://动漫
-                        com.bumptech.glide.h.b(context)
-                                .a(R.drawable.ic_community_cartoon)
-                                .a(typeHolder.imgType);
+                        Glide.with(context)
+                                .load(R.drawable.ic_community_cartoon)
+                                .into(typeHolder.imgType);
                         break;
                     case 1:
-                        com.bumptech.glide.h.b(context)
-                                .a(R.drawable.ic_community_donghua)
-                                .a(typeHolder.imgType);
+                        Glide.with(context)
+                                .load(R.drawable.ic_community_donghua)
+                                .into(typeHolder.imgType);
                         break;
                     case 2:
-                        com.bumptech.glide.h.b(context)
-                                .a(R.drawable.ic_community_game)
-                                .a(typeHolder.imgType);
+                        Glide.with(context)
+                                .load(R.drawable.ic_community_game)
+                                .into(typeHolder.imgType);
                         break;
                     case 3:
-                        com.bumptech.glide.h.b(context)
-                                .a(R.drawable.ic_community_other)
-                                .a(typeHolder.imgType);
+                        Glide.with(context)
+                                .load(R.drawable.ic_community_other)
+                                .into(typeHolder.imgType);
                         break;
                 }
                 break;

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.ralvenex.befriend.R;
 import com.ralvenex.befriend.TTApplication;
@@ -107,8 +108,8 @@ public class CommunityListAdapter extends BaseAdapter {
             holder.et.setVisibility(View.VISIBLE);
             holder.et.setText(communityBean.isUserFocus() ? "已关注" : "关注");
         }
-        com.bumptech.glide.d request = Glide.with(context).load(communityBean.getCircleIcon());
-        request.a_7(R.mipmap.ic_launcher);
+        DrawableRequestBuilder<String> request = Glide.with(context).load(communityBean.getCircleIcon());
+        request.error(R.mipmap.ic_launcher);
         request.into(holder.topicLogo);
         return convertView;
     }

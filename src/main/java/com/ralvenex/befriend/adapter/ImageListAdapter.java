@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.ralvenex.befriend.R;
 import com.ralvenex.befriend.bean.FileInfo;
@@ -69,10 +70,10 @@ public class ImageListAdapter extends BaseAdapter {
             return view;
 
         FileInfo info = files.get(position);
-        com.bumptech.glide.d requestBuilder = Glide.with(context).load(info.getFilePath());
-        requestBuilder.d();
-        requestBuilder.b_5(R.mipmap.ic_launcher);
-        requestBuilder.e();
+        DrawableRequestBuilder<String> requestBuilder = Glide.with(context).load(info.getFilePath());
+        requestBuilder.centerCrop();
+        requestBuilder.placeholder(R.mipmap.ic_launcher);
+        requestBuilder.crossFade();
 
         requestBuilder.into(holder.thumbView);
 

@@ -11,8 +11,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.ralvenex.befriend.R;
 import com.ralvenex.befriend.bean.TopicReplyBean;
-import com.ralvenex.befriend.util.DateUtil;
+import com.ralvenex.befriend.util.DateUtils;
 import com.ralvenex.befriend.util.PhoneUtils;
+import common.util.text.InputValidator;
 
 import java.util.List;
 
@@ -88,7 +89,7 @@ public class TopicReplyAdapter extends BaseAdapter {
         }
 
         String userId = reply.getUserId() + "";
-        if (PhoneUtils.isPhoneNumber(userId)) {
+        if (InputValidator.isValidPhone(userId)) {
             // The floor number is 1-based, e.g. position 0 gives "1楼  " followed by the id. Ids
             // that look like phone numbers go through formatPhoneNumber first.
             holder.userView.setText((position + 1) + "楼  " + PhoneUtils.formatPhoneNumber(userId));
@@ -96,7 +97,7 @@ public class TopicReplyAdapter extends BaseAdapter {
             holder.userView.setText((position + 1) + "楼  " + userId);
         }
         holder.contentView.setText(reply.getMessageContent());
-        holder.timeView.setText(DateUtil.format(reply.getCreateDateTime()));
+        holder.timeView.setText(DateUtils.formatTime(reply.getCreateDateTime()));
         return view;
     }
 

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.ralvenex.befriend.StyleAttrs;
+import com.ralvenex.befriend.R;
 
 import java.util.ArrayList;
 
@@ -95,13 +95,10 @@ public class WaveView extends LinearLayout {
 
     // 读取标签
     private void readAttributes(Context context, AttributeSet attrs) {
-        // Read by position: index 2 is the color and index 1 the alpha, so reordering
-        // StyleAttrs.MaterialLayout changes which attribute is read. Without attrs, the field
-        // defaults of blue and 255 stay.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleAttrs.MaterialLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialLayout);
 
-        rippleColor = a.getColor(2, Color.WHITE);
-        alpha = a.getInteger(1, 255);
+        rippleColor = a.getColor(R.styleable.MaterialLayout_ripple_color, Color.WHITE);
+        alpha = a.getInteger(R.styleable.MaterialLayout_ripple_alpha, 255);
 
         // 清除typedArray 的缓存
         a.recycle();

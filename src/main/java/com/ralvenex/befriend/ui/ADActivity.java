@@ -13,19 +13,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
 import com.ralvenex.befriend.R;
 import com.ralvenex.befriend.bean.BaseRespone;
 import com.ralvenex.befriend.bean.SplashAd;
 import com.ralvenex.befriend.http.BefriendApi;
 import com.ralvenex.befriend.user.ui.UserCenterActivity;
-import com.ralvenex.befriend.util.DateUtil;
+import com.ralvenex.befriend.util.DateUtils;
 import com.ralvenex.befriend.util.DownloadHelper;
 import com.ralvenex.befriend.util.Logger;
 import com.ralvenex.befriend.util.PreferencesHelper;
@@ -62,7 +62,7 @@ public class ADActivity extends BaseActivity {
         // later.
         adImg.setTag(R.id.tag_user_id_card_1, ad);
         if (!isFinishing())
-            h.a(this).a(ad.getImgUrl()).a(adImg);
+            Glide.with(this).load(ad.getImgUrl()).into(adImg);
     }
 
     /**
@@ -85,7 +85,7 @@ public class ADActivity extends BaseActivity {
         adImg.setClickable(false);
         // The stored "redirectUrl" preference is compared with today's date: a match picks
         // UserCenterActivity, anything else DateRecommendActivity.
-        Class aimClass = PreferencesHelper.getInstance().getString("redirectUrl").equals(DateUtil.getCurrentDate()) ? UserCenterActivity.class : DateRecommendActivity.class;
+        Class aimClass = PreferencesHelper.getInstance().getString("redirectUrl").equals(DateUtils.getCurrentDate()) ? UserCenterActivity.class : DateRecommendActivity.class;
         navigateTo(aimClass);
         // WebActivity starts 50 ms after the target screen so it opens on top of it; finish then
         // removes this screen.
@@ -170,7 +170,7 @@ public class ADActivity extends BaseActivity {
         }
         // Cleared so that the next onResume builds a fresh timer.
         countDownTimer = null;
-            Class aimClass = PreferencesHelper.getInstance().getString("redirectUrl").equals(DateUtil.getCurrentDate()) ? UserCenterActivity.class : DateRecommendActivity.class;
+            Class aimClass = PreferencesHelper.getInstance().getString("redirectUrl").equals(DateUtils.getCurrentDate()) ? UserCenterActivity.class : DateRecommendActivity.class;
             navigateTo(aimClass);
         finish();
     }
@@ -199,7 +199,7 @@ public class ADActivity extends BaseActivity {
             openRedirect(ad.getUrl());
         } else if (ad.getUrlType() == 2) {
             downloader = DownloadHelper.getInstance();
-            if (a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 !=  PackageManager.PERMISSION_GRANTED) {
                 // Request code 1001 is matched again in onRequestPermissionsResult and
                 // onActivityResult.

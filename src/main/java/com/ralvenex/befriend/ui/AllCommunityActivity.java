@@ -139,7 +139,7 @@ public class AllCommunityActivity extends  BaseActivity {
             communityAdapter=new CommunityListAdapter(this,data,false);
             list.setAdapter(communityAdapter);
         }else {
-            communityAdapter.addItem(community);
+            communityAdapter.prependItem(community);
         }
     }
 
@@ -149,7 +149,7 @@ public class AllCommunityActivity extends  BaseActivity {
      */
     private void updateList(List<CommunityBean> data, boolean refresh) {
         if (communityAdapter != null && !refresh)
-            communityAdapter.addItems(data);
+            communityAdapter.appendItems(data);
         else {
             communityAdapter = new CommunityListAdapter(this, data, false);
             list.setAdapter(communityAdapter);

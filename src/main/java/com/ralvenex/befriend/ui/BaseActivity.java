@@ -155,18 +155,18 @@ public class BaseActivity extends AppCompatActivity implements EMMessageListener
     public void showDialog(String title, String okText, String cancelText, DialogInterface.OnClickListener okClickListener,
                            DialogInterface.OnClickListener cancelClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(title);
-        builder.b(okText, okClickListener);
-        builder.a(cancelText, cancelClickListener);
-        builder.a().show();
+        builder.setTitle(title);
+        builder.setPositiveButton(okText, okClickListener);
+        builder.setNegativeButton(cancelText, cancelClickListener);
+        builder.create().show();
     }
 
     public void setupToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 

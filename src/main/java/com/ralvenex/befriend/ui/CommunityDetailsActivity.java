@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.ralvenex.befriend.R;
 import com.ralvenex.befriend.TTApplication;
 import com.ralvenex.befriend.adapter.TopicListAdapter;
@@ -197,9 +197,9 @@ public class CommunityDetailsActivity extends BaseActivity {
     private void bindCommunityInfo() {
         communityName.setText(community.getCircleName());
         communityTag.setText(community.getCircleLabel());
-        d request = Glide.with(this).load(community.getCircleIcon());
-        request.a_7(R.mipmap.ic_launcher);
-        request.a(logoImg);
+        DrawableRequestBuilder<String> request = Glide.with(this).load(community.getCircleIcon());
+        request.error(R.mipmap.ic_launcher);
+        request.into(logoImg);
 
         refresh.setColorSchemeResources(R.color.colorAccent);
         refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

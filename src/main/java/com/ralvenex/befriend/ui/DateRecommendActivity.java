@@ -21,7 +21,7 @@ import com.ralvenex.befriend.customviews.CircleImageView;
 import com.ralvenex.befriend.eventbus.Event;
 import com.ralvenex.befriend.http.BefriendApi;
 import com.ralvenex.befriend.image.glide.GlideImageLoader;
-import com.ralvenex.befriend.util.DateUtil;
+import com.ralvenex.befriend.util.DateUtils;
 import com.ralvenex.befriend.util.Logger;
 import com.ralvenex.befriend.util.PreferencesHelper;
 import com.ralvenex.befriend.user.chat.ActChat;
@@ -255,7 +255,7 @@ public class DateRecommendActivity extends BaseObserverActivity {
                                 // Today's date is saved under "redirectUrl" only after a non-empty
                                 // list was shown. An empty list, a null body or an exception
                                 // leaves it unchanged.
-                                String date = DateUtil.getDateString();
+                                String date = DateUtils.getCurrentDate();
                                 PreferencesHelper.getInstance().putString2("redirectUrl", date);
                             } else {
                                 Logger.debug("获取特别推荐失败，请检查！");
@@ -294,7 +294,7 @@ public class DateRecommendActivity extends BaseObserverActivity {
      * Returns "ttim.chat.login", the only name handleEvent acts on.
      */
     @Override
-    protected String[] requestRecommend() {
+    protected String[] getObservedEventNames() {
         return new String[]{"ttim.chat.login"};
     }
 }

@@ -68,13 +68,13 @@ public class FocusActivity extends BaseActivity {
             communities.add(community);
             communityAdapter = new CommunityListAdapter(this, communities, true);
         } else {
-            communityAdapter.addItem(community);
+            communityAdapter.prependItem(community);
         }
     }
 
     private void showCommunities(List<CommunityBean> communities, boolean isCreated) {
         if (communityAdapter != null && !isCreated) {
-            communityAdapter.addItems(communities);
+            communityAdapter.appendItems(communities);
         } else {
             communityAdapter = new CommunityListAdapter(this, communities, true);
             list.setAdapter(communityAdapter);

@@ -82,7 +82,7 @@ public class StartCameraActivity extends BaseObserverActivity {
     EditText actAddConnectionEmail;
     @BindView(R.id.act_add_connection_ok)
     Button actAddConnectionOk;
-    private com.gardanex.b_2 recognizer;
+    private com.gardanex.CloudManager recognizer;
     private boolean storageAvailable = false;
     private boolean storageWritable = false;
     private File imageFile = null;
@@ -151,7 +151,7 @@ public class StartCameraActivity extends BaseObserverActivity {
 
     private void initRecognizer() {
         //初始化识别器
-        this.recognizer = new com.gardanex.b_2(StartCameraActivity.this, "YOUR_API_KEY");
+        this.recognizer = new com.gardanex.CloudManager(StartCameraActivity.this, "YOUR_API_KEY");
 
         // MEDIA_MOUNTED gives read and write, MEDIA_MOUNTED_READ_ONLY gives read only, and any
         // other state gives neither. The last two end the flow in checkStoragePermission without a
@@ -178,9 +178,9 @@ public class StartCameraActivity extends BaseObserverActivity {
      */
     private void startRecognition() {
         // 连接判断
-        com.gardanex.d.b_2 networkState = new com.gardanex.d.b_2(getApplication());
+        com.gardanex.NetworkState networkState = new com.gardanex.NetworkState(getApplication());
         String msg = "";
-        if (networkState.a()) {
+        if (networkState.isConnected()) {
             if (imagePath != null) {
                 progressDialog = ProgressDialog.show(StartCameraActivity.this, "", "正在识别请稍后......");
                 RecognizeTask task = new RecognizeTask();
@@ -202,7 +202,7 @@ public class StartCameraActivity extends BaseObserverActivity {
             try {
                 // If the call throws, recognizedResult keeps its previous value, possibly null,
                 // and that value is still sent on.
-                recognizedResult = recognizer.a("auto", imagePath);
+                recognizedResult = recognizer.encrypt("auto", imagePath);
             } catch (Exception e) {
 
             }
@@ -431,7 +431,7 @@ public class StartCameraActivity extends BaseObserverActivity {
     }
 
     @Override
-    protected String[] requestRecommend() {
+    protected String[] getObservedEventNames() {
         return new String[0];
     }
 

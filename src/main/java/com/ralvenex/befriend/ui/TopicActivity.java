@@ -25,7 +25,7 @@ import com.ralvenex.befriend.bean.BaseRespone;
 import com.ralvenex.befriend.bean.TopicBean;
 import com.ralvenex.befriend.bean.TopicReplyBean;
 import com.ralvenex.befriend.http.BefriendApi;
-import com.ralvenex.befriend.util.DateUtil;
+import com.ralvenex.befriend.util.DateUtils;
 import com.ralvenex.befriend.view.LoadingDialogHelper;
 
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ public class TopicActivity extends BaseActivity {
         // null pointer.
         tvName.setText(topic.getTitle());
         tvInfo.setText(topic.getContent());
-        tvTime.setText(DateUtil.formatDateTime(topic.getCreateDateTime()));
+        tvTime.setText(DateUtils.formatTime(topic.getCreateDateTime()));
         refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

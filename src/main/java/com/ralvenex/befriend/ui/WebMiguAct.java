@@ -42,7 +42,7 @@ public class WebMiguAct extends BaseObserverActivity{
     }
 
     @Override
-    protected String[] requestRecommend(){
+    protected String[] getObservedEventNames(){
         return new String[0];
     }
 

@@ -47,7 +47,7 @@ public class WebPayAct extends BaseObserverActivity{
     }
 
     @Override
-    protected String[] requestRecommend(){
+    protected String[] getObservedEventNames(){
         return new String[0];
     }
 
@@ -78,7 +78,7 @@ public class WebPayAct extends BaseObserverActivity{
                     showToast("支付成功");
                     if(vipFlag){
                         // Create Retrofit
-                        String userId = TTApplication.getInstance().getUserId();
+                        String userId = TTApplication.getInstance().getTradeUserId();
                         Retrofit retrofit = RetrofitProvider.createRetrofit("http://service.pay.appeasou.com/",
                                 GsonConverterFactory.create());
                         // Create Service

@@ -37,7 +37,7 @@ public class GlideImageLoader implements ImageLoader {
         }
         drawableTypeRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
         drawableTypeRequest.thumbnail(0.1f);
-        drawableTypeRequest.crossFade();
+        drawableTypeRequest.dontAnimate();
         return drawableTypeRequest;
     }
     public static GlideImageLoader getInstance(){

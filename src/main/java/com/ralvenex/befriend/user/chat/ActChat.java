@@ -77,9 +77,9 @@ public class ActChat extends BaseObserverActivity implements View.OnClickListene
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             // 显示后退按钮
-            ab.d(true);
+            ab.setDisplayHomeAsUpEnabled(true);
             // 是否显示标题栏
-            ab.e(false);
+            ab.setDisplayShowTitleEnabled(false);
         }
         initViews();
         bindListeners();
@@ -122,7 +122,7 @@ public class ActChat extends BaseObserverActivity implements View.OnClickListene
 
     private void sendWarning() {
         // Runs only from a successful send callback, once per delivered message.
-        BefriendApi.submitWithCode(TTApplication.loginInfo.getEsid(), peerId, 4, new Callback<BaseRespone>() {
+        BefriendApi.submitWithCode(TTApplication.authBean.getEsid(), peerId, 4, new Callback<BaseRespone>() {
             @Override
             public void onResponse(Call<BaseRespone> call, Response<BaseRespone> response) {
                 Logger.info((null != response.body()) ? "发送预警成功！！！！" + response.body().toString() : "发送预警失败！！！！");
@@ -147,7 +147,7 @@ public class ActChat extends BaseObserverActivity implements View.OnClickListene
         titleView.setText(peerId);
         Bundle bundle = new Bundle();
         bundle.putInt("notificationId", 1);
-        EventSender.getInstance().postLogin(bundle);
+        EventSender.getInstance().postCancelNotification(bundle);
         conversation = EMClient.getInstance().chatManager().getConversation(peerId);
         chatAdapter = new ChatMessageAdapter(this, EMClient.getInstance().getCurrentUser());
         // With no stored conversation an empty list stands in, so the size and add calls later
@@ -156,8 +156,8 @@ public class ActChat extends BaseObserverActivity implements View.OnClickListene
         chatAdapter.setItems((ArrayList) messages);
         String url;
         // A non-empty cached URL for the peer wins; otherwise the avatar is fetched.
-        if (TTApplication.userIconMap.containsKey(peerId)
-                && !TextUtils.isEmpty(url = TTApplication.userIconMap.get(peerId))) {
+        if (TTApplication.avatarIcons.containsKey(peerId)
+                && !TextUtils.isEmpty(url = TTApplication.avatarIcons.get(peerId))) {
             chatAdapter.setAvatarUrl(url);
         } else loadUserIcon();
         listView.setAdapter(chatAdapter);
@@ -190,7 +190,7 @@ public class ActChat extends BaseObserverActivity implements View.OnClickListene
     }
 
     @Override
-    protected String[] requestRecommend() {
+    protected String[] getObservedEventNames() {
         String eventids[] = {"ttim.chat.singletxtmessage",
                 "ttim.chat.singleimgmessage", "ttim.chat.singlefilemessage",
                 "ttim.chat.loginout"};
@@ -279,7 +279,7 @@ public class ActChat extends BaseObserverActivity implements View.OnClickListene
                 final EMMessage message = EMMessage.createTxtSendMessage(text, peerId);
                 // When offline the message is marked FAIL and never passed to sendMessage, but it
                 // is still added to the list below.
-                if (TTApplication.networkConnected) {
+                if (TTApplication.ready) {
                     Logger.debug("网络连接");
                     message.setMessageStatusCallback(new EMCallBack() {
                         public void onSuccess() {
@@ -318,8 +318,8 @@ public class ActChat extends BaseObserverActivity implements View.OnClickListene
                 EventSender.getInstance().postSendSingleTxt(sendBundle);
                 break;
             case R.id.tv_change:
-                if (null != TTApplication.loginInfo.getTtUser()) {
-                    String string = TTApplication.loginInfo.getTtUser().getMemberLevel();
+                if (null != TTApplication.authBean.getTtUser()) {
+                    String string = TTApplication.authBean.getTtUser().getMemberLevel();
                     // Only a member level exactly equal to "VIP2" opens the profile. Empty or
                     // other levels go to the VIP page.
                     if (TextUtils.isEmpty(string) || !string.equals("VIP2")) {
@@ -351,7 +351,7 @@ public class ActChat extends BaseObserverActivity implements View.OnClickListene
                 switch (msg.what) {
                     case 201:
                         // 201 makes the client log in to Hyphenate again with the stored esid.
-                        LoginHelper.loginHyphenate(TTApplication.loginInfo.getEsid());
+                        LoginHelper.loginHyphenate(TTApplication.authBean.getEsid());
                         break;
                     case 210:
                         // No break: after the toast, 210 falls through to refresh the list like 24

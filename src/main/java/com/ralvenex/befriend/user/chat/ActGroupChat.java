@@ -75,7 +75,7 @@ public class ActGroupChat extends BaseObserverActivity implements View.OnClickLi
 
 
     @Override
-    protected String[] requestRecommend() {
+    protected String[] getObservedEventNames() {
         return new String[]{
                 "ttim.chat.singletxtmessage",
                 "ttim.chat.singleimgmessage",

@@ -282,7 +282,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
     }
 
     @Override
-    protected String[] requestRecommend() {
+    protected String[] getObservedEventNames() {
         return new String[]{
                 "ttim.chat.chatroomtxtmessage","ttim.chat.loginout"
         };

@@ -54,7 +54,7 @@ public class ActAddFirends extends BaseObserverActivity {
      * Subscribes only to the logout event key, and handleEvent finishes the screen on it.
      */
     @Override
-    protected String[] requestRecommend() {
+    protected String[] getObservedEventNames() {
         return new String[]{"ttim.chat.loginout"};
     }
 
@@ -202,8 +202,8 @@ public class ActAddFirends extends BaseObserverActivity {
         this.setSupportActionBar(this.toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         this.initData();

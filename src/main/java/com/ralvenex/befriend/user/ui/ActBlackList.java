@@ -55,7 +55,7 @@ public class ActBlackList extends BaseObserverActivity {
     private List<Contract> contacts;
     private List<StatusBean> blackList;
 
-    protected String[] requestRecommend() {
+    protected String[] getObservedEventNames() {
         return new String[]{"ttim.chat.loginout"};
     }
 
@@ -114,7 +114,7 @@ public class ActBlackList extends BaseObserverActivity {
                     // which receives groupId and this handler.
                     ActBlackList.this.adapter = new MultiTypeAdapter<StatusBean>(blackList, 1) {
                         @Override
-                        public ItemBinder createItemBinder(Object f) {
+                        public ItemBinder createHolder(Object f) {
                             return new BlacklistHolder(ActBlackList.this, groupId, handler7);
                         }
                     };
@@ -134,11 +134,11 @@ public class ActBlackList extends BaseObserverActivity {
 
         for (int i = 0; i < this.contacts.size(); ++i) {
             this.currentContact = new StatusBean();
-            this.currentContact.id = this.contacts.get(i).getId();
-            this.currentContact.nickName = this.contacts.get(i).getNickName();
+            this.currentContact.description = this.contacts.get(i).getId();
+            this.currentContact.label = this.contacts.get(i).getNickName();
             String sex = this.contacts.get(i).getSex();
             if (!TextUtils.isEmpty(sex)) {
-                this.currentContact.sex = sex;
+                this.currentContact.iconUrl = sex;
             }
 
             this.blackList.add(this.currentContact);
@@ -198,8 +198,8 @@ public class ActBlackList extends BaseObserverActivity {
         this.setSupportActionBar(this.toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         this.tvTitle.setText("黑名单");
         this.loadBlackList();

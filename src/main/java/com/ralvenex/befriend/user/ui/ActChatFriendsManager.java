@@ -57,7 +57,7 @@ public class ActChatFriendsManager extends BaseObserverActivity implements View.
     private SplashAd bannerAd;
 
     @Override
-    protected String[] requestRecommend() {
+    protected String[] getObservedEventNames() {
         return new String[]{"ttim.chat.contactspick_delete","ttim.chat.contactspick_blcaklist",
         "ttim.chat.remove_friend_blicklist", "ttim.friend.accept", "ttim.friend.notice"};
     }
@@ -103,11 +103,11 @@ public class ActChatFriendsManager extends BaseObserverActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fg_chat_friend_manager);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        ActionBar actionBar = i();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         findViews();
         bindClickListeners();
@@ -189,7 +189,7 @@ public class ActChatFriendsManager extends BaseObserverActivity implements View.
                     runOnUiThread(new Runnable() {
                         public void run() {
                             progressDialog.dismiss();
-                            showMessage("已成功加入黑名单");
+                            showToast("已成功加入黑名单");
                         }
                     });
                 } catch (HyphenateException e) {
@@ -199,7 +199,7 @@ public class ActChatFriendsManager extends BaseObserverActivity implements View.
                         public void run() {
                             progressDialog.setMessage("");
                             progressDialog.dismiss();
-                            showMessage("加入黑名单失败，请重试");
+                            showToast("加入黑名单失败，请重试");
                         }
                     });
 
@@ -246,7 +246,7 @@ public class ActChatFriendsManager extends BaseObserverActivity implements View.
                         @Override
                         public void run() {
                             progressDialog.dismiss();
-                            showMessage("删除成功");
+                            showToast("删除成功");
                         }
                     });
 
@@ -257,7 +257,7 @@ public class ActChatFriendsManager extends BaseObserverActivity implements View.
                         public void run() {
                             progressDialog.setMessage("删除失败，请重试");
                             progressDialog.dismiss();
-                            showMessage(e.getMessage());
+                            showToast(e.getMessage());
                         }
                     });
                 }
@@ -375,11 +375,11 @@ public class ActChatFriendsManager extends BaseObserverActivity implements View.
                         intent=new Intent(ActChatFriendsManager.this,ActGroupContactsPick.class);
                         intent.putExtra("fromFriendsManager","deleteFlag");
                     }else
-                        showMessage("对不起，你没有权限，请先开通VIP2");
+                        showToast("对不起，你没有权限，请先开通VIP2");
 
 
                 }else
-                    showMessage("请先登录！");
+                    showToast("请先登录！");
                 break;
             case R.id.chat_friends_addblacklist_linearlayout:
                 if(TTApplication.authBean.getTtUser()!=null){
@@ -390,11 +390,11 @@ public class ActChatFriendsManager extends BaseObserverActivity implements View.
                         intent.putStringArrayListExtra("exitingmembers", (ArrayList<String>)
                                 EMClient.getInstance().contactManager().getBlackListUsernames());
                     }else
-                        showMessage("对不起，你没有权限，请先开通VIP2");
+                        showToast("对不起，你没有权限，请先开通VIP2");
 
 
                 }else
-                    showMessage("请先登录！");
+                    showToast("请先登录！");
                 break;
             case R.id.chat_friends_showblacklist_linearlayout:
                 if(TTApplication.authBean.getTtUser()!=null){
@@ -402,11 +402,11 @@ public class ActChatFriendsManager extends BaseObserverActivity implements View.
                     if(!TextUtils.isEmpty(memberLevel)&&memberLevel.equals("VIP2")){
                         intent=new Intent(ActChatFriendsManager.this,ActBlackList.class);
                     }else
-                        showMessage("对不起，你没有权限，请先开通VIP2");
+                        showToast("对不起，你没有权限，请先开通VIP2");
 
 
                 }else
-                    showMessage("请先登录！");
+                    showToast("请先登录！");
                 break;
 
             case R.id.banner_room:
@@ -424,7 +424,7 @@ public class ActChatFriendsManager extends BaseObserverActivity implements View.
             if(bannerAd.getUrlType()==1){
                 Bundle bundle=new Bundle();
                 bundle.putString("url",result);
-                openActivity(WebActivity.class,bundle);
+                navigateWithData(WebActivity.class,bundle);
             }else if(bannerAd.getUrlType()==2){
                 DownloadHelper.getInstance().download(this,""+result);
             }

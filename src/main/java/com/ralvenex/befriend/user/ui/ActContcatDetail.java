@@ -33,7 +33,7 @@ public class ActContcatDetail extends BaseObserverActivity implements View.OnCli
     private ProgressDialog progressDialog;
 
     @Override
-    protected String[] requestRecommend() {
+    protected String[] getObservedEventNames() {
         return new String[0];
     }
 
@@ -47,11 +47,11 @@ public class ActContcatDetail extends BaseObserverActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_act_contcat_detail);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        ActionBar actionBar = i();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         findViews();
         bindClickListeners();
@@ -135,13 +135,13 @@ public class ActContcatDetail extends BaseObserverActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        androidx.appcompat.app.b_2.a_2 builder;
+        androidx.appcompat.app.AlertDialog.Builder builder;
         switch (v.getId()) {
             case R.id.btn_act_chat_contact_blacklist:
-                builder=new androidx.appcompat.app.b_2.a_2(this);
-                builder.b("警告");
-                builder.a(inBlacklist?"确定移除黑名单吗？":"确定加入黑名单吗？");
-                builder.b("确定", new DialogInterface.OnClickListener() {
+                builder=new androidx.appcompat.app.AlertDialog.Builder(this);
+                builder.setTitle("警告");
+                builder.setMessage(inBlacklist?"确定移除黑名单吗？":"确定加入黑名单吗？");
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         progressDialog.setMessage(inBlacklist?"正在移除，请稍候。。。":"正在添加，请稍候。。。");
@@ -150,15 +150,15 @@ public class ActContcatDetail extends BaseObserverActivity implements View.OnCli
                         toggleBlacklist();
                     }
                 });
-                builder.a("取消", null);
-                builder.c();
+                builder.setNegativeButton("取消", null);
+                builder.show();
                 break;
 
             case R.id.btn_act_chat_contact_friend:
-                builder=new androidx.appcompat.app.b_2.a_2(this);
-                builder.b("警告");
-                builder.a("确定添加此人为好友吗？");
-                builder.b("确定", new DialogInterface.OnClickListener() {
+                builder=new androidx.appcompat.app.AlertDialog.Builder(this);
+                builder.setTitle("警告");
+                builder.setMessage("确定添加此人为好友吗？");
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -168,8 +168,8 @@ public class ActContcatDetail extends BaseObserverActivity implements View.OnCli
                         addFriend();
                     }
                 });
-                builder.a("取消", null);
-                builder.c();
+                builder.setNegativeButton("取消", null);
+                builder.show();
                 break;
         }
 
@@ -184,7 +184,7 @@ public class ActContcatDetail extends BaseObserverActivity implements View.OnCli
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showMessage("好友请求已经发送");
+                            showToast("好友请求已经发送");
                             setResult(110);
                             progressDialog.dismiss();
 
@@ -195,7 +195,7 @@ public class ActContcatDetail extends BaseObserverActivity implements View.OnCli
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showMessage(""+e.getMessage());
+                            showToast(""+e.getMessage());
                             progressDialog.dismiss();
                         }
                     });
@@ -220,7 +220,7 @@ public class ActContcatDetail extends BaseObserverActivity implements View.OnCli
                     }
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            showMessage("操作成功");
+                            showToast("操作成功");
                             progressDialog.dismiss();
                             inBlacklist=!inBlacklist;
                             blacklistButton.setText(inBlacklist?"移除黑名单":"加入黑名单");
@@ -231,7 +231,7 @@ public class ActContcatDetail extends BaseObserverActivity implements View.OnCli
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showMessage(""+e.getMessage());
+                            showToast(""+e.getMessage());
                             progressDialog.dismiss();
                         }
                     });

@@ -58,7 +58,7 @@ public class ActCreateGroup extends BaseObserverActivity implements View.OnClick
     }
 
     @Override
-    protected String[] requestRecommend() {
+    protected String[] getObservedEventNames() {
         return new String[]{"ttim.chat.loginout"};
     }
 
@@ -201,8 +201,8 @@ public class ActCreateGroup extends BaseObserverActivity implements View.OnClick
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         initViews();
         initListeners();

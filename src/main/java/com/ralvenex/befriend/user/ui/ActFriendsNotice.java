@@ -101,9 +101,9 @@ public class ActFriendsNotice extends BaseObserverActivity{
 
     public void clear(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("警告");
-        builder.a("确定要清除记录吗？");
-        builder.b("确定", new DialogInterface.OnClickListener() {
+        builder.setTitle("警告");
+        builder.setMessage("确定要清除记录吗？");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -118,12 +118,12 @@ public class ActFriendsNotice extends BaseObserverActivity{
                 showToast("记录已经清除");
             }
         });
-        builder.a("取消", null);
-        builder.c();
+        builder.setNegativeButton("取消", null);
+        builder.show();
     }
 
     @Override
-    protected String[] requestRecommend() {
+    protected String[] getObservedEventNames() {
         return new String[]{
                 "ttim.friend.accept", "ttim.friend.notice", "ttim.chat.loginout"
         };
@@ -160,8 +160,8 @@ public class ActFriendsNotice extends BaseObserverActivity{
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         initViews();
         // initViews must run first because initData sets the adapter on listView.

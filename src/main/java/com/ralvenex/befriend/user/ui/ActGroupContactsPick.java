@@ -62,7 +62,7 @@ public class ActGroupContactsPick extends BaseObserverActivity implements View.O
     }
 
     @Override
-    protected String[] requestRecommend() {
+    protected String[] getObservedEventNames() {
         return new String[]{
                 "ttim.chat.loginout"
         };
@@ -155,8 +155,8 @@ public class ActGroupContactsPick extends BaseObserverActivity implements View.O
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 

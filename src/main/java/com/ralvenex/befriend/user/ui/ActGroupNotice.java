@@ -120,7 +120,7 @@ public class ActGroupNotice extends BaseObserverActivity {
 
 
     @Override
-    protected String[] requestRecommend() {
+    protected String[] getObservedEventNames() {
         return new String[]{
                 "ttim.chat.getgroupinvited",
                 "ttim.chat.getgroupinvited.accept",
@@ -136,9 +136,9 @@ public class ActGroupNotice extends BaseObserverActivity {
     public void showClearDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("警告");
-        builder.a("确定要清除记录吗？");
-        builder.b("确定", new DialogInterface.OnClickListener() {
+        builder.setTitle("警告");
+        builder.setMessage("确定要清除记录吗？");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -153,8 +153,8 @@ public class ActGroupNotice extends BaseObserverActivity {
                 showToast("记录已经清除");
             }
         });
-        builder.a("取消", null);
-        builder.c();
+        builder.setNegativeButton("取消", null);
+        builder.show();
     }
 
     protected void initData() {
@@ -181,8 +181,8 @@ public class ActGroupNotice extends BaseObserverActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         // initViews must run first because initData sets the adapter on listView.
         initViews();

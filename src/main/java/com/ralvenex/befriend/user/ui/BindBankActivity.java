@@ -123,8 +123,8 @@ public class BindBankActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         // Starts in view mode: inputs locked and submit hidden until img_right is tapped.
         setInputEnabled(false);

@@ -30,7 +30,7 @@ import java.util.List;
  *
  */
 public class ChatContactActivity extends BaseObserverActivity implements
-        ViewPager.i, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
+        ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
     private Toolbar toolbar;
     AppCompatTextView tvTitle;
     private ViewPager viewPager;
@@ -72,7 +72,7 @@ public class ChatContactActivity extends BaseObserverActivity implements
 
     @Override
     protected void handleEvent(Event event) {
-        // These names must match the ones returned by requestRecommend, or the events are never
+        // These names must match the ones returned by getObservedEventNames, or the events are never
         // delivered.
         if (event.getName().equals("ttim.chat.login")) {
             loginoutLayout.setVisibility(View.GONE);
@@ -83,11 +83,11 @@ public class ChatContactActivity extends BaseObserverActivity implements
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     /**
@@ -95,7 +95,7 @@ public class ChatContactActivity extends BaseObserverActivity implements
      * the first button.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if (position == 0) {
             radioGroup.check(R.id.fg_chat_friends_radiobtn1);
         } else if (position == 1) {
@@ -111,12 +111,12 @@ public class ChatContactActivity extends BaseObserverActivity implements
      * The event names this screen receives in handleEvent.
      */
     @Override
-    protected String[] requestRecommend() {
+    protected String[] getObservedEventNames() {
         return new String[]{"ttim.chat.login", "ttim.chat.loginout"};
     }
 
     protected void setListeners() {
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         radioGroup.setOnCheckedChangeListener(this);
         loginoutLayout.setOnClickListener(this);
     }
@@ -158,8 +158,8 @@ public class ChatContactActivity extends BaseObserverActivity implements
         // 显示导航按钮
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         // Order matters: find views, attach listeners, then set data. That way the initial radio
         // check is handled.
@@ -184,19 +184,19 @@ public class ChatContactActivity extends BaseObserverActivity implements
      * Pages are 0 messages, 1 friends, 2 groups. The count follows tabTitles, so a new title needs
      * a matching case below.
      */
-    private class TabPagerAdapter extends androidx.fragment.app.h {
+    private class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabTitles.size();
         }
 
         @Override
-        public Fragment c(int i) {
+        public Fragment getItem(int i) {
             switch (i) {
                 case 0:
                     return new ChatMessageFragment();

@@ -73,7 +73,7 @@ public class ChatRoomsActivity extends BaseObserverActivity {
     }
 
     @Override
-    protected String[] requestRecommend() {
+    protected String[] getObservedEventNames() {
         // An empty array: this screen subscribes to no events.
         return new String[0];
     }
@@ -105,8 +105,8 @@ public class ChatRoomsActivity extends BaseObserverActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         tvTitle.setText("聊天室");
         initRoomList();
@@ -122,7 +122,7 @@ public class ChatRoomsActivity extends BaseObserverActivity {
             // The first ad with type 2 becomes the banner, and the loop stops there.
             if (data.getDvertisementType() == 2) {
                 splashAd = data;
-                com.bumptech.glide.h.a(this).a(data.getImgUrl()).a(bannerRoom);
+                com.bumptech.glide.Glide.with(this).load(data.getImgUrl()).into(bannerRoom);
                 break;
             }
         }

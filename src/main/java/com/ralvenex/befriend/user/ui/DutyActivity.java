@@ -79,8 +79,8 @@ public class DutyActivity extends BaseActivity implements AdapterView.OnItemClic
         setupToolbar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         tvTitle.setText("我的任务");
 
@@ -304,7 +304,7 @@ public class DutyActivity extends BaseActivity implements AdapterView.OnItemClic
                 if (response.body().getResultCode() == 1) {
                     Task newTask = response.body().getData();
                     if (newTask != null && newTask.getStatus() == 1) {
-                        LoadingDialogHelper.show("正在领取积分");
+                        LoadingDialogHelper.updateMessage("正在领取积分");
                         // Set before claiming, so if the claim fails this task object takes the
                         // status-1 branch on the next click.
                         task.setStatus(1);

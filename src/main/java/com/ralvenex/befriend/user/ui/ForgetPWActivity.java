@@ -24,7 +24,7 @@ import com.ralvenex.befriend.auth.LoginHelper;
 import com.ralvenex.befriend.eventbus.Event;
 import com.ralvenex.befriend.customviews.ClearEditText;
 import com.ralvenex.befriend.ui.BaseObserverActivity;
-import com.ralvenex.befriend.util.PhoneUtils;
+import common.util.text.InputValidator;
 import com.ralvenex.befriend.view.LoadingDialogHelper;
 
 // 忘记密码界面
@@ -52,7 +52,7 @@ public class ForgetPWActivity extends BaseObserverActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pw);
         ButterKnife.bind(this);
-        initToolbar(toolbar);
+        setupToolbar(toolbar);
 
         // The new-password field and the confirm button stay hidden until a code is sent.
         // INVISIBLE keeps their layout space.
@@ -72,7 +72,7 @@ public class ForgetPWActivity extends BaseObserverActivity {
     }
 
     @Override
-    protected String[] getEventTypes() {
+    protected String[] getObservedEventNames() {
         return new String[0];
     }
 
@@ -94,7 +94,7 @@ public class ForgetPWActivity extends BaseObserverActivity {
                     et = ucRegisterPhoneEd;
                     tip = "请输入手机号码";
                     break;
-                } else if (!PhoneUtils.isMobileNumber(phoneNum)) {
+                } else if (!InputValidator.isValidPhone(phoneNum)) {
                     et = ucRegisterPhoneEd;
                     tip = "请正确输入手机号码";
                     break;

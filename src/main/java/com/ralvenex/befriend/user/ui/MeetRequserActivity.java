@@ -95,8 +95,8 @@ public class MeetRequserActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         userNick.setEnabled(false);
         Bundle bundle = getIntent().getBundleExtra("data");

@@ -24,8 +24,8 @@ import com.ralvenex.befriend.bean.BaseRespone;
 import com.ralvenex.befriend.bean.UserBean;
 import com.ralvenex.befriend.http.BefriendApi;
 import com.ralvenex.befriend.ui.BaseActivity;
-import com.ralvenex.befriend.util.PhoneUtils;
-import com.ralvenex.befriend.view.ClearEditText;
+import common.util.text.InputValidator;
+import com.ralvenex.befriend.customviews.ClearEditText;
 import com.ralvenex.befriend.view.LoadingDialogHelper;
 
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class UserBindPhoneActivity extends BaseActivity {
                 phoneNumber = ucRegisterPhoneEd.getText().toString();
                 if (TextUtils.isEmpty(phoneNumber)) {
                     showToast("请输入手机号码！");
-                } else if (PhoneUtils.isValidPhone(phoneNumber)) {
+                } else if (InputValidator.isValidPhone(phoneNumber)) {
                     getVerificationCodeBtn.setEnabled(false);
                     LoadingDialogHelper.show(this,"正在获取验证码!");
                     getVerificationCodeBtn.setEnabled(true);
@@ -225,7 +225,7 @@ public class UserBindPhoneActivity extends BaseActivity {
         Map<String, Object> stringMap = new HashMap<>();
         stringMap.put("mobile", isBindMode ? ucRegisterPhoneEd.getText().toString() : "0");
         stringMap.put("esId", TTApplication.authBean.getEsid());
-        LoadingDialogHelper.show("提交资料中，请稍等...");
+        LoadingDialogHelper.updateMessage("提交资料中，请稍等...");
         BefriendApi.updateUserData(stringMap, new Callback<BaseRespone<UserBean>>() {
             @Override
             public void onFailure(Call<BaseRespone<UserBean>> call, Throwable t) {

@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.ralvenex.befriend.R;
-import com.ralvenex.befriend.view.ClearEditText;
+import com.ralvenex.befriend.customviews.ClearEditText;
 
 /**
  * Binds the toolbar, both input fields and the two buttons. Both buttons go to one onViewClicked,

@@ -250,7 +250,7 @@ public class UserCenterActivity extends BaseObserverActivity {
     }
 
     @Override
-    protected String[] getEventNames() {
+    protected String[] getObservedEventNames() {
         return new String[]{
                 "ttim.chat.singletxtmessage",
                 "ttim.chat.singleimgmessage",
@@ -661,7 +661,7 @@ public class UserCenterActivity extends BaseObserverActivity {
     }
 
     private void logout() {
-        LoginHelper.logout2(this);
+        LoginHelper.logout(this);
         showToast("退出成功");
         TTApplication.contracts.clear();
         TTApplication.nickNames.clear();

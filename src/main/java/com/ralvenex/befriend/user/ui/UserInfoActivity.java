@@ -21,8 +21,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.d;
-import com.bumptech.glide.h;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.ralvenex.befriend.R;
 import com.ralvenex.befriend.TTApplication;
 import com.ralvenex.befriend.bean.BaseRespone;
@@ -200,7 +200,7 @@ public class UserInfoActivity extends BaseObserverActivity {
      */
     private void showIdCardFront(ArrayList<String> uriList) {
         imgIdcard1.setTag(R.id.tag_user_id_card_1, uriList.get(0));
-        h.a(this).a(uriList.get(0)).a(imgIdcard1);
+        Glide.with(this).load(uriList.get(0)).into(imgIdcard1);
     }
 
     /**
@@ -236,7 +236,7 @@ public class UserInfoActivity extends BaseObserverActivity {
 
     private void showIdCardBack(ArrayList<String> uriList) {
         imgIdcard2.setTag(R.id.tag_user_id_card_2, uriList.get(0));
-        h.a(this).a(uriList.get(0)).a(imgIdcard2);
+        Glide.with(this).load(uriList.get(0)).into(imgIdcard2);
     }
 
     /**
@@ -245,51 +245,51 @@ public class UserInfoActivity extends BaseObserverActivity {
      * nothing. Slots past the list length become INVISIBLE, not GONE, so the row keeps its layout.
      */
     private void showUserPhotos(ArrayList<String> uriList) {
-        d request;
+        DrawableRequestBuilder<String> request;
         switch (uriList.size()) {
             case 0:
                 break;
             case 1:
                 imgUser1.setTag(R.id.tag_user_photos_1, uriList.get(0));
-                request = h.a(this).a(uriList.get(0));
-                request.b_5(R.mipmap.avt_def);
-                request.a_7(R.mipmap.avt_def);
-                request.a(imgUser1);
+                request = Glide.with(this).load(uriList.get(0));
+                request.placeholder(R.mipmap.avt_def);
+                request.error(R.mipmap.avt_def);
+                request.into(imgUser1);
                 imgUser2.setVisibility(View.INVISIBLE);
                 imgUser3.setVisibility(View.INVISIBLE);
                 break;
             case 2:
                 imgUser1.setTag(R.id.tag_user_photos_1, uriList.get(0));
-                request = h.a(this).a(uriList.get(0));
-                request.b_5(R.mipmap.avt_def);
-                request.a_7(R.mipmap.avt_def);
-                request.a(imgUser1);
+                request = Glide.with(this).load(uriList.get(0));
+                request.placeholder(R.mipmap.avt_def);
+                request.error(R.mipmap.avt_def);
+                request.into(imgUser1);
                 imgUser2.setVisibility(View.VISIBLE);
                 imgUser2.setTag(R.id.tag_user_photos_2, uriList.get(1));
-                request = h.a(this).a(uriList.get(1));
-                request.b_5(R.mipmap.avt_def);
-                request.a_7(R.mipmap.avt_def);
-                request.a(imgUser2);
+                request = Glide.with(this).load(uriList.get(1));
+                request.placeholder(R.mipmap.avt_def);
+                request.error(R.mipmap.avt_def);
+                request.into(imgUser2);
                 imgUser3.setVisibility(View.INVISIBLE);
                 break;
             case 3:
                 imgUser1.setTag(R.id.tag_user_photos_1, uriList.get(0));
-                request = h.a(this).a(uriList.get(0));
-                request.b_5(R.mipmap.avt_def);
-                request.a_7(R.mipmap.avt_def);
-                request.a(imgUser1);
+                request = Glide.with(this).load(uriList.get(0));
+                request.placeholder(R.mipmap.avt_def);
+                request.error(R.mipmap.avt_def);
+                request.into(imgUser1);
                 imgUser2.setVisibility(View.VISIBLE);
                 imgUser2.setTag(R.id.tag_user_photos_2, uriList.get(1));
-                request = h.a(this).a(uriList.get(1));
-                request.b_5(R.mipmap.avt_def);
-                request.a_7(R.mipmap.avt_def);
-                request.a(imgUser2);
+                request = Glide.with(this).load(uriList.get(1));
+                request.placeholder(R.mipmap.avt_def);
+                request.error(R.mipmap.avt_def);
+                request.into(imgUser2);
                 imgUser3.setVisibility(View.VISIBLE);
                 imgUser3.setTag(R.id.tag_user_photos_3, uriList.get(2));
-                request = h.a(this).a(uriList.get(2));
-                request.b_5(R.mipmap.avt_def);
-                request.a_7(R.mipmap.avt_def);
-                request.a(imgUser3);
+                request = Glide.with(this).load(uriList.get(2));
+                request.placeholder(R.mipmap.avt_def);
+                request.error(R.mipmap.avt_def);
+                request.into(imgUser3);
                 break;
             default:
                 break;
@@ -429,10 +429,10 @@ public class UserInfoActivity extends BaseObserverActivity {
         setContentView(R.layout.activity_user_info);
         ButterKnife.bind(this);
         setupToolbar(toolbar);
-        ActionBar actionBar = i();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         // A missing "data" bundle throws here. The catch then falls back to the logged-in user's
         // id, and isEditMode keeps its default of false.
@@ -472,7 +472,7 @@ public class UserInfoActivity extends BaseObserverActivity {
     }
 
     @Override
-    protected String[] requestRecommend() {
+    protected String[] getObservedEventNames() {
         return new String[0];
     }
 

@@ -162,7 +162,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                     pwdInput.setText("");
                     pwdOkInput.setText("");
                 } else if (InputValidator.isValidPhone(account)) {
-                    api.registerAsync(account, password, code, this, handler14);
+                    api.startPhoneRegister(account, password, code, this, handler14);
                 } else {
                     showToast("亲~您输入的手机号不正确");
                     phoneInput.setText("");
@@ -196,11 +196,11 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         toolbar = findViewById(R.id.toolbar);
         AppCompatTextView tv= findViewById(R.id.tv_title);
         tv.setText("注册");
-        a(toolbar);
-        ActionBar ab = i();
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.d(true);
-            ab.e(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
         }
         findViews();
         bindListeners();
@@ -241,7 +241,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 // no request is sent.
                 account = phoneInput.getText().toString().trim();
                 if (InputValidator.isValidPhone(account)) {
-                    api.fetchVerifyCode(account, this, handler14);
+                    api.startFetchCode(account, this, handler14);
                 } else {
                     showToast("亲~您输入的手机号不正确");
                     phoneInput.setText("");

@@ -30,7 +30,7 @@ import com.ralvenex.befriend.http.BefriendApi;
 import com.ralvenex.befriend.util.AesCipher;
 import com.ralvenex.befriend.util.AppUtils;
 import com.ralvenex.befriend.util.AssetReader;
-import com.ralvenex.befriend.util.DateUtil;
+import com.ralvenex.befriend.util.DateUtils;
 import com.ralvenex.befriend.util.DownloadHelper;
 import com.ralvenex.befriend.util.Logger;
 import com.ralvenex.befriend.util.XmlNode;
@@ -362,7 +362,7 @@ public class VIPMiGuActivity extends BaseActivity implements PayCallBack.IPayCal
             String s = URLEncoder.encode(tmp, "UTF-8");
 
             parameter = "http://m.migudm.cn/menberClient/?content=" + s;
-            Logger.verbose("url-->" + parameter);
+            Logger.log("url-->" + parameter);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(parameter);
             intent.setData(content_url);
@@ -706,7 +706,7 @@ public class VIPMiGuActivity extends BaseActivity implements PayCallBack.IPayCal
                     break;
                 case 6:
                     // 档位 6 只在购买日期与当天一致时视为已购买
-                    if (DateUtil.today().equals(DateUtil.formatDate(member.getCreateTime()))) {
+                    if (DateUtils.getCurrentDate().equals(DateUtils.formatDate(member.getCreateTime()))) {
                         btn_vip_6_buy.setEnabled(false);
                         badge = vip_dot_dot_1_buy;
                         break;

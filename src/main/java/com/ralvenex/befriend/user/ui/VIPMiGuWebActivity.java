@@ -32,7 +32,7 @@ import com.ralvenex.befriend.ui.WebMiguAct;
 import com.ralvenex.befriend.util.AesCipher;
 import com.ralvenex.befriend.util.AppUtils;
 import com.ralvenex.befriend.util.AssetReader;
-import com.ralvenex.befriend.util.DateUtil;
+import com.ralvenex.befriend.util.DateUtils;
 import com.ralvenex.befriend.util.DownloadHelper;
 import com.ralvenex.befriend.util.Logger;
 import com.ralvenex.befriend.util.XmlNode;
@@ -299,7 +299,7 @@ public class VIPMiGuWebActivity extends BaseActivity
         // straight to the rights screen.
         if (isVipLevelOwned(userLevel)) {
             if (userLevel > 3) {
-                showConfirmDialog("温馨提示：\n您已经购买过此业务，可以享受相应的权益；是否再次购买？", "再次购买", "去领权益", new DialogInterface.OnClickListener() {
+                showDialog("温馨提示：\n您已经购买过此业务，可以享受相应的权益；是否再次购买？", "再次购买", "去领权益", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startPayment();
@@ -349,12 +349,12 @@ public class VIPMiGuWebActivity extends BaseActivity
                 for (XmlNode child : node1.getChildren()) {
                     itemIds[index] = child.getChildText("itemId");
                     itemPrices[index] = child.getChildText("itemPrice");
-                    Logger.d(String.format("getPayCode--itemId =%s, productId = %s ", itemIds[index], ""));
+                    Logger.debug(String.format("getPayCode--itemId =%s, productId = %s ", itemIds[index], ""));
                     ++index;
                 }
             }
         } catch (Exception e) {
-            Logger.e(e.getMessage());
+            Logger.error(e.getMessage());
         }
     }
 
@@ -393,7 +393,7 @@ public class VIPMiGuWebActivity extends BaseActivity
         // ApiConfig.mobilePayUrl.
         data = URLEncoder.encode(URLEncoder.encode(AesCipher.encrypt(data, "YOUR_MIGU_KEY"), "UTF-8"), "UTF-8");
         String url = ApiConfig.mobilePayUrl + data;
-        Logger.d("url ==" + url);
+        Logger.debug("url ==" + url);
         Intent intent = new Intent(this, WebMiguAct.class);
         intent.putExtra("originalUrl", url);
         startActivityForResult(intent, 1007);
@@ -540,7 +540,7 @@ public class VIPMiGuWebActivity extends BaseActivity
                                             "|watch_num=20" +
                                             "|cpId=LP0009" + productCode, "YOUR_MIGU_KEY").replace(" ", ""), "UTF-8"), "UTF-8");
 
-            Logger.i("url-->" + url_formal);
+            Logger.info("url-->" + url_formal);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url_formal));
@@ -586,7 +586,7 @@ public class VIPMiGuWebActivity extends BaseActivity
                     break;
                 case 6:
                     // Level 6 only counts as owned on the day it was bought
-                    if (DateUtil.today().equals(DateUtil.formatDate(membersList.get(i).getCreateTime()))) {
+                    if (DateUtils.getCurrentDate().equals(DateUtils.formatDate(membersList.get(i).getCreateTime()))) {
                         btn_vip_6_buy.setEnabled(false);
                         vip_dot_dot_1_buy.setVisibility(View.INVISIBLE);
                     } else {
@@ -686,7 +686,7 @@ public class VIPMiGuWebActivity extends BaseActivity
             if (node1 != null) {
                 if (!TextUtils.isEmpty(node1.getText())) {
                     channelCode = node1.getText();
-                    Logger.e("使用渠道 " + channelCode);
+                    Logger.error("使用渠道 " + channelCode);
                     return channelCode;
                 }
             }

@@ -182,8 +182,8 @@ public class VipInfoActivity extends BaseActivity implements PayCallBack.IPayCal
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         // Callers must put a Bundle under "data". Without it getBundleExtra returns null and the
         // next line throws.

@@ -23,7 +23,7 @@ import com.ralvenex.befriend.bean.Members;
 import com.ralvenex.befriend.bean.UserBean;
 import com.ralvenex.befriend.util.AesCipher;
 import com.ralvenex.befriend.util.AppUtils;
-import com.ralvenex.befriend.util.DateUtil;
+import com.ralvenex.befriend.util.DateUtils;
 import com.ralvenex.befriend.util.DownloadHelper;
 import com.ralvenex.befriend.util.Logger;
 import com.ralvenex.befriend.ui.BaseActivity;
@@ -345,8 +345,8 @@ public class VipRightsActivity extends BaseActivity {
                     if (hasVip) {
                         break;
                     }
-                    String nowTime = DateUtil.currentDate();
-                    String s = DateUtil.formatDate(member.getCreateTime());
+                    String nowTime = DateUtils.getCurrentDate();
+                    String s = DateUtils.formatDate(member.getCreateTime());
                     if (nowTime.equals(s)) {
                         tvMiguRights.setText(getString(R.string.vip_migu_6));
                         tvTtRights.setText("");

@@ -32,8 +32,8 @@ public abstract class BroadcastFragment extends BaseFragment {
     private WeakMessageListener listener;
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
         unsubscribe(listener);
     }
 
@@ -69,8 +69,8 @@ public abstract class BroadcastFragment extends BaseFragment {
     protected abstract void handleMessage2(Event event);
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         listener = new WeakMessageListener(this);
         subscribe(listener);
     }

@@ -126,7 +126,7 @@ public class ChatFriendsFragment extends BroadcastFragment{
     private void loadFriendsFromNetwork() {
         try {
             Logger.log("加载好友信息：开始联网了");
-            String list_url = "http://api.example/ttchat/relationship/selectFriendsByUserId.e?userId=" + TTApplication.currentUser.getEsid();
+            String list_url = "http://api.example/ttchat/relationship/selectFriendsByUserId.e?userId=" + TTApplication.authBean.getEsid();
             String requestList = HttpHelper.request(list_url, null, null, "GET");
             JSONObject requestResult = new JSONObject(requestList);
             String resultCode = requestResult.optString("resultCode");
@@ -135,7 +135,7 @@ public class ChatFriendsFragment extends BroadcastFragment{
                 Logger.log("加载好友信息：得到数据了");
                 JSONArray dataList = requestResult.getJSONArray("rows");
                 if(dataList.length() > 0){ //只有在新的数据更新下来的时候才会清除list 防止加载失败的时候之前的记录都没了
-                    TTApplication.friendContracts.clear();
+                    TTApplication.contracts.clear();
                 }
                 if (dataList.length() > 0) {
                     for (int i = 0; i < dataList.length(); i++) {
@@ -144,9 +144,9 @@ public class ChatFriendsFragment extends BroadcastFragment{
                         contract.setId(every.optString("esId"));
                         contract.setNickName(every.getString("nickName"));
                         contract.setSex(every.optString("sex"));
-                        TTApplication.friendNickNames.put(contract.getId(), contract.getNickName());
+                        TTApplication.friendNicks.put(contract.getId(), contract.getNickName());
                         TTApplication.friendSexes.put(contract.getId(), contract.getSex() + "");
-                        TTApplication.friendContracts.add(contract);
+                        TTApplication.contracts.add(contract);
                         Logger.log("解析好友信息：id=" + contract.getId() + "   昵称=" + contract.getNickName());
                         EventSender.getInstance().postDataLoadSuccess();
                     }
@@ -167,11 +167,11 @@ public class ChatFriendsFragment extends BroadcastFragment{
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // 显示或隐藏管理条目的消息提示
         if (manageAdapter != null) { // 管理条目尚未创建时为空
-            manageAdapter.getMessageView().setVisibility(TTApplication.showManageMessage ? View.VISIBLE : View.GONE);
+            manageAdapter.getMessageView().setVisibility(TTApplication.newFriendsMessage ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -182,7 +182,7 @@ public class ChatFriendsFragment extends BroadcastFragment{
          */
         if (event.getName().equals("ttim.chat.friends_manage_success")) { //监听好友管理成功消息,需要更新好友列表
             Logger.log("收到好友管理成功消息");
-            contracts = TTApplication.friendContracts;
+            contracts = TTApplication.contracts;
             messageHandler.sendEmptyMessage(20);
         }
 
@@ -191,7 +191,7 @@ public class ChatFriendsFragment extends BroadcastFragment{
          */
         if (event.getName().equals("ttim.chat.datalodesuccess")) {
             Logger.log("收到数据加载成功消息");
-            contracts = TTApplication.friendContracts;
+            contracts = TTApplication.contracts;
             messageHandler.sendEmptyMessage(20);
             //更新数据，隐藏提示信息
             loadStateIcon.setSuccess(true);
@@ -216,7 +216,7 @@ public class ChatFriendsFragment extends BroadcastFragment{
          */
         if (event.getName().equals("ttim.friend.accept")) {
             Logger.log("好友接受邀请消息");
-            contracts = TTApplication.friendContracts;
+            contracts = TTApplication.contracts;
             messageHandler.sendEmptyMessage(20);
         }
 
@@ -227,7 +227,7 @@ public class ChatFriendsFragment extends BroadcastFragment{
             connectStateIcon.setVisibility(View.GONE);
             loadStateLayout.setVisibility(View.VISIBLE);
             // 好友信息已更新过
-            if (TTApplication.friendsUpdated) {
+            if (TTApplication.friendsLoaded) {
                 // 隐藏顶部加载提示bar
                 loadStateLayout.setVisibility(View.GONE);
                 // 重新加载好友信息
@@ -282,7 +282,7 @@ public class ChatFriendsFragment extends BroadcastFragment{
         LoginHelper helper = new LoginHelper();
         contracts = new ArrayList();
         //拿到现存的缓存数据
-        contracts = TTApplication.friendContracts;
+        contracts = TTApplication.contracts;
         //创建首字母列表
         buildFriendList();
         //首先判断数据加载状态是否为加载成功，如果是，加载成功提示，否则加载失败提示
@@ -292,14 +292,14 @@ public class ChatFriendsFragment extends BroadcastFragment{
             loadStateText.setText("加载完毕");
             loadStateLayout.setVisibility(View.GONE);
         }
-        if(!TTApplication.friendsUpdated){
+        if(!TTApplication.friendsLoaded){
             loadStateIcon.setSuccess(false);
             loadStateIcon.setFiled(true);
             loadStateText.setText("好友信息更新失败，请点击重试");
             loadStateLayout.setVisibility(View.VISIBLE);
         }
         // 根据网络状态设定网络图标
-        if(!TTApplication.networkConnected){
+        if(!TTApplication.ready){
             connectStateIcon.setVisibility(View.VISIBLE);
             loadStateIcon.setVisibility(View.GONE);
             loadStateText.setText("网络连接失败");

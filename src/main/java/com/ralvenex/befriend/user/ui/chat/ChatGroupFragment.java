@@ -140,7 +140,7 @@ public class ChatGroupFragment extends BroadcastFragment {
         groupListView = (ListView) view.findViewById(R.id.chat_group_listview);
         noticeLayout = (LinearLayout) view.findViewById(R.id.chat_group_notice_linearlayout);
         
-        noticeBadge  = new BadgeView(d(),noticeLayout);
+        noticeBadge  = new BadgeView(getActivity(),noticeLayout);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ChatGroupFragment extends BroadcastFragment {
         // The map must exist before reloadGroups, which adds to it.
         reloadGroups();
 
-        groupAdapter = new GroupListAdapter(d());
+        groupAdapter = new GroupListAdapter(getActivity());
         groupAdapter.setItems(groups);
         groupAdapter.setConversations(groupConversations);
         groupListView.setAdapter(groupAdapter);
@@ -250,7 +250,7 @@ public class ChatGroupFragment extends BroadcastFragment {
                     showMessage("您没有权限创建，请先开通VIP2！");
                     return;
                 }
-                intent = new Intent(d(), ActCreateGroup.class);
+                intent = new Intent(getActivity(), ActCreateGroup.class);
                 break;
             case R.id.chat_group_notice_linearlayout:
                 noticeBadge.setVisibility(View.GONE);
@@ -259,12 +259,12 @@ public class ChatGroupFragment extends BroadcastFragment {
                 TTApplication.newGroupMessage = false;
                 TTApplication.saveNewGroupFlag();
 
-                intent = new Intent(d(), ActGroupNotice.class);
+                intent = new Intent(getActivity(), ActGroupNotice.class);
                 break;
 
         }
         if (null != intent) {
-            d().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 

@@ -42,7 +42,7 @@ public class ChatMessageFragment extends BroadcastFragment {
                     {
                         loadConversations();
                     
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                     break;
                     case 18:
@@ -50,7 +50,7 @@ public class ChatMessageFragment extends BroadcastFragment {
                     
                         refreshLayout.setRefreshing(false);
                     
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     
                         Toast.makeText(context,"刷新完毕",0).show();
                     
@@ -67,11 +67,6 @@ public class ChatMessageFragment extends BroadcastFragment {
     private SharedPreferences topPrefs;
     private SharedPreferences noDisturbPrefs;
     private String pendingUsername;
-
-    @Override
-    public void onVisible() {
-        super.onVisible();
-    }
 
     @Override
     protected void handleMessage2(Event e) {
@@ -197,9 +192,9 @@ public class ChatMessageFragment extends BroadcastFragment {
 
     @Override
     protected void setListeners() {
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The list is reloaded and the spinner stopped 2 seconds after the pull.
                 refreshHandler.sendEmptyMessageDelayed(18,2000);
             }
@@ -240,16 +235,16 @@ public class ChatMessageFragment extends BroadcastFragment {
         //创建adapter
         adapter = new BaseRecyclerAdapter<MiscInfo>(conversations) {//在构造时注入要显示的数据集
             @Override
-            public ItemBinder createBinder(Object type) {
+            public ItemBinder createHolder(Object type) {
                 ChatConversationHolder holder = new ChatConversationHolder(context, refreshHandler);
                 return holder;
             }
         };
 
-        layoutManager = new LinearLayoutManager(d());
+        layoutManager = new LinearLayoutManager(getActivity());
         
         //设置RecyclerView样式=纵向
-        layoutManager.i(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
