@@ -19,8 +19,12 @@ public class EMClient {
         return instance;
     }
 
+    // A new process starts with no listeners: those of an earlier start are dropped.
     public void init(Context context, EMOptions options) {
         this.options = options;
+        chatManager.listeners.clear();
+        groupManager.listeners.clear();
+        chatroomManager.listeners.clear();
     }
 
     public void setDebugMode(boolean debugMode) {

@@ -152,7 +152,15 @@ public class TTApplication extends Application {
                 notifier.postNotification(messages.get(messages.size()-1).getFrom(),messages.get(messages.size()-1).getBody().toString(),1);
             }
 
-            EventSender.getInstance().postSingleTxtMessage(null);
+            for (EMMessage message : messages) {
+                if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+                    EventSender.getInstance().postGroupTxtMessage();
+                } else if (message.getChatType() == EMMessage.ChatType.ChatRoom) {
+                    EventSender.getInstance().postChatRoomTxtMessage();
+                } else {
+                    EventSender.getInstance().postSingleTxtMessage(null);
+                }
+            }
 
         }
 
@@ -398,7 +406,7 @@ public class TTApplication extends Application {
 
                 newGroupMessage = true;
                 saveNewGroupFlag();
-                EventSender.getInstance().postGroupApplicationRefusedData(bundle);
+                EventSender.getInstance().postGroupInvitedRefused(bundle);
             }
 
             @Override

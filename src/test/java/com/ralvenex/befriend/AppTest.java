@@ -9,17 +9,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.ralvenex.befriend.auth.LoginHelper;
 import com.ralvenex.befriend.server.ApiServerStandIn;
 import com.ralvenex.befriend.service.RecommendService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,6 +48,27 @@ public abstract class AppTest {
         RecommendService service = Robolectric.buildService(RecommendService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), RecommendService.class), service.onBind(null));
+    }
+
+    /** A ButterKnife click blocks further clicks until the main looper runs; a test that ended first must not block the next. */
+    @Before
+    public void allowClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** Closes the screens a test opened, as a phone does once they are left, so none of them hears the next test's events. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> screen : Screens.opened) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that cannot close cleanly stays as it is
+            }
+        }
+        Screens.opened.clear();
     }
 
     /** Registers the account with the sign-in stand-in (if new) and signs in through LoginHelper; returns its esid. */

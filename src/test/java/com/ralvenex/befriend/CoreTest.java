@@ -76,6 +76,7 @@ public class CoreTest extends AppTest {
         waitForMessage(0);
         String esid = TTApplication.authBean.getEsid();
         assertEquals(esid, EMClient.getInstance().getCurrentUser());
+        waitUntil(() -> LoginHelper.readSavedAuth(activity) != null);
         assertEquals(esid, LoginHelper.readSavedAuth(activity).getEsid());
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,12 +29,17 @@ public class Screens {
 
     public static Activity current;
 
+    /** The screens opened in the current test; AppTest closes them after it. */
+    public static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
     /** Opens the activity of an intent the app (or a test) started and makes it the current screen. */
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            current = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            opened.add(screen);
+            current = screen.get();
             return current;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

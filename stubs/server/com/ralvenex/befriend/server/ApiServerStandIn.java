@@ -249,8 +249,12 @@ public class ApiServerStandIn implements HttpHandler {
                 coins(u, o.get("goldCoin").getAsInt() * (u.getAsJsonArray("members").size() > 0 ? 2 : 1));
                 return ok(task(p.get("userId"), p.get("taskId"), 0));
             case "/ttchat/mmuser/addMmPoint.e":
+                // A lottery spin: it costs 100 points and adds the prize won.
                 u = find("users", "esId", p.get("esId"));
-                return u == null ? fail("用户不存在") : ok(coins(u, num(p.get("amount"), 0)));
+                if (u == null || u.get("goldCoin").getAsInt() < 100) {
+                    return fail(u == null ? "用户不存在" : "积分不足");
+                }
+                return ok(coins(u, num(p.get("amount"), 0) - 100));
             case "/ttchat/mmuser/mmGetGiftBag.e":
                 u = find("users", "esId", p.get("esId"));
                 if (u == null || find("gifts", "esId", p.get("esId")) != null) {

@@ -147,9 +147,9 @@ public class CommunityListAdapter extends BaseAdapter {
 
     /**
      * Shows a loading dialog; both callbacks dismiss it. Only resultCode 1 counts as success.
-     * Success adds the topic to the app-wide community list and relabels the button passed in. A
-     * missing body and a non-1 code give different toasts. An empty resultInfo falls back to a
-     * generic failure text.
+     * Success marks the topic followed, adds it to the app-wide community list and relabels the
+     * button passed in. A missing body and a non-1 code give different toasts. An empty resultInfo
+     * falls back to a generic failure text.
      */
     private void focusTopic(final CommunityBean communityBean, final AppCompatTextView et) {
         LoadingDialogHelper.show(context, "关注提交中，请稍等...");
@@ -159,6 +159,7 @@ public class CommunityListAdapter extends BaseAdapter {
                 LoadingDialogHelper.dismiss();
                 if (response.body() != null) {
                     if (response.body().getResultCode() == 1) {
+                        communityBean.setUserFocus(true);
                         TTApplication.getInstance().getCommunities().add(communityBean);
                         showToast("关注成功！");
                         et.setText("已关注");

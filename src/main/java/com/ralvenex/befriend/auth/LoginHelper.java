@@ -310,6 +310,7 @@ public class LoginHelper {
                                             + val.getResult().getToken()
                                             .getToken() + "  失效时间 : "
                                             + val.getResult().getToken().getAge());
+                            val.getResult().setTtUser(TTApplication.authBean.getTtUser());
                             TTApplication.authBean = val.getResult();
                             saveAuth(val.getResult(), context);
                         } else {

@@ -133,13 +133,14 @@ public class UserBean implements Serializable{
     }
 
     /**
-     * Sorts the stored list in place, highest level first, then returns the chosen level. Returns
-     * null when there are no members.
+     * Sorts the stored list in place, highest level first, then returns the stored entry of the
+     * chosen level (or the bare level when none is stored). Returns null when there are no members.
      */
     public Members getMembers() {
         if (members != null && members.size() > 0) {
             Collections.sort(members);
-            return findMemberByLevel(members);
+            Members level = findMemberByLevel(members);
+            return members.contains(level) ? members.get(members.indexOf(level)) : level;
         }
         return null;
     }

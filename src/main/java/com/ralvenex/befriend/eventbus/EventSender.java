@@ -78,6 +78,20 @@ public class EventSender {
     }
 
     /**
+     * 群文本消息
+     */
+    public void postGroupTxtMessage() {
+        post(new Event("ttim.chat.grouptxtmessage"));
+    }
+
+    /**
+     * 聊天室文本消息
+     */
+    public void postChatRoomTxtMessage() {
+        post(new Event("ttim.chat.chatroomtxtmessage"));
+    }
+
+    /**
      * 消息数据加载失败
      */
     public void postDataLoadFailed() {
@@ -215,12 +229,12 @@ public class EventSender {
     }
 
     /**
-     * 进群申请-拒绝
+     * 进群邀请-拒绝
      *
      * @param args
      */
-    public void postGroupApplicationRefusedData(Bundle args) {
-        Event event = new Event("ttim.chat.getgroupapplication.refused", args);
+    public void postGroupInvitedRefused(Bundle args) {
+        Event event = new Event("ttim.chat.getgroupinvited.refused", args);
         post(event);
     }
 

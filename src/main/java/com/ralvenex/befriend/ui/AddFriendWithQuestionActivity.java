@@ -128,7 +128,7 @@ public class AddFriendWithQuestionActivity extends BaseActivity {
     private void requestRecommend() {
         LoadingDialogHelper.show(this, "正在获取用户好友权限..");
         // The loading dialog is dismissed on both outcomes before anything else.
-        BefriendApi.getQuestions(TTApplication.authBean.getEsid(), 1, new Callback<BaseRespone<List<Question>>>() {
+        BefriendApi.getQuestions(uid, 1, new Callback<BaseRespone<List<Question>>>() {
             @Override public void onFailure(Call<BaseRespone<List<Question>>> call, Throwable t) {
                 LoadingDialogHelper.dismiss();
                 showToast("数据异常，获取用户好友权限失败!");

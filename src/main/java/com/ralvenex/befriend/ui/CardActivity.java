@@ -4,13 +4,17 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -26,13 +30,14 @@ import com.ralvenex.befriend.view.LoadingDialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Collects the device's contacts as "name\nphone" strings and requests feeds.
+ * Lists the device's contacts and the user's saved contacts, each as "name\nphone".
  * TTApplication.authBean must be set before this screen opens, because loadCardInfo reads its esid
  * without a null check.
  */
@@ -53,6 +58,32 @@ public class CardActivity extends BaseObserverActivity {
         setContentView(R.layout.activity_card);
         ButterKnife.bind(this);
         setupToolbar(toolbar);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(new RecyclerView.Adapter() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(LayoutInflater.from(CardActivity.this)
+                        .inflate(android.R.layout.simple_list_item_1, parent, false)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(contacts.get(position));
+            }
+
+            @Override
+            public int getItemCount() {
+                return contacts.size();
+            }
+        });
+        refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                contacts.clear();
+                loadCardInfo();
+            }
+        });
         loadCardInfo();
     }
 
@@ -107,7 +138,14 @@ public class CardActivity extends BaseObserverActivity {
             @Override
             public void onResponse(Call<BaseRespone<List<Object>>> call, Response<BaseRespone<List<Object>>> response) {
                 LoadingDialogHelper.dismiss();
-
+                refresh.setRefreshing(false);
+                if (response.body() != null && response.body().getData() != null) {
+                    for (Object item : response.body().getData()) {
+                        Map<?, ?> conn = (Map<?, ?>) item;
+                        contacts.add(conn.get("name") + "\n" + (conn.get("mobile") == null ? "" : conn.get("mobile")));
+                    }
+                    list.getAdapter().notifyDataSetChanged();
+                }
             }
         });
     }
@@ -126,9 +164,10 @@ public class CardActivity extends BaseObserverActivity {
                     String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     String phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     // Each row is one phone number, so a contact with several numbers appears once
-                    // per number. The list is never cleared, so a second call appends duplicates.
+                    // per number.
                     contacts.add(name + "\n" + phone);
                 }
+                list.getAdapter().notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();

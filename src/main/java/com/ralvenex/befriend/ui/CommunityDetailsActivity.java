@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -167,10 +168,12 @@ public class CommunityDetailsActivity extends BaseActivity {
                 if (topics != null && topics.size() > 0) {
                     adapter = new TopicListAdapter(CommunityDetailsActivity.this, topics);
                     list.setAdapter(adapter);
-                } else {
-                    // An empty or null list leaves any earlier adapter in place and only sets the
-                    // empty view.
+                } else if (list.getEmptyView() == null) {
+                    // An empty or null list leaves any earlier adapter in place and shows the
+                    // empty view above the list, once.
                     View empty = createEmptyView();
+                    ViewGroup parent = (ViewGroup) refresh.getParent();
+                    parent.addView(empty, parent.indexOfChild(refresh));
                     list.setEmptyView(empty);
                 }
             } else if (what == 1001) {

@@ -124,12 +124,7 @@ public class CommunityGratedActivity extends BaseActivity {
      * submitCommunity.
      */
     private void createCommunity(String tileName, String tags){
-        String path = "";
-        if (Build.VERSION.SDK_INT < 24){
-            path = (String) communityLogo.getTag(R.id.tag_id_logo);
-        }else {
-            path = "http";
-        }
+        String path = (String) communityLogo.getTag(R.id.tag_id_logo);
         if(TextUtils.isEmpty(path)){
             showToast("请选择圈子图片！");
             return;

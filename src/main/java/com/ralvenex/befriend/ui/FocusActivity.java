@@ -67,6 +67,7 @@ public class FocusActivity extends BaseActivity {
             List<CommunityBean> communities = new ArrayList<>();
             communities.add(community);
             communityAdapter = new CommunityListAdapter(this, communities, true);
+            list.setAdapter(communityAdapter);
         } else {
             communityAdapter.prependItem(community);
         }

@@ -96,6 +96,7 @@ public class NotificationHelper extends MainThreadObserver{
         if(!tags.contains(title)){
             tags.add(title);
         }
+        notificationManager.notify(push_msg_id, notification);
     }
 
     /**

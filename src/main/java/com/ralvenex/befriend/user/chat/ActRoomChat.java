@@ -126,7 +126,9 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
                     }
                     return;
                 }
+                // 24 brings a received message, which joins the shown list on the UI thread.
                 case 24:
+                    messages.add((EMMessage) msg.obj);
                 case 25:
                     adapter.notifyDataSetChanged();
                     return;
@@ -213,6 +215,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
                 // exitRequested is set by either exit button; once it is set, the history wait and
                 // the close messages are skipped.
                 if(exitRequested)return;
+                conversation = EMClient.getInstance().chatManager().getConversation(roomId);
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -521,7 +524,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
 
                                         Friends friends = new Friends();
                                         friends.setName(emMessage.getFrom());
-                                        friends.setName(nickName);
+                                        friends.setNick(nickName);
                                         friends.setSex("" + sex);
                                         friends.setOwn(TTApplication.authBean.getEsid());
                                         // The sender is marked as a friend (1) only if
@@ -535,11 +538,10 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
                                     e.printStackTrace();
                                 }
                             }
-                            messages.add(emMessage);
                             // loadedCount is what the join loop in joinChatRoom2 polls to decide
                             // that history has arrived.
                             loadedCount++;
-                            uiHandler.sendEmptyMessage(24);
+                            uiHandler.obtainMessage(24, emMessage).sendToTarget();
                         }
                     }
                 }

@@ -22,7 +22,6 @@ import com.ralvenex.befriend.ui.BaseObserverActivity;
 import com.ralvenex.befriend.user.bean.Contract;
 import com.ralvenex.befriend.util.Logger;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.exceptions.HyphenateException;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -168,8 +167,6 @@ public class ActAddFirends extends BaseObserverActivity {
                             }
                         });
                     }
-                } catch (HyphenateException e) {
-                    e.printStackTrace();
                 } catch (Exception e) {
                     ActAddFirends.this.runOnUiThread(new Runnable() {
                         @Override

@@ -51,7 +51,7 @@ public class BindBankActivity extends BaseActivity {
     AppCompatTextView tvTitle;
 
     /**
-     * Builds the saveData request body from the typed text as-is, without trimming. It calls
+     * Builds the bindBankCard request body from the typed text as-is, without trimming. It calls
      * getEsid on TTApplication.authBean, so a user must be logged in here.
      */
     private Map<String, Object> buildBankParams() {
@@ -70,7 +70,7 @@ public class BindBankActivity extends BaseActivity {
         Map<String, Object> params = buildBankParams();
         // Both callbacks dismiss this dialog, so every outcome of the request closes it.
         LoadingDialogHelper.show(this, "正在上传信息中....");
-        BefriendApi.saveData(params, new Callback<BaseRespone>() {
+        BefriendApi.bindBankCard(params, new Callback<BaseRespone>() {
             @Override
             public void onFailure(Call<BaseRespone> call, Throwable t) {
                 LoadingDialogHelper.dismiss();

@@ -100,8 +100,8 @@ public class ForgetPWActivity extends BaseObserverActivity {
                     break;
                 }
                 hideKeyboard();
-                // Disabled before the request so repeated taps cannot send several. Only the
-                // countdown enables it again.
+                // Disabled before the request so repeated taps cannot send several. A refusal or
+                // the countdown enables it again.
                 getVerificationCodeBtn.setEnabled(false);
                 //请求网络数据
                 LoginHelper.checkAccountAsync(phoneNum, TTApplication.getInstance().getBaseContext(), handler11);
@@ -153,6 +153,7 @@ public class ForgetPWActivity extends BaseObserverActivity {
                     break;
                 case 13:
                     // Both of these branches require msg.obj to be non-null.
+                    getVerificationCodeBtn.setEnabled(true);
                     showToast(msg.obj.toString());
                     break;
                 case 17:

@@ -230,6 +230,7 @@ public class UserCenterActivity extends BaseObserverActivity {
     public void setVipIcon(Members membersBean) {
         //判度是否会员
         int memberLevel = membersBean.getMemberLevel();
+        userVipImg.setVisibility(View.VISIBLE);
         switch (memberLevel) {
             case 1:
                 userVipImg.setImageResource(R.mipmap.vip_rank0);

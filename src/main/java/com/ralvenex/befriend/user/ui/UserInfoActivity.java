@@ -321,14 +321,14 @@ public class UserInfoActivity extends BaseObserverActivity {
                 localImagePaths.add(photoTag1);
                 // previousImages is built as a comma-separated list in slot order. For example,
                 // two entries give "x,y" with no trailing comma.
-                if (userBean != null && TextUtils.isEmpty(userBean.getSmallImgIcon())) {
+                if (userBean != null && !TextUtils.isEmpty(userBean.getSmallImgIcon())) {
                     previousImages = userBean.getSmallImgIcon();
                 }
             }
         }
         if (!TextUtils.isEmpty(photoTag2) && !photoTag2.startsWith("http")) {
             localImagePaths.add(photoTag2);
-            if (userBean != null && TextUtils.isEmpty(userBean.getSmallImgIcono())) {
+            if (userBean != null && !TextUtils.isEmpty(userBean.getSmallImgIcono())) {
                 if (TextUtils.isEmpty(previousImages)) {
                     previousImages = userBean.getSmallImgIcono();
                 } else {
@@ -339,7 +339,7 @@ public class UserInfoActivity extends BaseObserverActivity {
 
         if (!TextUtils.isEmpty(photoTag3) && !photoTag3.startsWith("http")) {
             localImagePaths.add(photoTag3);
-            if (userBean != null && TextUtils.isEmpty(userBean.getSmallImgIcont())) {
+            if (userBean != null && !TextUtils.isEmpty(userBean.getSmallImgIcont())) {
                 if (TextUtils.isEmpty(previousImages)) {
                     previousImages = userBean.getSmallImgIcont();
                 } else {
@@ -714,7 +714,7 @@ public class UserInfoActivity extends BaseObserverActivity {
         if (!TextUtils.isEmpty(photoTag1)) {
             if (!photoTag1.startsWith("http")) {
                 localImagePaths.add(photoTag1);
-                if (userBean != null && TextUtils.isEmpty(userBean.getIdCardIcono())) {
+                if (userBean != null && !TextUtils.isEmpty(userBean.getIdCardIcono())) {
                     previousImages = userBean.getIdCardIcono();
                 }
             }
@@ -723,7 +723,7 @@ public class UserInfoActivity extends BaseObserverActivity {
             if (!photoTag2.startsWith("http")) {
                 secondIdCardPending = true;
                 localImagePaths.add(photoTag2);
-                if (userBean != null && TextUtils.isEmpty(userBean.getIdCardIconot())) {
+                if (userBean != null && !TextUtils.isEmpty(userBean.getIdCardIconot())) {
                     if (TextUtils.isEmpty(previousImages)) {
                         previousImages = userBean.getIdCardIconot();
                     } else {

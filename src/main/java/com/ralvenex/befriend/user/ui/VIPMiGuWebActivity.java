@@ -469,7 +469,7 @@ public class VIPMiGuWebActivity extends BaseActivity
     }
 
     /**
-     * Returns false when the profile is null or its mobile is null or empty.
+     * Returns false when the profile is null or its mobile is null, empty or the unbound mark "0".
      */
     private boolean hasBoundPhone() {
         String phone = null;
@@ -477,7 +477,7 @@ public class VIPMiGuWebActivity extends BaseActivity
         if (ttUser != null) {
             phone = ttUser.getMobile();
         }
-        return !TextUtils.isEmpty(phone);
+        return !TextUtils.isEmpty(phone) && !phone.equals("0");
     }
 
     /**

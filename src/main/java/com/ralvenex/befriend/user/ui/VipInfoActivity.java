@@ -415,12 +415,12 @@ public class VipInfoActivity extends BaseActivity implements PayCallBack.IPayCal
     }
 
     /**
-     * Sends rankIndex to the server. Success requires a body with data and resultCode == 1. Only
+     * Sends the one-based rank to the server. Success requires a body with data and resultCode == 1. Only
      * then is the stored user replaced and the VIP change posted.
      */
     private void queryOrderAfterPay() {
         LoadingDialogHelper.show(VipInfoActivity.this, "支付成功，正在查询订单中...");
-        BefriendApi.getUserInfo(TTApplication.authBean.getEsid(),rankIndex,new Callback<BaseRespone<UserBean>>() {
+        BefriendApi.getUserInfo(TTApplication.authBean.getEsid(), rankIndex + 1, new Callback<BaseRespone<UserBean>>() {
             @Override
             public void onResponse(Call<BaseRespone<UserBean>> call, Response<BaseRespone<UserBean>> response) {
                 LoadingDialogHelper.dismiss();

@@ -100,16 +100,17 @@ public class ChatFriendsFragment extends BroadcastFragment{
         // 按首字母插入分组标题
         for (int i = 0; i < friendItems.size(); i++) {
             String last = friendItems.get(i).firstLetter;
-            if (i == friendItems.size() - 1) {
-                break;
-            }
-            String next = friendItems.get(i + 1).firstLetter;
             if (i == 0) {
                 this.tempFriend = new ChatFriendsModel();
                 this.tempFriend.firstLetter = this.friendItems.get(i).firstLetter;
                 this.tempFriend.setType(1);
                 this.friendItems.add(0, this.tempFriend);
-            } else if (!last.equals(next)) {
+            }
+            if (i == friendItems.size() - 1) {
+                break;
+            }
+            String next = friendItems.get(i + 1).firstLetter;
+            if (!last.equals(next)) {
                 tempFriend = new ChatFriendsModel();
                 tempFriend.firstLetter = next;
                 tempFriend.setType(1);
