@@ -28,7 +28,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -56,14 +55,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** Circles and topics through their screens against the server stand-in; the screen is tall so that whole lists show. */
 @Config(qualifiers = "h2000dp")
@@ -215,10 +212,6 @@ public class CircleTest extends AppTest {
 
     /** Puts files on storage and into the media store as the media scanner would; returns their paths. */
     private static List<String> storeImages(String... names) throws Exception {
-        // The app's file provider keeps the storage roots it first saw for the process; each test here is a new phone.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");

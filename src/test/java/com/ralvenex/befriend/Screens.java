@@ -55,9 +55,9 @@ public class Screens {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                return open(next);
+                return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             }
         }
         return null;

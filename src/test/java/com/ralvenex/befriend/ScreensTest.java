@@ -4,25 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.hyphenate.chat.EMServerStandIn;
 import com.ralvenex.befriend.bean.CommunityBean;
 import com.ralvenex.befriend.bean.TopicBean;
 import com.ralvenex.befriend.bean.UserBean;
+import com.ralvenex.befriend.ui.ADActivity;
 import com.ralvenex.befriend.ui.DateRecommendActivity;
+import com.ralvenex.befriend.ui.WebActivity;
 import com.ralvenex.befriend.user.ui.UserCenterActivity;
 import com.ralvenex.befriend.util.PreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,5 +99,46 @@ public class ScreensTest extends AppTest {
         Activity center = Screens.goOn(1);
         assertNotNull(center);
         assertEquals(UserCenterActivity.class, center.getClass());
+    }
+
+    @Test
+    public void tappedAdOpensItsPageOrDownloadsItAndOpensTheFinishedFile() {
+        Activity ad = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ADActivity.class));
+        Screens.goOn(1);
+        ad.findViewById(R.id.ad_img).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent web = nextStarted();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://api.example/advert/page.html", web.getBundleExtra("data").getString("url"));
+        assertEquals(DateRecommendActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        JsonArray ads = server.data("ads");
+        JsonElement first = ads.remove(0);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ad = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ADActivity.class));
+            Screens.goOn(1);
+            ad.findViewById(R.id.ad_img).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the download question, then the warning that this is no Wi-Fi
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getShownDialogs().get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ads.add(first);
+        }
+        DownloadManager downloads = (DownloadManager) ad.getSystemService(Activity.DOWNLOAD_SERVICE);
+        assertEquals("http://files.example/advert/video.apk",
+                shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        ad.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString(), view.getData().toString().endsWith("video.apk"));
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
