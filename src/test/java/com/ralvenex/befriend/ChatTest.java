@@ -15,14 +15,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
@@ -109,34 +106,9 @@ public class ChatTest extends AppTest {
         return Screens.open(intent);
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The list row that shows the text. */
-    private static View row(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!(view.getParent() instanceof AdapterView || view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     /** Taps the text, or the nearest view around it that takes taps. */
     private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = Screens.find(activity, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -160,7 +132,7 @@ public class ChatTest extends AppTest {
         Screens.goOn(1);
         ListView list = picker.findViewById(R.id.listview_chatgroup_contasts_pick);
         for (String id : ids) {
-            View row = row(picker, id);
+            View row = Screens.row(picker, id);
             list.performItemClick(row, list.getPositionForView(row), 0);
         }
         picker.findViewById(R.id.tv_change).performClick();
@@ -231,11 +203,11 @@ public class ChatTest extends AppTest {
         Activity contacts = open(ChatContactActivity.class);
         assertEquals(Arrays.asList("10001", "10004", "10002", "10003"), peers(contacts));
 
-        row(contacts, "10002").performLongClick();
+        Screens.row(contacts, "10002").performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.chat_group_popwindow_settop).performClick();
         assertEquals(Arrays.asList("10001", "10002", "10004", "10003"), peers(contacts));
-        row(contacts, "10004").performLongClick();
+        Screens.row(contacts, "10004").performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.chat_group_popwindow_delete).performClick();
         assertEquals(Arrays.asList("10001", "10002", "10003"), peers(contacts));
@@ -281,9 +253,9 @@ public class ChatTest extends AppTest {
         assertEquals(ActFriendsNotice.class, notices.getClass());
         assertTrue(texts(notices).containsAll(Arrays.asList("10003请求加你为好友", "10004请求加你为好友")));
 
-        row(notices, "10004").findViewById(R.id.chatgroup_noticeitem_accept_btn).performClick();
+        Screens.row(notices, "10004").findViewById(R.id.chatgroup_noticeitem_accept_btn).performClick();
         waitUntil(() -> isFriend("10004") && related(me, "10004"));
-        row(notices, "10003").findViewById(R.id.chatgroup_noticeitem_refuse_btn).performClick();
+        Screens.row(notices, "10003").findViewById(R.id.chatgroup_noticeitem_refuse_btn).performClick();
         waitUntil(() -> TTApplication.daoSession.getFriendNoteDao().queryRaw("WHERE OWN=?", me).isEmpty());
         assertFalse(texts(notices).contains("10003"));
         assertEquals(" 管 X*", friendList(contacts));
@@ -341,7 +313,7 @@ public class ChatTest extends AppTest {
         manager.findViewById(R.id.chat_friends_showblacklist_linearlayout).performClick();
         Activity blacklist = Screens.goOn(1);
         assertEquals(ActBlackList.class, blacklist.getClass());
-        waitUntil(() -> find(blacklist.getWindow().getDecorView(), "10001") != null);
+        waitUntil(() -> Screens.find(blacklist, "10001") != null);
         click(blacklist, "10001");
         confirm();
         waitForToast("移除成功");
@@ -361,11 +333,11 @@ public class ChatTest extends AppTest {
 
         click(detail, "加入黑名单");
         confirm();
-        waitUntil(() -> find(detail.getWindow().getDecorView(), "移除黑名单") != null);
+        waitUntil(() -> Screens.find(detail, "移除黑名单") != null);
         assertTrue(EMClient.getInstance().contactManager().getBlackListUsernames().contains(peer));
         click(detail, "移除黑名单");
         confirm();
-        waitUntil(() -> find(detail.getWindow().getDecorView(), "加入黑名单") != null);
+        waitUntil(() -> Screens.find(detail, "加入黑名单") != null);
         assertFalse(EMClient.getInstance().contactManager().getBlackListUsernames().contains(peer));
     }
 
@@ -411,9 +383,9 @@ public class ChatTest extends AppTest {
         assertTrue(texts(contacts).contains("新消息"));
         contacts.findViewById(R.id.chat_group_notice_linearlayout).performClick();
         Activity notices = Screens.goOn(1);
-        row(notices, "10001").findViewById(R.id.chatgroup_noticeitem_accept_btn).performClick();
+        Screens.row(notices, "10001").findViewById(R.id.chatgroup_noticeitem_accept_btn).performClick();
         waitUntil(() -> Screens.texts(contacts).contains("读书群"));
-        row(notices, "10003").findViewById(R.id.chatgroup_noticeitem_refuse_btn).performClick();
+        Screens.row(notices, "10003").findViewById(R.id.chatgroup_noticeitem_refuse_btn).performClick();
         waitUntil(() -> TTApplication.getNoticeDao().queryRaw("WHERE GROUPID=?", travel).isEmpty());
         assertFalse(EMClient.getInstance().groupManager().getGroup(travel).getMembers().contains(me));
 
@@ -422,7 +394,7 @@ public class ChatTest extends AppTest {
         String mine = EMClient.getInstance().groupManager().createGroup("我的群", "", new String[0], "", options).getGroupId();
         EMServerStandIn.requestToJoinGroup("10004", mine, "想加入");
         assertTrue(texts(notices).contains("10004申请加入：我的群"));
-        row(notices, "10004申请加入：我的群").findViewById(R.id.chatgroup_noticeitem_accept_btn).performClick();
+        Screens.row(notices, "10004申请加入：我的群").findViewById(R.id.chatgroup_noticeitem_accept_btn).performClick();
         waitUntil(() -> EMClient.getInstance().groupManager().getGroup(mine).getMembers().contains("10004"));
 
         EMServerStandIn.inviteToGroup(me, mine, "10002", "来吧");

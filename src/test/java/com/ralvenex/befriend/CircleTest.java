@@ -28,7 +28,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -148,32 +147,10 @@ public class CircleTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The list row showing the text. */
-    private static View row(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!(view.getParent() instanceof AdapterView) && !(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     /** Taps what shows the text: its own clickable view, or its row of a list. */
     private static void tap(Activity activity, String text) {
         texts(activity);
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = Screens.find(activity, text);
         while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
@@ -186,7 +163,7 @@ public class CircleTest extends AppTest {
     }
 
     private static String followText(Activity activity, String circle) {
-        return ((TextView) row(activity, circle).findViewById(R.id.et_)).getText().toString();
+        return ((TextView) Screens.row(activity, circle).findViewById(R.id.et_)).getText().toString();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -279,7 +256,7 @@ public class CircleTest extends AppTest {
         Activity category = Screens.goOn(1);
         waitFor(category, "圈子 --> 时尚", "穿搭日记");
         assertFalse(texts(category).contains("读书会"));
-        click(row(home, "热门圈子").findViewById(R.id.more_community));
+        click(Screens.row(home, "热门圈子").findViewById(R.id.more_community));
         Activity hot = Screens.goOn(1);
         waitFor(hot, "圈子 --> 热门", "穿搭日记", "读书会");
         assertEquals("美食分享", ((CommunityBean) ((ListView) hot.findViewById(R.id.list)).getItemAtPosition(0)).getCircleName());
@@ -315,7 +292,7 @@ public class CircleTest extends AppTest {
         ListView list = category.findViewById(R.id.list);
         assertEquals(10, list.getAdapter().getCount() - 1);
 
-        click(row(category, "户外1").findViewById(R.id.et_));
+        click(Screens.row(category, "户外1").findViewById(R.id.et_));
         waitUntil(() -> "已关注".equals(followText(category, "户外1")));
         tap(category, "第 1 页 / 总 2 页");
         waitFor(category, "第 2 页 / 总 2 页");
@@ -397,7 +374,7 @@ public class CircleTest extends AppTest {
         click(topic.findViewById(R.id.post_reply));
         assertEquals("请先输入回复的内容", toast());
         ListView list = topic.findViewById(R.id.list);
-        list.getOnItemLongClickListener().onItemLongClick(list, row(topic, "我在看科幻。"), 1, 1);
+        list.getOnItemLongClickListener().onItemLongClick(list, Screens.row(topic, "我在看科幻。"), 1, 1);
         TextView input = topic.findViewById(R.id.en_content);
         input.append("约炮吗");
         click(topic.findViewById(R.id.post_reply));
