@@ -2,13 +2,13 @@ package com.ralvenex.befriend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -127,12 +127,12 @@ public class ChatTest extends AppTest {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Checks the contacts in the picker and taps 完成. */
-    private static void pick(Activity picker, String... ids) {
+    /** Checks the contacts (by name) in the picker and taps 完成. */
+    private static void pick(Activity picker, String... names) {
         Screens.goOn(1);
         ListView list = picker.findViewById(R.id.listview_chatgroup_contasts_pick);
-        for (String id : ids) {
-            View row = Screens.row(picker, id);
+        for (String name : names) {
+            View row = Screens.row(picker, name);
             list.performItemClick(row, list.getPositionForView(row), 0);
         }
         picker.findViewById(R.id.tv_change).performClick();
@@ -165,7 +165,9 @@ public class ChatTest extends AppTest {
     @Test
     public void chatSendsWithItsStateReceivesAndListsTheConversationWithItsUnreadCount() throws Exception {
         String me = me("chat-one", "");
+        friends(me, "10002").finish();
         Activity chat = open(ActChat.class, "id", "10002", "name", "小雨");
+        assertEquals("小雨", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
         type(chat, R.id.act_chat_sendmessage_edittext, "你好");
         chat.findViewById(R.id.act_chat_btn_send).performClick();
         EMServerStandIn.sendText("10002", me, "在吗");
@@ -182,8 +184,8 @@ public class ChatTest extends AppTest {
         EMServerStandIn.sendText("10002", me, "回话");
         assertTrue(new LoginHelper().hasUnreadMessages());
         Activity contacts = open(ChatContactActivity.class);
-        assertTrue(texts(contacts).containsAll(Arrays.asList("10002", "回话", "1")));
-        click(contacts, "10002");
+        assertTrue(texts(contacts).containsAll(Arrays.asList("小雨", "回话", "1")));
+        click(contacts, "小雨");
         Activity again = Screens.goOn(1);
         assertEquals(3, ((ListView) again.findViewById(R.id.act_chat_listview)).getAdapter().getCount());
         again.onBackPressed();
@@ -232,6 +234,7 @@ public class ChatTest extends AppTest {
         click(contacts, "好友管理");
         assertEquals(ActChatFriendsManager.class, Screens.goOn(1).getClass());
         waitUntil(() -> friendList(contacts).equals(" 管 A* T* X** #**"));
+        assertTrue(Screens.texts(contacts).containsAll(Arrays.asList("阿杰", "Tom")));
 
         View sideBar = contacts.findViewById(R.id.fg_chat_friend_sidrbar);
         sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() * 24.5f / 28, 0));
@@ -303,12 +306,12 @@ public class ChatTest extends AppTest {
         String me = me("chat-vip", "VIP2");
         Activity manager = friends(me, "10001", "10002");
         manager.findViewById(R.id.chat_deletefriends_linearlayout).performClick();
-        pick(Screens.goOn(1), "10002");
+        pick(Screens.goOn(1), "小雨");
         waitUntil(() -> !isFriend("10002") && !related(me, "10002"));
         assertTrue(isFriend("10001"));
 
         manager.findViewById(R.id.chat_friends_addblacklist_linearlayout).performClick();
-        pick(Screens.goOn(1), "10001");
+        pick(Screens.goOn(1), "小林");
         waitUntil(() -> EMClient.getInstance().contactManager().getBlackListUsernames().contains("10001"));
         manager.findViewById(R.id.chat_friends_showblacklist_linearlayout).performClick();
         Activity blacklist = Screens.goOn(1);
@@ -351,7 +354,7 @@ public class ChatTest extends AppTest {
         type(create, R.id.edit_group_name, "周末爬山");
         create.findViewById(R.id.tv_change).performClick();
         Activity picker = Screens.goOn(1);
-        pick(picker, "10002");
+        pick(picker, "小雨");
         shadowOf(create).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitUntil(() -> create.isFinishing() && Screens.texts(contacts).contains("周末爬山"));
         String groupId = EMClient.getInstance().groupManager().getAllGroups().get(0).getGroupId();
@@ -364,7 +367,7 @@ public class ChatTest extends AppTest {
         EMServerStandIn.sendGroupText("10002", groupId, "收到");
         type(chat, R.id.act_groupchat_sendmessage_edittext, "大家好");
         chat.findViewById(R.id.act_groupchat_btn_send).performClick();
-        assertTrue(texts(chat).containsAll(Arrays.asList("周末爬山", "10002:", "收到", "大家好")));
+        assertTrue(texts(chat).containsAll(Arrays.asList("周末爬山", "小雨:", "收到", "大家好")));
         chat.onBackPressed();
         waitUntil(() -> Screens.texts(contacts).contains("我:大家好"));
 
@@ -393,9 +396,11 @@ public class ChatTest extends AppTest {
         options.style = EMGroupManager.EMGroupStyle.EMGroupStylePublicJoinNeedApproval;
         String mine = EMClient.getInstance().groupManager().createGroup("我的群", "", new String[0], "", options).getGroupId();
         EMServerStandIn.requestToJoinGroup("10004", mine, "想加入");
+        EMServerStandIn.requestToJoinGroup("10003", mine, "想加入");
         assertTrue(texts(notices).contains("10004申请加入：我的群"));
         Screens.row(notices, "10004申请加入：我的群").findViewById(R.id.chatgroup_noticeitem_accept_btn).performClick();
         waitUntil(() -> EMClient.getInstance().groupManager().getGroup(mine).getMembers().contains("10004"));
+        assertEquals(1, TTApplication.getNoticeDao().queryRaw("WHERE GROUPID=? AND PERSON=?", mine, "10003").size());
 
         EMServerStandIn.inviteToGroup(me, mine, "10002", "来吧");
         EMServerStandIn.declineGroupInvitation("10002", mine, "不了");
@@ -427,6 +432,7 @@ public class ChatTest extends AppTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(room.findViewById(R.id.fg_chat_room_record_refresh))).onRefresh();
         assertEquals(12, list.getAdapter().getCount());
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(room.findViewById(R.id.fg_chat_room_record_refresh))).onRefresh();
         assertEquals("阿杰", TTApplication.daoSession.getFriendsDao().load("10003").getNick());
 
         type(room, R.id.act_roomchat_sendmessage_edittext, "大家好");
@@ -462,7 +468,9 @@ public class ChatTest extends AppTest {
         String groupId = EMServerStandIn.createGroup("10001", "群", me).getGroupId();
         EMServerStandIn.sendGroupText("10001", groupId, "大家好");
         waitUntil(() -> events.equals(Arrays.asList("ttim.chat.singletxtmessage", "ttim.chat.grouptxtmessage")));
-        assertNotNull(shadowOf(notifications).getNotification(1));
+        Notification shown = shadowOf(notifications).getNotification(1);
+        assertEquals("10001", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("txt:\"大家好\"", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         open(ActChat.class, "id", "10002", "name", "小雨");
         Screens.goOn(1);
         assertNull(shadowOf(notifications).getNotification(1));

@@ -239,7 +239,7 @@ public class ChatConversationHolder implements ItemBinder<MiscInfo> {
         }
 
         // Set peer name and last message
-        nameText.setText(conversationId);
+        nameText.setText(peerName);
         // Strip the text prefix and the trailing quote from the last message
         lastMessage = lastMessage.replace("txt:\"", "");
         // Drops the last character, which is taken to be the closing quote; for example,

@@ -69,7 +69,7 @@ public class ChatFriendHolder implements ItemBinder<ChatFriendsModel> {
 
         // Set friend name
         if (!TextUtils.isEmpty(userName)) {
-            nameText.setText(userId);
+            nameText.setText(userName);
         }
 
         // Download and display avatar of users

@@ -108,7 +108,6 @@ public class ChatMessageAdapter extends BaseListAdapter<EMMessage> {
                     List<String> xx = (List) groupNicknames.get(items.get(position).getFrom());
                     if (xx != null) {
                         nickname = (String) xx.get(0);
-                        nickname = items.get(position).getFrom();
                         gender = (String) xx.get(1);
                     }
                 }

@@ -126,9 +126,6 @@ public class ContactPickAdapter extends BaseListAdapter<Contract> {
             }
         }
         holder.nameView.setText(items.get(position).getNickName());
-        // This overwrites the nickname set on the previous line, so the name view ends up showing
-        // the id.
-        holder.nameView.setText(id);
         return view;
     }
 

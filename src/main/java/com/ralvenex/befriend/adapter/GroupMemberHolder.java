@@ -171,7 +171,7 @@ public class GroupMemberHolder implements ItemBinder<StatusBean> {
             this.memName = memberId;
         }
 
-        if (item.iconUrl.equals("男")) {
+        if (!item.iconUrl.equals("男")) {
             avatar.setImageResource(R.mipmap.icon_women);
             // sexCode is "0" or "1" and is passed on as the "Sex" extra.
             sexCode = "1";

@@ -35,8 +35,8 @@ public class GroupNoticeAdapter extends BaseListAdapter<Notice> {
 
     /**
      * Runs on its own thread because the Hyphenate calls block. After accepting, the group is
-     * fetched from the server. Then every stored notice with this group id is deleted, not only
-     * the clicked one, and the group-created event is posted. A HyphenateException at any step
+     * fetched from the server. Then the stored notice of this group from this person is deleted, and
+     * the group-created event is posted. A HyphenateException at any step
      * skips the rest.
      */
     private void acceptGroupInvitation(final String groupId, final String person) {
@@ -51,7 +51,7 @@ public class GroupNoticeAdapter extends BaseListAdapter<Notice> {
                     EMClient.getInstance().groupManager().getGroupFromServer(groupId);
 
 
-                    daoSession.getNoticeDao().queryBuilder().where(NoticeDao.Properties.Groupid.eq(groupId)).buildDelete().executeDeleteWithoutDetachingEntities();
+                    daoSession.getNoticeDao().queryBuilder().where(NoticeDao.Properties.Groupid.eq(groupId), NoticeDao.Properties.Person.eq(person)).buildDelete().executeDeleteWithoutDetachingEntities();
 
                     EventSender.getInstance().postCreateGroupSuccess();
 
@@ -63,8 +63,7 @@ public class GroupNoticeAdapter extends BaseListAdapter<Notice> {
     }
 
     /**
-     * Declines with a null reason. All stored notices for the group are cleared only if the call
-     * succeeds.
+     * Declines with a null reason. The answered notice is cleared only if the call succeeds.
      */
     private void declineGroupInvitation(final String groupId, final String person) {
 
@@ -73,7 +72,7 @@ public class GroupNoticeAdapter extends BaseListAdapter<Notice> {
                 try {
                     EMClient.getInstance().groupManager().declineInvitation(groupId, person, null);
 
-                    daoSession.getNoticeDao().queryBuilder().where(NoticeDao.Properties.Groupid.eq(groupId)).buildDelete().executeDeleteWithoutDetachingEntities();
+                    daoSession.getNoticeDao().queryBuilder().where(NoticeDao.Properties.Groupid.eq(groupId), NoticeDao.Properties.Person.eq(person)).buildDelete().executeDeleteWithoutDetachingEntities();
 
                 } catch (HyphenateException e) {
                     e.printStackTrace();
@@ -84,7 +83,7 @@ public class GroupNoticeAdapter extends BaseListAdapter<Notice> {
 
     /**
      * Here person is the applicant. acceptApplication takes the applicant first and the group id
-     * second, the reverse of acceptInvitation. Notices for the group are cleared only on success.
+     * second, the reverse of acceptInvitation. The answered notice is cleared only on success.
      */
     private void acceptApplication2(final String groupId, final String applicant) {
 
@@ -93,7 +92,7 @@ public class GroupNoticeAdapter extends BaseListAdapter<Notice> {
                 try {
                     EMClient.getInstance().groupManager().acceptApplication(applicant, groupId);
 
-                    daoSession.getNoticeDao().queryBuilder().where(NoticeDao.Properties.Groupid.eq(groupId)).buildDelete().executeDeleteWithoutDetachingEntities();
+                    daoSession.getNoticeDao().queryBuilder().where(NoticeDao.Properties.Groupid.eq(groupId), NoticeDao.Properties.Person.eq(applicant)).buildDelete().executeDeleteWithoutDetachingEntities();
 
                 } catch (HyphenateException e) {
                     e.printStackTrace();
@@ -103,8 +102,8 @@ public class GroupNoticeAdapter extends BaseListAdapter<Notice> {
     }
 
     /**
-     * Same argument order as acceptApplication, with a null decline reason. Notices for the group
-     * are cleared only on success.
+     * Same argument order as acceptApplication, with a null decline reason. The answered notice is
+     * cleared only on success.
      */
     private void declineApplication2(final String groupId, final String applicant) {
 
@@ -113,7 +112,7 @@ public class GroupNoticeAdapter extends BaseListAdapter<Notice> {
                 try {
                     EMClient.getInstance().groupManager().declineApplication(applicant, groupId, null);
 
-                    daoSession.getNoticeDao().queryBuilder().where(NoticeDao.Properties.Groupid.eq(groupId)).buildDelete().executeDeleteWithoutDetachingEntities();
+                    daoSession.getNoticeDao().queryBuilder().where(NoticeDao.Properties.Groupid.eq(groupId), NoticeDao.Properties.Person.eq(applicant)).buildDelete().executeDeleteWithoutDetachingEntities();
 
                 } catch (HyphenateException e) {
                     e.printStackTrace();

@@ -84,6 +84,8 @@ public class NotificationHelper extends MainThreadObserver{
         notification.defaults = Notification.DEFAULT_SOUND;
         // 调用系统的铃声
         notification.audioStreamType = -1;
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
 
         // title keeps the first title since the last cancel event, and tags keeps each distinct
         // title once.

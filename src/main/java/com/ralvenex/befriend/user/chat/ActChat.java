@@ -143,8 +143,7 @@ public class ActChat extends BaseObserverActivity implements View.OnClickListene
         // When the intent has no icon this requests one; the avatar branch below may request it
         // again.
         if (TextUtils.isEmpty(userIcon)) loadUserIcon();
-        // The title shows peerId, not userName.
-        titleView.setText(peerId);
+        titleView.setText(userName);
         Bundle bundle = new Bundle();
         bundle.putInt("notificationId", 1);
         EventSender.getInstance().postCancelNotification(bundle);
@@ -210,12 +209,12 @@ public class ActChat extends BaseObserverActivity implements View.OnClickListene
                         List<EMMessage> temp = conversation.loadMoreMsgFromDB(messages.get(0).getMsgId(), 10);
                         messages = conversation.getAllMessages();
                         newMessageCount = temp.size();
+                        chatAdapter.setItems((ArrayList) messages);
                     }
                     if (newMessageCount > 0) {
                         // The 200 ms delay lets the refresh spinner show. 18 means older history
                         // arrived and 19 means there was nothing more.
                         messageHandler.sendEmptyMessageDelayed(18, 200);
-                        chatAdapter.setItems((ArrayList) messages);
                         return;
                     }
                 }

@@ -213,10 +213,10 @@ public class ActGroupChat extends BaseObserverActivity implements View.OnClickLi
                                 .get(0).getMsgId(), 10);
                         messages = conversation.getAllMessages();
                         loadedCount = emMessages.size();
+                        adapter.setItems((ArrayList<EMMessage>) messages);
                     }
                     if (loadedCount > 0) {
                         handler6.sendEmptyMessageDelayed(18, 200);
-                        adapter.setItems((ArrayList<EMMessage>) messages);
                     } else {
                         handler6.sendEmptyMessageDelayed(19, 200);
                     }

@@ -575,13 +575,13 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
                         // The number of older messages loaded drives the scroll offset computed in
                         // case 18.
                         pendingScrollCount = emMessages.size();
+                        adapter.setItems((ArrayList) messages);
                     }
 
                     if(pendingScrollCount>0){
-                        // The 200 ms delay posts the redraw and scroll after setItems below has
+                        // The 200 ms delay posts the redraw and scroll after setItems above has
                         // swapped in the new list.
                         uiHandler.sendEmptyMessageDelayed(18,200);
-                        adapter.setItems((ArrayList) messages);
                     }else{
                         uiHandler.sendEmptyMessageDelayed(19,200);
                     }
