@@ -29,6 +29,11 @@ public class EMServerStandIn {
     static final Map<String, EMChatRoom> rooms = new ConcurrentHashMap<String, EMChatRoom>();
     private static long clock;
 
+    // The app server's own users (stubs/server/server-data.json) have chat accounts from the start.
+    static {
+        for (String user : new String[]{"10001", "10002", "10003", "10004"}) account(user).password = user;
+    }
+
     static synchronized long next() {
         return clock = Math.max(System.currentTimeMillis(), clock + 1);
     }

@@ -21,7 +21,6 @@ import c.a.a.a.b_2;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMServerStandIn;
-import com.hyphenate.exceptions.HyphenateException;
 import com.ralvenex.befriend.auth.LoginHelper;
 import com.ralvenex.befriend.ui.AboutActivity;
 import com.ralvenex.befriend.ui.AddFriendWithQuestionActivity;
@@ -315,10 +314,6 @@ public class AccountTest extends AppTest {
         waitUntil(() -> Screens.texts(center).contains("acc5rec"));
         recommend().findViewById(R.id.send_msg).performClick();
         toast("对方是VIP，你没有权限邀约！请先开通VIP");
-        try {
-            EMClient.getInstance().createAccount("10001", "<chat-password>");
-        } catch (HyphenateException alreadyThere) {
-        }
         recommend().findViewById(R.id.add_friend).performClick();
         Activity add = Screens.goOn(1);
         assertEquals(AddFriendWithQuestionActivity.class, add.getClass());

@@ -1,4 +1,5 @@
-// Stand-in for the app's own HTTP server: answers every path the app calls, whatever the host, from in-memory data seeded from /server-data.json.
+// Stand-in for the app's own HTTP server: answers every path the app calls, whatever the host, from in-memory data seeded from /server-data.json;
+// serves each uploaded picture at the URL it gave, and the seeded picture URLs as /placeholder.png.
 package com.ralvenex.befriend.server;
 
 import com.google.gson.Gson;
@@ -10,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,9 +19,12 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +38,7 @@ public class ApiServerStandIn implements HttpHandler {
     private final JsonObject db;
     private final List<String> requests = new ArrayList<>();
     private final List<String> payments = new ArrayList<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private int nextId = 1000;
 
     private ApiServerStandIn() throws IOException {
@@ -102,6 +108,15 @@ public class ApiServerStandIn implements HttpHandler {
             line.append(line.indexOf("?") < 0 ? "?" : "&").append(e.getKey()).append('=').append(e.getValue());
         }
         requests.add(line.toString());
+        if (path.startsWith("/upload/") && (files.containsKey(path) || db.toString().contains(path))) {
+            byte[] out = files.containsKey(path) ? files.get(path) : ApiServerStandIn.class.getResourceAsStream("/placeholder.png").readAllBytes();
+            String kind = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(out));
+            ex.getResponseHeaders().set("Content-Type", kind != null ? kind : "image/jpeg");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+            return;
+        }
         JsonObject answer = route(path, p, body);
         byte[] out = new Gson().toJson(answer == null ? fail("没有这个接口") : answer).getBytes("UTF-8");
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
@@ -143,6 +158,10 @@ public class ApiServerStandIn implements HttpHandler {
                     o.addProperty("url", "http://api.example/upload/" + nextId++ + (m.group(1) == null ? ".jpg" : m.group(1)));
                     data("uploads").add(o);
                     list.add(o.get("url"));
+                    int from = body.indexOf("\r\n\r\n", m.end()) + 4;
+                    String url = o.get("url").getAsString();
+                    String end = "\r\n" + body.substring(0, body.indexOf("\r\n"));
+                    files.put(url.substring(url.indexOf("/upload/")), body.substring(from, body.indexOf(end, from)).getBytes(StandardCharsets.ISO_8859_1));
                 }
                 return list(list, list.size());
             case "/ttchat/user/sendRecommendMsg.e":
