@@ -35,9 +35,8 @@ public class GroupNoticeAdapter extends BaseListAdapter<Notice> {
 
     /**
      * Runs on its own thread because the Hyphenate calls block. After accepting, the group is
-     * fetched from the server. Then the stored notice of this group from this person is deleted, and
-     * the group-created event is posted. A HyphenateException at any step
-     * skips the rest.
+     * fetched from the server. Then the stored notice of this group from this person is deleted,
+     * and the group-created event is posted. A HyphenateException at any step skips the rest.
      */
     private void acceptGroupInvitation(final String groupId, final String person) {
 
