@@ -430,9 +430,10 @@ public class ChatTest extends AppTest {
         assertEquals(10, list.getAdapter().getCount());
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(room.findViewById(R.id.fg_chat_room_record_refresh))).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener pullDown = (SwipeRefreshLayout.OnRefreshListener) listener.get(room.findViewById(R.id.fg_chat_room_record_refresh));
+        pullDown.onRefresh();
         assertEquals(12, list.getAdapter().getCount());
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(room.findViewById(R.id.fg_chat_room_record_refresh))).onRefresh();
+        pullDown.onRefresh();
         assertEquals("阿杰", TTApplication.daoSession.getFriendsDao().load("10003").getNick());
 
         type(room, R.id.act_roomchat_sendmessage_edittext, "大家好");

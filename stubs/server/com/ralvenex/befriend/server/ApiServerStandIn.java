@@ -108,19 +108,19 @@ public class ApiServerStandIn implements HttpHandler {
             line.append(line.indexOf("?") < 0 ? "?" : "&").append(e.getKey()).append('=').append(e.getValue());
         }
         requests.add(line.toString());
+        byte[] out;
+        int status = 200;
         if (path.startsWith("/upload/") && (files.containsKey(path) || db.toString().contains(path))) {
-            byte[] out = files.containsKey(path) ? files.get(path) : ApiServerStandIn.class.getResourceAsStream("/placeholder.png").readAllBytes();
+            out = files.containsKey(path) ? files.get(path) : ApiServerStandIn.class.getResourceAsStream("/placeholder.png").readAllBytes();
             String kind = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(out));
             ex.getResponseHeaders().set("Content-Type", kind != null ? kind : "image/jpeg");
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-            return;
+        } else {
+            JsonObject answer = route(path, p, body);
+            out = new Gson().toJson(answer == null ? fail("没有这个接口") : answer).getBytes("UTF-8");
+            ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+            status = answer == null ? 404 : 200;
         }
-        JsonObject answer = route(path, p, body);
-        byte[] out = new Gson().toJson(answer == null ? fail("没有这个接口") : answer).getBytes("UTF-8");
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        ex.sendResponseHeaders(answer == null ? 404 : 200, out.length);
+        ex.sendResponseHeaders(status, out.length);
         OutputStream os = ex.getResponseBody();
         os.write(out);
         os.close();
@@ -152,16 +152,16 @@ public class ApiServerStandIn implements HttpHandler {
             case "/ttchat/user/uploadImg.e":
             case "/ttchat/circle/uploadImg.e":
                 Matcher m = Pattern.compile("name=\"imgfile\"; filename=\"[^\"]*?(\\.\\w+)?\"").matcher(body);
+                String end = "\r\n" + body.substring(0, Math.max(0, body.indexOf("\r\n")));
                 while (m.find()) {
+                    String name = "/upload/" + nextId++ + (m.group(1) == null ? ".jpg" : m.group(1));
                     o = new JsonObject();
                     o.addProperty("esId", p.get("esId"));
-                    o.addProperty("url", "http://api.example/upload/" + nextId++ + (m.group(1) == null ? ".jpg" : m.group(1)));
+                    o.addProperty("url", "http://api.example" + name);
                     data("uploads").add(o);
                     list.add(o.get("url"));
                     int from = body.indexOf("\r\n\r\n", m.end()) + 4;
-                    String url = o.get("url").getAsString();
-                    String end = "\r\n" + body.substring(0, body.indexOf("\r\n"));
-                    files.put(url.substring(url.indexOf("/upload/")), body.substring(from, body.indexOf(end, from)).getBytes(StandardCharsets.ISO_8859_1));
+                    files.put(name, body.substring(from, body.indexOf(end, from)).getBytes(StandardCharsets.ISO_8859_1));
                 }
                 return list(list, list.size());
             case "/ttchat/user/sendRecommendMsg.e":
