@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -241,17 +242,29 @@ public class ProfileTest extends AppTest {
         tap(poor, R.id.point_start);
         assertEquals("您的积分不足，不能进行抽奖！", ShadowToast.getTextOfLatestToast());
 
-        serverUser(esid).addProperty("goldCoin", 150);
+        serverUser(esid).addProperty("goldCoin", 250);
         loadProfile(esid);
         Activity lottery = open(LotteryActivity.class, null);
         tap(lottery, R.id.point_start);
-        Screens.goOn(20);
         String spinRequest = "GET /ttchat/mmuser/addMmPoint.e?esId=" + esid;
+        while (!lottery.findViewById(R.id.point_start).isEnabled()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         waitUntil(() -> server.requests().stream().anyMatch(r -> r.startsWith(spinRequest)));
-        String spin = server.requests().stream().filter(r -> r.startsWith(spinRequest)).findFirst().get();
-        int prize = Integer.parseInt(spin.substring(spin.indexOf("amount=") + 7));
-        waitUntil(() -> text(lottery, R.id.user_money).equals("我的积分：" + (50 + prize) + "  个"));
-        assertEquals(50 + prize, serverUser(esid).get("goldCoin").getAsInt());
+        int first = prize(spinRequest, 0);
+        waitUntil(() -> text(lottery, R.id.user_money).equals("我的积分：" + (150 + first) + "  个"));
+        // 开始 again while the first round's wheel still turns
+        tap(lottery, R.id.point_start);
+        Screens.goOn(20);
+        waitUntil(() -> server.requests().stream().filter(r -> r.startsWith(spinRequest)).count() == 2);
+        int points = 50 + first + prize(spinRequest, 1);
+        waitUntil(() -> text(lottery, R.id.user_money).equals("我的积分：" + points + "  个"));
+        assertEquals(points, serverUser(esid).get("goldCoin").getAsInt());
+    }
+
+    private int prize(String spinRequest, int spin) {
+        String request = server.requests().stream().filter(r -> r.startsWith(spinRequest)).skip(spin).findFirst().get();
+        return Integer.parseInt(request.substring(request.indexOf("amount=") + 7));
     }
 
     @Test

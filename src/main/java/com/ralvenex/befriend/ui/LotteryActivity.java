@@ -294,6 +294,9 @@ public class LotteryActivity extends BaseActivity {
             remainingSpins = 5;
             spinUnit = 100;
             prizeIndex = randomInRange(0, 7);
+            if (spinTimer != null) {
+                spinTimer.cancel();
+            }
             spinTimer = new SpinTimer(9 * spinUnit, spinUnit);
             spinTimer.start();
         } else {
