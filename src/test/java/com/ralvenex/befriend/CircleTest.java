@@ -147,9 +147,9 @@ public class CircleTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps what shows the text: its own clickable view, or its row of a list. */
+    /** Waits for the text, then taps what shows it: its own clickable view, or its row of a list. */
     private static void tap(Activity activity, String text) {
-        texts(activity);
+        waitFor(activity, text);
         View view = Screens.find(activity, text);
         while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
