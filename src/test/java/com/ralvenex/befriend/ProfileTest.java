@@ -65,6 +65,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 public class ProfileTest extends AppTest {
 
@@ -246,25 +248,25 @@ public class ProfileTest extends AppTest {
         loadProfile(esid);
         Activity lottery = open(LotteryActivity.class, null);
         tap(lottery, R.id.point_start);
-        String spinRequest = "GET /ttchat/mmuser/addMmPoint.e?esId=" + esid;
         while (!lottery.findViewById(R.id.point_start).isEnabled()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        waitUntil(() -> server.requests().stream().anyMatch(r -> r.startsWith(spinRequest)));
-        int first = prize(spinRequest, 0);
+        waitUntil(() -> prizes(esid).size() == 1);
+        int first = prizes(esid).get(0);
         waitUntil(() -> text(lottery, R.id.user_money).equals("我的积分：" + (150 + first) + "  个"));
         // 开始 again while the first round's wheel still turns
         tap(lottery, R.id.point_start);
         Screens.goOn(20);
-        waitUntil(() -> server.requests().stream().filter(r -> r.startsWith(spinRequest)).count() == 2);
-        int points = 50 + first + prize(spinRequest, 1);
+        waitUntil(() -> prizes(esid).size() == 2);
+        int points = 50 + first + prizes(esid).get(1);
         waitUntil(() -> text(lottery, R.id.user_money).equals("我的积分：" + points + "  个"));
         assertEquals(points, serverUser(esid).get("goldCoin").getAsInt());
     }
 
-    private int prize(String spinRequest, int spin) {
-        String request = server.requests().stream().filter(r -> r.startsWith(spinRequest)).skip(spin).findFirst().get();
-        return Integer.parseInt(request.substring(request.indexOf("amount=") + 7));
+    /** The prizes the lottery has sent to the server for this user, in order. */
+    private List<Integer> prizes(String esid) {
+        return server.requests().stream().filter(r -> r.startsWith("GET /ttchat/mmuser/addMmPoint.e?esId=" + esid))
+                .map(r -> Integer.parseInt(r.substring(r.indexOf("amount=") + 7))).collect(Collectors.toList());
     }
 
     @Test
