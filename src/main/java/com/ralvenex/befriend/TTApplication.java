@@ -39,9 +39,11 @@ import de.greenrobot.dao.query.Query;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -331,7 +333,8 @@ public class TTApplication extends Application {
 
                 EventSender.getInstance().postDataLoadSuccess();
 
-            }else{
+            }else if(!resultCode.equals("0")){
+                // "0" is the server's refusal (e.g. an unknown user), which a retry won't change
                 Thread.sleep(200);
                 fetchContact(userId);
             }
@@ -633,13 +636,14 @@ public class TTApplication extends Application {
                 instance = this;
                 notifier = new NotificationHelper(this);
 
-                contracts = new ArrayList<>();
-                sexes = new HashMap<>();
-                avatarIcons = new HashMap<>();
+                // Filled and read from the loader, contact event and main threads.
+                contracts = new CopyOnWriteArrayList<>();
+                sexes = Collections.synchronizedMap(new HashMap<String, String>());
+                avatarIcons = Collections.synchronizedMap(new HashMap<String, String>());
 
-                nickNames = new HashMap<>();
-                friendSexes = new HashMap<>();
-                friendNicks = new HashMap<>();
+                nickNames = Collections.synchronizedMap(new HashMap<String, String>());
+                friendSexes = Collections.synchronizedMap(new HashMap<String, String>());
+                friendNicks = Collections.synchronizedMap(new HashMap<String, String>());
 
                 prefs = getSharedPreferences("notify_modes", MODE_PRIVATE);
                 prefsEditor = prefs.edit();

@@ -480,4 +480,28 @@ public class ChatTest extends AppTest {
         EMServerStandIn.sendText("10003", me, "打扰了");
         assertNull(shadowOf(notifications).getNotification(1));
     }
+
+    @Test
+    public void friendsBannerShownBeforeTheFirstLoadReloadsTheFriendsWhenTapped() throws Exception {
+        TTApplication.friendsLoaded = false;
+        String me = me("chat-banner", "");
+        waitUntil(() -> TTApplication.friendsLoaded);
+        relate(me, "10002");
+        TTApplication.friendsLoaded = false; // as when the sign-in's friends load has not come through
+        Activity contacts = open(ChatContactActivity.class);
+        contacts.findViewById(R.id.tv_fg_chat_friend_loadstate).performClick();
+        waitUntil(() -> friendList(contacts).equals(" 管 X*"));
+    }
+
+    @Test
+    public void aNewFriendTheServerDoesNotKnowIsLookedUpOnce() throws Exception {
+        String me = me("chat-unknown", "");
+        EMServerStandIn.requestFriend("chat-unknown-peer", me, "交个朋友吧！");
+        Activity notices = open(ActFriendsNotice.class);
+        Screens.row(notices, "chat-unknown-peer").findViewById(R.id.chatgroup_noticeitem_accept_btn).performClick();
+        String lookup = "GET /ttchat/user/findUser.e?id=chat-unknown-peer";
+        waitUntil(() -> server.requests().contains(lookup));
+        Thread.sleep(1000);
+        assertEquals(1, Collections.frequency(server.requests(), lookup));
+    }
 }

@@ -38,14 +38,16 @@ public class EventBus implements Dispatcher {
             return;
         }
 
-        ArrayList<MainThreadObserver> eventObservers = observers.get(event.getName());
+        synchronized (this.observers) {
+            ArrayList<MainThreadObserver> eventObservers = observers.get(event.getName());
 
-        if (eventObservers != null) {
-            for (MainThreadObserver o : eventObservers) {
-                o.dispatch(event);
+            if (eventObservers != null) {
+                for (MainThreadObserver o : eventObservers) {
+                    o.dispatch(event);
+                }
+            } else {
+                Logger.warn("eventObservers is null," + event.getName() + " may be not register");
             }
-        } else {
-            Logger.warn("eventObservers is null," + event.getName() + " may be not register");
         }
 
     }
@@ -80,6 +82,9 @@ public class EventBus implements Dispatcher {
     public void unregister(String eventName, MainThreadObserver obj) {
         synchronized (this.observers) {
             ArrayList<MainThreadObserver> obss = observers.get(eventName);
+            if (obss == null) {
+                return;
+            }
             int index = obss.indexOf(obj);
             if (index >= 0) {
                 obss.remove(index);

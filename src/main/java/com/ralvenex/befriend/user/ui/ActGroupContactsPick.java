@@ -81,15 +81,15 @@ public class ActGroupContactsPick extends BaseObserverActivity implements View.O
             existingMembers = new ArrayList<>();
         }
 
-        // When TTApplication.contracts is null, contracts stays null and is passed to the adapter
-        // as is.
+        // The adapter gets its own copy of TTApplication.contracts, which background loads change
+        // while the picker is open.
         List<Contract> tmps = TTApplication.contracts;
         if (tmps != null){
             contracts = tmps;
         }
 
         adapter = new ContactPickAdapter(this, existingMembers);
-        adapter.setItems((ArrayList<Contract>) contracts);
+        adapter.setItems(new ArrayList<>(contracts));
 
         listView.setAdapter(adapter);
     }

@@ -74,6 +74,8 @@ public class ChatFriendsFragment extends BroadcastFragment{
 
     private void buildFriendList() {
         friendItems.clear();
+        // 拷贝一份再遍历：后台加载线程会同时清空并重填共享的好友列表
+        List<Contract> contracts = new ArrayList<>(this.contracts);
         // 把联系人转换成好友条目
         for (int i = 0; i < contracts.size(); i++) {
             tempFriend = new ChatFriendsModel();
@@ -296,7 +298,7 @@ public class ChatFriendsFragment extends BroadcastFragment{
         if(!TTApplication.friendsLoaded){
             loadStateIcon.setSuccess(false);
             loadStateIcon.setFiled(true);
-            loadStateText.setText("好友信息更新失败，请点击重试");
+            loadStateText.setText("好友信息加载失败，请点击重试");
             loadStateLayout.setVisibility(View.VISIBLE);
         }
         // 根据网络状态设定网络图标

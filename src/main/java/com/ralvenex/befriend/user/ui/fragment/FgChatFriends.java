@@ -116,10 +116,10 @@ public class FgChatFriends extends BaseObserverFragment {
             loadStateText.setText("加载完毕");
             loadStateLayout.setVisibility(View.GONE);
         }
-        if (!TTApplication.contactsLoadFailed) {
+        if (TTApplication.contactsLoadFailed) {
             loadStateImage.setSuccess(false);
             loadStateImage.setFiled(true);
-            loadStateText.setText("好友信息更新失败，请点击重试");
+            loadStateText.setText("好友信息加载失败，请点击重试");
             loadStateLayout.setVisibility(View.VISIBLE);
         }
         if (!TTApplication.connected) {
