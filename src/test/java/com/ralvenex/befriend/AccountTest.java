@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 public class AccountTest extends AppTest {
 
     private static Activity open(Class<?> type) {
@@ -201,6 +203,12 @@ public class AccountTest extends AppTest {
         type(reset, R.id.uc_register_phone_ed, "13955500003");
         click(reset, R.id.get_verification_code_btn);
         toast("获取验证码成功，请注意查收！");
+        assertFalse(reset.findViewById(R.id.get_verification_code_btn).isEnabled());
+        // the user leaves the screen during the countdown and comes back: it still ends
+        Screens.opened.get(Screens.opened.size() - 1).pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertTrue(reset.findViewById(R.id.get_verification_code_btn).isEnabled());
+        assertEquals("获取验证码", text(reset, R.id.get_verification_code_btn));
         type(reset, R.id.uc_register_verificationcode, b_2.code("13955500003"));
         type(reset, R.id.uc_new_pass, "new1");
         click(reset, R.id.get_verification_ok);

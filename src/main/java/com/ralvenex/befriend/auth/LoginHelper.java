@@ -682,8 +682,9 @@ public class LoginHelper {
                 e.printStackTrace(System.out);
                 Message msg = handler.obtainMessage();
                 msg.what = 5;
-                msg.obj = "验证码有误";
+                msg.obj = "网络异常，请稍后再试";
                 handler.sendMessage(msg);
+                hideWaitDialog(handler);
             }
         }
 

@@ -78,9 +78,9 @@ public interface ApiService {
      * @param cookie Cookie 请求头
      * @return 用户基本信息
      */
-    @Headers({"UserAgent: Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 5.1; .NET CLR 2.0.50727)", "Accept: " +
-            "text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png,*/*;q=0.5","KeepAlive: true",
-            "ContentType: application/x-www-form-urlencoded"})
+    @Headers({"User-Agent: Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 5.1; .NET CLR 2.0.50727)", "Accept: " +
+            "text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png,*/*;q=0.5","Connection: Keep-Alive",
+            "Content-Type: application/x-www-form-urlencoded"})
     @POST
     Call<BaseRespone<UserBean>> postUrlWithCookie(@Url String url,@QueryMap Map<String, Object> map, @Header("Cookie") String cookie);
 

@@ -189,6 +189,7 @@ public class ForgetPWActivity extends BaseObserverActivity {
             public void onFinish() {
                 cancelCountDown();
                 getVerificationCodeBtn.setEnabled(true);
+                getVerificationCodeBtn.setText("获取验证码");
             }
         };
         countDownTimer.start();
@@ -219,14 +220,10 @@ public class ForgetPWActivity extends BaseObserverActivity {
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // Stops ticks from changing the button while the screen is not visible.
+        // The countdown runs on while the screen is away, so the button is ready again when the
+        // user comes back; it stops only with the screen.
         cancelCountDown();
+        super.onDestroy();
     }
 
 }

@@ -241,7 +241,7 @@ public class UserBindPhoneActivity extends BaseActivity {
 
                     // A result code of 0 is handled as failure. The screen stays open and the
                     // cached user is left unchanged.
-                    if (response.body().getResultCode() == 0) {
+                    if (response.body() == null || response.body().getResultCode() == 0) {
                         showToast("上传用户信息失败，请稍后再试！");
                         return;
                     }else {
