@@ -170,6 +170,11 @@ public class CircleTest extends AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Leaves the current screen as the back key does: it pauses, stops and is destroyed. */
+    private static void leave() {
+        Screens.opened.remove(Screens.opened.size() - 1).pause().stop().destroy();
+    }
+
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -304,9 +309,24 @@ public class CircleTest extends AppTest {
         pull(category.findViewById(R.id.refresh));
         waitUntil(() -> "刷新成功".equals(toast()));
         assertEquals(10, list.getAdapter().getCount() - 1);
+        JsonObject last = row("circles", "circleName", "户外10");
+        server.data("circles").remove(last);
+        tap(category, "第 1 页 / 总 2 页");
+        waitFor(category, "第 1 页 / 总 1 页");
+        server.data("circles").add(last);
         tap(category, "户外1");
         Activity circle = Screens.goOn(1);
         waitFor(circle, "户外1", "已关注");
+    }
+
+    @Test
+    public void circlesHomeLeftWhileItRefreshesCloses() throws Exception {
+        user("circle_leave", false);
+        Activity home = Screens.open(intent(CommunityActivity.class));
+        waitFor(home, "热门圈子", "圈子分类");
+        pull(home.findViewById(R.id.refresh));
+        leave();
+        Screens.goOn(1);
     }
 
     @Test

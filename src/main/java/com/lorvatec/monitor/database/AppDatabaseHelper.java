@@ -65,11 +65,12 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Creates any table that is missing. On corruption it deletes the file and tries again. Any
-     * other throwable ends the method silently. The loop has no retry limit.
+     * Creates any table that is missing. On corruption it closes the helper, deletes the file and
+     * tries once more. Any other throwable, or corruption again, ends the method silently.
      */
     private void createTables() {
-        // 数据库损坏时删除文件后重试
+        // 数据库损坏时删除文件后重试一次
+        boolean retried = false;
         while (true) {
             try {
                 // On a new file this runs onCreate first. The checks below then find every table
@@ -131,10 +132,14 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                 }
 
             } catch (SQLiteDatabaseCorruptException ex) {
-                // Assumes the file sits in the package's default databases directory. The next
-                // pass reopens and recreates it.
-                TableUtils.deleteFile("/data/data/" + appContext.getPackageName() + "/databases/" + DB_NAME);
-                continue;
+                // Closes the cached handle and deletes the file where the helper opens it (the
+                // wrapped context's path). The next pass reopens and recreates it.
+                if (!retried) {
+                    retried = true;
+                    close();
+                    SQLiteDatabase.deleteDatabase(new DatabaseContext(appContext).getDatabasePath(DB_NAME));
+                    continue;
+                }
             } catch (Throwable ignored) {
             }
             return;
@@ -142,15 +147,16 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Deletes the file and recreates every table. The table list must match onCreate and
-     * createTables, or tables go missing after a rebuild.
+     * Closes the helper's cached handle, deletes the file and recreates every table. The table
+     * list must match onCreate and createTables, or tables go missing after a rebuild.
      */
     public synchronized void rebuildDatabase() {
 
         try {
-            String packageName = appContext.getPackageName();
-            File dbFile = new File("/data/data/" + packageName + "/databases/" + DB_NAME);
-            dbFile.delete();
+            // The cached connection would keep writing to the deleted file, so it is closed first.
+            close();
+            File dbFile = new DatabaseContext(appContext).getDatabasePath(DB_NAME);
+            SQLiteDatabase.deleteDatabase(dbFile);
             SQLiteDatabase db = this.getWritableDatabase();
             db.execSQL("create table if not exists e_N002( epa TEXT,epb TEXT, epc TEXT, aa varchar(50) not null)");
             db.execSQL("create table if not exists e_N003( epa TEXT,epb TEXT, epc TEXT, aa varchar(50) not null)");

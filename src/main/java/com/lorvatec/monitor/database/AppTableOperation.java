@@ -48,7 +48,7 @@ public final class AppTableOperation {
      */
     private static Context appContext;
 
-    private static String deleteSqlPrefix = "DELETE * FROM  ";
+    private static String deleteSqlPrefix = "DELETE FROM ";
 
     private AppTableOperation() {
     }
@@ -80,26 +80,30 @@ public final class AppTableOperation {
         }
         try {
             // All fifteen deletes share one transaction, so they are committed as one unit once
-            // setTransactionSuccessful is reached.
+            // setTransactionSuccessful is reached. endTransaction runs in finally, so a failed
+            // delete rolls the transaction back instead of leaving it open.
             db.beginTransaction();
-            db.execSQL(deleteSqlPrefix + "e_N002");
-            db.execSQL(deleteSqlPrefix + "e_N003");
-            db.execSQL(deleteSqlPrefix + "e_N004");
-            db.execSQL(deleteSqlPrefix + "e_N012");
-            db.execSQL(deleteSqlPrefix + "e_N007");
-            db.execSQL(deleteSqlPrefix + "e_N010");
-            db.execSQL(deleteSqlPrefix + "e_N009");
-            db.execSQL(deleteSqlPrefix + "e_N013");
-            db.execSQL(deleteSqlPrefix + "e_N001");
-            db.execSQL(deleteSqlPrefix + "e_N011");
-            db.execSQL(deleteSqlPrefix + "e_N008");
-            db.execSQL(deleteSqlPrefix + "e_N005");
-            db.execSQL(deleteSqlPrefix + "e_N006");
-            db.execSQL(deleteSqlPrefix + "e_N014");
-            db.execSQL(deleteSqlPrefix + "e_N015");
+            try {
+                db.execSQL(deleteSqlPrefix + "e_N002");
+                db.execSQL(deleteSqlPrefix + "e_N003");
+                db.execSQL(deleteSqlPrefix + "e_N004");
+                db.execSQL(deleteSqlPrefix + "e_N012");
+                db.execSQL(deleteSqlPrefix + "e_N007");
+                db.execSQL(deleteSqlPrefix + "e_N010");
+                db.execSQL(deleteSqlPrefix + "e_N009");
+                db.execSQL(deleteSqlPrefix + "e_N013");
+                db.execSQL(deleteSqlPrefix + "e_N001");
+                db.execSQL(deleteSqlPrefix + "e_N011");
+                db.execSQL(deleteSqlPrefix + "e_N008");
+                db.execSQL(deleteSqlPrefix + "e_N005");
+                db.execSQL(deleteSqlPrefix + "e_N006");
+                db.execSQL(deleteSqlPrefix + "e_N014");
+                db.execSQL(deleteSqlPrefix + "e_N015");
 
-            db.setTransactionSuccessful();
-            db.endTransaction();
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         } catch (SQLiteDatabaseCorruptException e) {
             // Exceptions are handled here and never reach the caller, so the caller keeps going
             // after a failed wipe.

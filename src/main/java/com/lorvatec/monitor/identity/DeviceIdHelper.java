@@ -10,6 +10,7 @@ import android.util.Base64;
 
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -17,8 +18,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Builds and keeps an AES key derived from an "androidId|serial" value stored under ek_id in the
- * "sputil" preferences. getDeviceId is the Base64 encryption of stand under that key.
+ * Builds and keeps an AES key from the value stored under ek_id in the "sputil" preferences:
+ * "androidId|serial|key" with a random key, or, as stored by earlier versions, "androidId|serial"
+ * with the key derived from it. getDeviceId is the Base64 encryption of stand under that key.
  */
 public final class DeviceIdHelper {
     private static String ek_id = "ek_id";
@@ -223,7 +225,8 @@ public final class DeviceIdHelper {
 
     /**
      * Any throwable leaves aesKey as it was, which is null on first use. A reused ek_id must
-     * always map to the same key, so the substring rule below must not change.
+     * always map to the same key, so the substring rule below must not change: it still derives
+     * the key of an ek_id stored without a random key, so the data stored under it stays readable.
      */
     private static void initKey(Context context) {
         try {
@@ -273,14 +276,20 @@ public final class DeviceIdHelper {
                     serial = System.currentTimeMillis() / 10000 + "";
                 }
 
-                ekid = androidID + "|" + serial;
-                // commit() writes synchronously, so the value is on disk before the key is derived
+                // A new ek_id carries a random key, 24 bytes as 32 Base64 characters (an AES-256
+                // key), so the key no longer follows from device-id or time data.
+                byte[] random = new byte[24];
+                new SecureRandom().nextBytes(random);
+                ekid = androidID + "|" + serial + "|" + Base64.encodeToString(random, Base64.NO_WRAP);
+                // commit() writes synchronously, so the value is on disk before the key is taken
                 // from it.
                 sp.edit().putString(ek_id, ekid).commit();
             }
 
 
-            if (!TextUtils.isEmpty(ekid)) {
+            if (!TextUtils.isEmpty(ekid) && ekid.split("\\|").length > 2) {
+                aesKey = ekid.split("\\|")[2];
+            } else if (!TextUtils.isEmpty(ekid)) {
                 // 从 ek_id 中截取一段, 与 stand 拼接后取 MD5 作为 AES 密钥
                 String[] arr = ekid.split("\\|");
                 String start = arr[0];

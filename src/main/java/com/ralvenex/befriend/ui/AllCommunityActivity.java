@@ -117,11 +117,13 @@ public class AllCommunityActivity extends  BaseActivity {
                     } else {
                         // An empty page leaves the current list unchanged.
                         showToast(isRefreshing ? "已经是最新的数据了！" : "暂时没有数据，快去新建一个吧！");
+                        undoNextPage();
                     }
                     break;
                 case 1001:
                     if(isRefreshing)showToast("刷新数据失败，请稍后再试！");
                     else showToast("获取数据失败，请稍后再试！");
+                    undoNextPage();
                     break;
                 default:
                     return;
@@ -273,6 +275,17 @@ public class AllCommunityActivity extends  BaseActivity {
     private void updatePageInfo(){
         footerProgress.setVisibility(View.INVISIBLE);
         footerPageInfo.setText(String.format("第 %s 页 / 总 %s 页",currentPage,totalPages));
+    }
+
+    /**
+     * A next page from the footer that failed or came back empty is not counted, so the next tap
+     * asks for it again, and the footer shows the page info again.
+     */
+    private void undoNextPage(){
+        if (!isRefreshing && currentPage > 1) {
+            currentPage--;
+            updatePageInfo();
+        }
     }
 
     private void showLoadingFooter(){

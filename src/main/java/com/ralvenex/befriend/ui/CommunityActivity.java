@@ -86,6 +86,10 @@ public class CommunityActivity extends BaseActivity {
     }
 
     private void fetchCircles() {
+        // The followed-circles answer may come after the screen was left.
+        if (isDestroyed()) {
+            return;
+        }
         LoadingDialogHelper.show(CommunityActivity.this, "正在获取圈子数据...");
         BefriendApi.getCommunityList(-1, 1, 4, new Callback<BaseRespone<List<CommunityBean>>>() {
             @Override
@@ -125,6 +129,10 @@ public class CommunityActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // An answer that comes after the screen was left finds its views unbound.
+            if (isDestroyed()) {
+                return;
+            }
             // The spinner is stopped before the switch, so it stops on both success and failure.
             if (refreshing) {
                 refreshView.setRefreshing(false);
