@@ -149,6 +149,12 @@ public class ProfileTest extends AppTest {
         pick(center, R.id.user_act_change, 1);
         waitUntil(() -> serverUser(esid).has("smallImgIcon"));
         waitUntil(() -> serverUser(esid).get("smallImgIcon").getAsString().equals(TTApplication.avatarIcons.get(esid)));
+
+        // closed other than by the exit dialog, it lets go of its receiver and service
+        int unbound = shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size();
+        Screens.opened.remove(0).pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size() > unbound);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().noneMatch(r -> r.getContext() == center));
     }
 
     @Test
@@ -188,10 +194,34 @@ public class ProfileTest extends AppTest {
         waitUntil(() -> "爬山".equals(text(again, R.id.user_hobby)));
         tap(again, R.id.img_right);
         pick(again, R.id.img_user_1, 1);
+        // a photo that is gone by the time it is sent fails the save and lets the user on
+        new File((String) again.findViewById(R.id.img_user_1).getTag(R.id.tag_user_photos_1)).delete();
+        tap(again, R.id.user_info_change);
+        waitForToast("上传照片失败，请稍后再试！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        pick(again, R.id.img_user_1, 1);
         tap(again, R.id.user_info_change);
         waitUntil(again::isFinishing);
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /ttchat/user/uploadImg.e?esId=" + esid + "&imgresource=" + photo)));
         assertEquals(saved.get("smallImgIcono").getAsString(), serverUser(esid).get("smallImgIcono").getAsString());
+        // the second photo and the card, already on the server, go with the update
+        assertTrue(lastUpdate().contains("smallImgIcono=" + saved.get("smallImgIcono").getAsString()));
+        assertTrue(lastUpdate().contains("idCardIcono=" + saved.get("idCardIcono").getAsString()));
+
+        // a text-only edit sends the photos it has
+        Activity third = Screens.open(tap(center, R.id.user_info));
+        waitUntil(() -> "爬山".equals(text(third, R.id.user_hobby)));
+        tap(third, R.id.img_right);
+        type(third, R.id.user_hobby, "游泳");
+        tap(third, R.id.user_info_change);
+        waitUntil(third::isFinishing);
+        assertTrue(lastUpdate().contains("smallImgIcon=" + serverUser(esid).get("smallImgIcon").getAsString()));
+    }
+
+    /** The parameters of the last profile update the server got. */
+    private List<String> lastUpdate() {
+        List<String> updates = server.requests().stream().filter(r -> r.startsWith("GET /ttchat/user/updatePresonalData.e?")).collect(Collectors.toList());
+        return Arrays.asList(updates.get(updates.size() - 1).split("[?&]"));
     }
 
     @Test
@@ -234,6 +264,19 @@ public class ProfileTest extends AppTest {
         assertEquals(50, serverUser(esid).get("goldCoin").getAsInt());
         tasks.performItemClick(null, 2, 2);
         assertEquals("已经领取过啦....", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void taskRewardClaimedWithoutTheProfileIsShownAndKept() {
+        String esid = signIn("pnoprofile", "pass1234");
+        Activity duty = open(DutyActivity.class, null);
+        ListView tasks = duty.findViewById(R.id.task_list);
+        waitUntil(() -> tasks.getAdapter() != null && TTApplication.authBean.getTtUser() != null);
+        TTApplication.authBean.setTtUser(null); // as after a failed profile fetch
+        tasks.performItemClick(null, 3, 3);
+        waitForToast("领取30积分成功！");
+        waitUntil(() -> TTApplication.authBean.getTtUser() != null && TTApplication.authBean.getTtUser().getGoldCoin() == 30);
+        assertEquals(30, serverUser(esid).get("goldCoin").getAsInt());
     }
 
     @Test
@@ -335,6 +378,7 @@ public class ProfileTest extends AppTest {
             Intent bind = tap(vip, R.id.vip_2);
             assertEquals(UserBindPhoneActivity.class.getName(), bind.getComponent().getClassName());
             assertTrue(bind.getBundleExtra("data").getBoolean("isBind"));
+            assertEquals(UserBindPhoneActivity.class.getName(), tap(vip, R.id.btn_vip_2_buy).getComponent().getClassName());
         }
 
         serverUser(esid).addProperty("mobile", "13800001111");
@@ -348,6 +392,12 @@ public class ProfileTest extends AppTest {
         shadowOf(vip).receiveResult(payIntent, shadowOf(pay).getResultCode(), null);
         assertEquals("支付失败!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, serverUser(esid).getAsJsonArray("members").size());
+
+        // a profile answer without data
+        server.data("users").remove(serverUser(esid));
+        TTApplication.authBean.setTtUser(null);
+        open(VIPMiGuWebActivity.class, null);
+        waitForToast("请求个人资料失败！");
     }
 
     @Test
@@ -415,6 +465,14 @@ public class ProfileTest extends AppTest {
         assertTrue(tap(rights, R.id.to_cartoon).getDataString().startsWith("http://m.migudm.cn/menberClient/?content="));
         Activity center = open(UserCenterActivity.class, null);
         assertTrue(tap(center, R.id.user_reques).getDataString().startsWith("http://m.migudm.cn/menberClient/?content="));
+
+        // the member page asked for before the profile is there opens once it comes
+        Activity early = open(VIPMiGuWebActivity.class, null);
+        TTApplication.authBean.setTtUser(null);
+        Intent tapped = tap(early, R.id.img_migu_btn);
+        waitUntil(() -> tapped != null || shadowOf(early).peekNextStartedActivity() != null);
+        Intent page = tapped != null ? tapped : shadowOf(early).getNextStartedActivity();
+        assertTrue(page.getDataString().startsWith("http://m.migudm.cn/menberClient/?content="));
 
         Activity vip = open(VIPMiGuWebActivity.class, null);
         assertEquals(View.INVISIBLE, vip.findViewById(R.id.vip_1_buy).getVisibility());

@@ -69,14 +69,15 @@ public class TaskListAdapter extends BaseAdapter {
         holder.nameView.setTag(Integer.valueOf(position));
 
         // Statuses 0, 1 and 2 map to labels; any other value keeps the recycled view's text.
-        // Enabled is only ever set to false, so a row reused after status 2 stays disabled for a
-        // later 0 or 1.
+        // Only status 2 is disabled, so a row reused after status 2 is enabled again for 0 or 1.
         switch (tasks.get(position).getStatus()) {
             case 0:
                 holder.rewardView.setText("赚积分");
+                holder.rewardView.setEnabled(true);
                 break;
             case 1:
                 holder.rewardView.setText("领取");
+                holder.rewardView.setEnabled(true);
                 break;
             case 2:
                 holder.rewardView.setText("已领取");

@@ -335,12 +335,14 @@ public class DutyActivity extends BaseActivity implements AdapterView.OnItemClic
                     return;
                 }
                 if (response.body().getResultCode() == 1) {
-                    Members members = TTApplication.authBean.getTtUser().getMembers();
+                    UserBean user = TTApplication.authBean.getTtUser();
+                    Members members = user != null ? user.getMembers() : null;
                     int total;
-                    int coins = TTApplication.authBean.getTtUser().getGoldCoin();
+                    int coins = user != null ? user.getGoldCoin() : 0;
                     // Members with a level above 0 get double. A 10-coin task on a balance of 100
                     // adds 20 for a total of 120, otherwise 10 for 110. Only the cached user's
-                    // balance changes; nothing is refetched.
+                    // balance changes; without one (its fetch failed or has not returned) the
+                    // reward shows at the base rate and the profile is fetched with the new balance.
                     if (members != null && members.getMemberLevel() > 0) {
                         showToast(String.format("领取%d积分成功！", task.getGoldCoin() * 2));
                         total = coins + task.getGoldCoin() * 2;
@@ -348,7 +350,11 @@ public class DutyActivity extends BaseActivity implements AdapterView.OnItemClic
                         showToast(String.format("领取%d积分成功！", task.getGoldCoin()));
                         total = coins + task.getGoldCoin();
                     }
-                    TTApplication.authBean.getTtUser().setGoldCoin(total);
+                    if (user != null) {
+                        user.setGoldCoin(total);
+                    } else {
+                        loadUserProfile();
+                    }
                     // Status 2 plus updateTask sends later clicks to the "already claimed" branch.
                     task.setStatus(2);
                     taskAdapter.updateTask(task, position);

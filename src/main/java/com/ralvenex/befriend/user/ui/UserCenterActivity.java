@@ -759,6 +759,18 @@ public class UserCenterActivity extends BaseObserverActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Released here for every way the screen ends; the exit dialog releases them itself.
+        try {
+            unregisterReceiver(recommendReceiver);
+            unbindService(recommendConnection);
+        } catch (Exception e) {
+            Logger.debug("UserCenterActivity---》onDestroy异常了");
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {

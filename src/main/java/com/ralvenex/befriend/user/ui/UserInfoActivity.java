@@ -299,8 +299,8 @@ public class UserInfoActivity extends BaseObserverActivity {
     /**
      * First step of the save chain uploadPhotos -> uploadIdCards -> submitUserInfo. Each step
      * starts the next from its callback, so the order is fixed. The loading dialog shown here is
-     * reused by the later steps and dismissed in submitUserInfo's callbacks or in the null-body
-     * branch below.
+     * reused by the later steps and dismissed in submitUserInfo's callbacks or in the failure
+     * branches below.
      */
     private void uploadPhotos() {
         List<String> localImagePaths = new ArrayList<>();
@@ -324,6 +324,8 @@ public class UserInfoActivity extends BaseObserverActivity {
                 if (userBean != null && !TextUtils.isEmpty(userBean.getSmallImgIcon())) {
                     previousImages = userBean.getSmallImgIcon();
                 }
+            } else {
+                uploadedPhoto1 = photoTag1;
             }
         }
         if (!TextUtils.isEmpty(photoTag2) && !photoTag2.startsWith("http")) {
@@ -335,6 +337,8 @@ public class UserInfoActivity extends BaseObserverActivity {
                     previousImages += "," + userBean.getSmallImgIcono();
                 }
             }
+        } else {
+            uploadedPhoto2 = photoTag2;
         }
 
         if (!TextUtils.isEmpty(photoTag3) && !photoTag3.startsWith("http")) {
@@ -346,6 +350,8 @@ public class UserInfoActivity extends BaseObserverActivity {
                     previousImages += "," + userBean.getSmallImgIcont();
                 }
             }
+        } else {
+            uploadedPhoto3 = photoTag3;
         }
         // Must be shown before the later steps call updateMessage, since they only change the text
         // of this dialog.
@@ -355,6 +361,7 @@ public class UserInfoActivity extends BaseObserverActivity {
             BefriendApi.uploadImages(localImagePaths, previousImages, esId, new Callback<BaseRespone>() {
                 @Override
                 public void onFailure(Call<BaseRespone> call, Throwable t) {
+                    LoadingDialogHelper.dismiss();
                     showToast("上传照片失败，请稍后再试！");
                     Logger.log(t.toString());
                 }
@@ -363,19 +370,26 @@ public class UserInfoActivity extends BaseObserverActivity {
                 public void onResponse(Call<BaseRespone> call, Response<BaseRespone> response) {
                     if (response.body() != null) {
                         try {
-                            // The list is read by index inside the try. A shorter list throws part
-                            // way and the empty catch keeps whatever was assigned before the
-                            // throw. For example, two URLs set uploadedPhoto1 and uploadedPhoto2,
-                            // then get(2) throws and uploadedPhoto3 keeps its earlier value, which
-                            // is null on a fresh screen.
+                            // The returned URLs follow the uploaded local images in slot order, so
+                            // each goes to the next slot that held a local image. Slots already on
+                            // the server keep the URL set above.
                             List<String> urlList = (List<String>) response.body().getData();
-                            uploadedPhoto1 = urlList.get(0);
-                            uploadedPhoto2 = urlList.get(1);
-                            uploadedPhoto3 = urlList.get(2);
+                            int next = 0;
+                            if (!photoTag1.startsWith("http")) {
+                                uploadedPhoto1 = urlList.get(next++);
+                            }
+                            if (!TextUtils.isEmpty(photoTag2) && !photoTag2.startsWith("http")) {
+                                uploadedPhoto2 = urlList.get(next++);
+                            }
+                            if (!TextUtils.isEmpty(photoTag3) && !photoTag3.startsWith("http")) {
+                                uploadedPhoto3 = urlList.get(next++);
+                            }
                         } catch (Exception e) {
+                            // an answer without a URL for each uploaded image saves nothing
+                            LoadingDialogHelper.dismiss();
+                            showToast("上传照片失败，请稍后再试！");
+                            return;
                         }
-                        // The ID-card step runs whether or not the URL list could be read, so the
-                        // save chain continues.
                         uploadIdCards();
                     } else {
                         LoadingDialogHelper.dismiss();
@@ -613,8 +627,8 @@ public class UserInfoActivity extends BaseObserverActivity {
 
     /**
      * Every key is always present. Empty fields are sent as "" rather than left out. Photo URLs
-     * come from the uploadedPhoto fields, which only a successful photo upload sets, so without
-     * one they go out as "".
+     * come from the uploadedPhoto fields, which uploadPhotos sets to each slot's server URL, so an
+     * empty slot goes out as "".
      */
     private Map<String, Object> buildUserParams() {
         Map<String, Object> requestParams = new HashMap<>();
@@ -637,7 +651,7 @@ public class UserInfoActivity extends BaseObserverActivity {
         requestParams.put("smallImgIcont", !TextUtils.isEmpty(uploadedPhoto3) ? uploadedPhoto3 : "");
 
         // ID-card values are read from tags on the userIdCard1/userIdCard2 text views. Those tags
-        // are set only by the upload response in uploadIdCards, not by
+        // are set in uploadIdCards, to the card's server URL or the upload response, not by
         // showIdCardFront/showIdCardBack.
         requestParams.put("idCardIcono", !TextUtils.isEmpty((String) userIdCard1.getTag(R.id.tag_user_id_card_1)) ? userIdCard1.getTag(R.id.tag_user_id_card_1).toString() : "");
         requestParams.put("idCardIcont", !TextUtils.isEmpty((String) userIdCard2.getTag(R.id.tag_user_id_card_2)) ? userIdCard2.getTag(R.id.tag_user_id_card_2).toString() : "");
@@ -717,6 +731,8 @@ public class UserInfoActivity extends BaseObserverActivity {
                 if (userBean != null && !TextUtils.isEmpty(userBean.getIdCardIcono())) {
                     previousImages = userBean.getIdCardIcono();
                 }
+            } else {
+                userIdCard1.setTag(R.id.tag_user_id_card_1, photoTag1);
             }
         }
         if (!TextUtils.isEmpty(photoTag2)) {
@@ -730,6 +746,8 @@ public class UserInfoActivity extends BaseObserverActivity {
                         previousImages = previousImages + "," + userBean.getIdCardIconot();
                     }
                 }
+            } else {
+                userIdCard2.setTag(R.id.tag_user_id_card_2, photoTag2);
             }
         }
         // No local card images means no upload, so go straight to the final step.
@@ -747,11 +765,9 @@ public class UserInfoActivity extends BaseObserverActivity {
                 @Override
                 public void onResponse(Call<BaseRespone> call, Response<BaseRespone> response) {
                     if (response.body() != null) {
-                        String results = response.body().getData().toString();
-                        if (TextUtils.isEmpty(results)) {
-                            return;
-                        }
-                        List<String> urlList = (List<String>) response.body().getData();
+                        // null or empty data falls through to the failure below
+                        String results = String.valueOf(response.body().getData());
+                        List<String> urlList = TextUtils.isEmpty(results) ? null : (List<String>) response.body().getData();
                         if (urlList != null) {
                             Logger.log("上传身份证结果：" + results + ",长度：" + urlList.size());
                             // Returned URLs are matched to the cards by position. Two URLs fill
@@ -818,7 +834,7 @@ public class UserInfoActivity extends BaseObserverActivity {
                     LoadingDialogHelper.dismiss();
                     // A result code of 0 is treated as failure here. Any other code counts as
                     // success and ends the screen.
-                    if (response != null && response.body().getResultCode() == 0) {
+                    if (response.body() == null || response.body().getResultCode() == 0) {
                         showToast("上传用户信息失败，请稍后再试！");
                     } else {
                         showToast("上传用户信息成功！");
@@ -838,10 +854,10 @@ public class UserInfoActivity extends BaseObserverActivity {
                 @Override
                 public void onResponse(Call<BaseRespone<UserBean>> call, Response<BaseRespone<UserBean>> response) {
                     LoadingDialogHelper.dismiss();
-                    if (response != null && response.body().getResultCode() == 0) {
+                    if (response.body() == null || response.body().getResultCode() == 0) {
                         // The server's resultInfo is shown when present, otherwise a fixed failure
                         // text is used.
-                        showToast((TextUtils.isEmpty(response.body().getResultInfo()) ? "上传用户信息失败" : response.body().getResultInfo()) + "，请稍后再试！");
+                        showToast((response.body() == null || TextUtils.isEmpty(response.body().getResultInfo()) ? "上传用户信息失败" : response.body().getResultInfo()) + "，请稍后再试！");
                     } else {
                         showToast("上传用户信息成功！");
                         setResult(Activity.RESULT_OK);

@@ -85,6 +85,10 @@ public class VIPMiGuWebActivity extends BaseActivity
      * query.
      */
     private int selectedVipLevel = 1;
+    /**
+     * The level buyVip was asked for while the profile was still loading.
+     */
+    private int pendingLevel;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.img_right)
@@ -150,8 +154,8 @@ public class VIPMiGuWebActivity extends BaseActivity
     }
 
     /**
-     * Shows a blocking dialog while the profile loads. With init false, the purchase that
-     * triggered the fetch is retried for tier selectedVipLevel + 1 once the profile arrives.
+     * Shows a blocking dialog while the profile loads. With init false, the purchase or member
+     * page that triggered the fetch is retried for pendingLevel once the profile arrives.
      */
     private void loadUserInfo(boolean init) {
         LoadingDialogHelper.show(this, "初始化中，请稍等...");
@@ -159,11 +163,11 @@ public class VIPMiGuWebActivity extends BaseActivity
             @Override
             public void onResponse(Call<BaseRespone<UserBean>> call, Response<BaseRespone<UserBean>> response) {
                 LoadingDialogHelper.dismiss();
-                if (response != null && response.body() != null) {
+                if (response != null && response.body() != null && response.body().getData() != null) {
                     TTApplication.authBean.setTtUser(response.body().getData());
                     refreshVipButtons();
                     if (!init) {
-                        buyVip(selectedVipLevel + 1);
+                        buyVip(pendingLevel);
                     }
                 } else {
                     showToast("请求个人资料失败！");
@@ -178,7 +182,13 @@ public class VIPMiGuWebActivity extends BaseActivity
         });
     }
 
-    @OnClick({R.id.vip_1,
+    @OnClick({R.id.btn_vip_1_buy,
+            R.id.btn_vip_2_buy,
+            R.id.btn_vip_3_buy,
+            R.id.btn_vip_4_buy,
+            R.id.btn_vip_5_buy,
+            R.id.btn_vip_6_buy,
+            R.id.vip_1,
             R.id.vip_1_1,
             R.id.vip_2,
             R.id.vip_2_2,
@@ -248,6 +258,7 @@ public class VIPMiGuWebActivity extends BaseActivity
                 buyVip(5);
             }
             break;
+            case R.id.btn_vip_6_buy:
             case R.id.vip_dot_dot_1:
             case R.id.vip_6_6: {
                 selectedVipLevel = 5;
@@ -280,6 +291,7 @@ public class VIPMiGuWebActivity extends BaseActivity
                 showToast("请先登录!");
                 return;
             }
+            pendingLevel = userLevel;
             loadUserInfo(false);
             return;
         }

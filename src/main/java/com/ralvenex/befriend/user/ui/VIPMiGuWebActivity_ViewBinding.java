@@ -58,6 +58,18 @@ public class VIPMiGuWebActivity_ViewBinding implements Unbinder {
 
   private View viewVip66;
 
+  private View viewBtnVip1Buy;
+
+  private View viewBtnVip2Buy;
+
+  private View viewBtnVip3Buy;
+
+  private View viewBtnVip4Buy;
+
+  private View viewBtnVip5Buy;
+
+  private View viewBtnVip6Buy;
+
   /**
    * Every lookup throws if the id is absent from the inflated layout or has an unexpected type.
    * The layout must therefore contain all ids listed here. The quoted string names the field or
@@ -75,14 +87,62 @@ public class VIPMiGuWebActivity_ViewBinding implements Unbinder {
     target.vip2 = Utils.findRequiredViewAsType(source, R.id.vip_2_buy, "field 'vip2'", AppCompatImageView.class);
     target.vip3 = Utils.findRequiredViewAsType(source, R.id.vip_3_buy, "field 'vip3'", AppCompatImageView.class);
     target.vip2Dot = Utils.findRequiredViewAsType(source, R.id.vip_2_dot_buy, "field 'vip2Dot'", AppCompatImageView.class);
-    target.btn_vip_5_buy = Utils.findRequiredViewAsType(source, R.id.btn_vip_5_buy, "field 'btn_vip_5_buy'", AppCompatTextView.class);
-    target.btn_vip_6_buy = Utils.findRequiredViewAsType(source, R.id.btn_vip_6_buy, "field 'btn_vip_6_buy'", AppCompatTextView.class);
-    target.btn_vip_4_buy = Utils.findRequiredViewAsType(source, R.id.btn_vip_4_buy, "field 'btn_vip_4_buy'", AppCompatTextView.class);
-    target.btn_vip_3_buy = Utils.findRequiredViewAsType(source, R.id.btn_vip_3_buy, "field 'btn_vip_3_buy'", AppCompatTextView.class);
-    target.btn_vip_2_buy = Utils.findRequiredViewAsType(source, R.id.btn_vip_2_buy, "field 'btn_vip_2_buy'", AppCompatTextView.class);
-    target.btn_vip_1_buy = Utils.findRequiredViewAsType(source, R.id.btn_vip_1_buy, "field 'btn_vip_1_buy'", AppCompatTextView.class);
     // Views that are both a field and a click source are found once as a plain View and then cast.
     // The same instance fills the field and gets the listener.
+    view = Utils.findRequiredView(source, R.id.btn_vip_1_buy, "field 'btn_vip_1_buy' and method 'onViewClicked'");
+    target.btn_vip_1_buy = Utils.castView(view, R.id.btn_vip_1_buy, "field 'btn_vip_1_buy'", AppCompatTextView.class);
+    viewBtnVip1Buy = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_vip_2_buy, "field 'btn_vip_2_buy' and method 'onViewClicked'");
+    target.btn_vip_2_buy = Utils.castView(view, R.id.btn_vip_2_buy, "field 'btn_vip_2_buy'", AppCompatTextView.class);
+    viewBtnVip2Buy = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_vip_3_buy, "field 'btn_vip_3_buy' and method 'onViewClicked'");
+    target.btn_vip_3_buy = Utils.castView(view, R.id.btn_vip_3_buy, "field 'btn_vip_3_buy'", AppCompatTextView.class);
+    viewBtnVip3Buy = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_vip_4_buy, "field 'btn_vip_4_buy' and method 'onViewClicked'");
+    target.btn_vip_4_buy = Utils.castView(view, R.id.btn_vip_4_buy, "field 'btn_vip_4_buy'", AppCompatTextView.class);
+    viewBtnVip4Buy = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_vip_5_buy, "field 'btn_vip_5_buy' and method 'onViewClicked'");
+    target.btn_vip_5_buy = Utils.castView(view, R.id.btn_vip_5_buy, "field 'btn_vip_5_buy'", AppCompatTextView.class);
+    viewBtnVip5Buy = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_vip_6_buy, "field 'btn_vip_6_buy' and method 'onViewClicked'");
+    target.btn_vip_6_buy = Utils.castView(view, R.id.btn_vip_6_buy, "field 'btn_vip_6_buy'", AppCompatTextView.class);
+    viewBtnVip6Buy = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.vip_1_1, "field 'vip11' and method 'onViewClicked'");
     target.vip11 = Utils.castView(view, R.id.vip_1_1, "field 'vip11'", AppCompatImageView.class);
     viewVip11 = view;
@@ -280,5 +340,17 @@ public class VIPMiGuWebActivity_ViewBinding implements Unbinder {
     viewVipDotDot1 = null;
     viewVip66.setOnClickListener(null);
     viewVip66 = null;
+    viewBtnVip1Buy.setOnClickListener(null);
+    viewBtnVip1Buy = null;
+    viewBtnVip2Buy.setOnClickListener(null);
+    viewBtnVip2Buy = null;
+    viewBtnVip3Buy.setOnClickListener(null);
+    viewBtnVip3Buy = null;
+    viewBtnVip4Buy.setOnClickListener(null);
+    viewBtnVip4Buy = null;
+    viewBtnVip5Buy.setOnClickListener(null);
+    viewBtnVip5Buy = null;
+    viewBtnVip6Buy.setOnClickListener(null);
+    viewBtnVip6Buy = null;
   }
 }
