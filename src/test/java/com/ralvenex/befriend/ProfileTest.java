@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.migu.sdk.api.MiguSdk;
 import com.ralvenex.befriend.bean.UserBean;
 import com.ralvenex.befriend.ui.CardActivity;
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -270,7 +272,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void contactTypedAfterRefusedRecognitionIsListedWithThePhoneContacts() {
+    public void contactTypedAfterRefusedRecognitionIsListedWithThePhoneContacts() throws Exception {
         String esid = signIn("pcard", "pass1234");
         loadProfile(esid);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -308,6 +310,24 @@ public class ProfileTest extends AppTest {
         waitForToast("识别失败，请重试或手动添加！");
         type(camera, R.id.act_add_connection_name, "王明");
         type(camera, R.id.act_add_connection_telephone, "13911112222");
+        // while the server answers with an error status the screen stays with what was typed
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        failing.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+        try {
+            tap(camera, R.id.act_add_connection_ok);
+            waitForToast("添加人脉失败,请稍后再试");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            failing.stop(0);
+        }
+        assertFalse(camera.isFinishing());
+        assertEquals("王明", text(camera, R.id.act_add_connection_name));
         tap(camera, R.id.act_add_connection_ok);
         waitUntil(camera::isFinishing);
 

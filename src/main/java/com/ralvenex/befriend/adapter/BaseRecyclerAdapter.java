@@ -77,8 +77,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
         prepareHolder(binderViewHolder);
         ItemBinder binder = binderViewHolder.binder;
         T item = items.get(position);
-        transformItem(item, currentType);
-        binder.bindData(item,position);
+        binder.bindData(transformItem(item, currentType),position);
     }
 
     public BaseRecyclerAdapter(List<T> items) {

@@ -79,8 +79,7 @@ public abstract class MultiTypeAdapter<T> extends BaseAdapter implements HolderF
 
     @Override
     public int getItemViewType(int position) {
-        // currentType is kept in a field, and getView uses it to pick the binder. getView
-        // therefore depends on getItemViewType having just been called for the same position.
+        // currentType is kept in a field; getView sets it again for its own position.
         currentType = getItemType(items.get(position));
         return typeMapper.getViewType(currentType);
     }
@@ -99,6 +98,8 @@ public abstract class MultiTypeAdapter<T> extends BaseAdapter implements HolderF
         if (inflater == null) {
             inflater = LayoutInflater.from(parent.getContext());
         }
+        // The list may call getView without getItemViewType for this position first.
+        currentType = getItemType(items.get(position));
         // A new binder is stored on its view under R.id.tag_item. Recycled views bring their
         // binder back through that tag.
         if (convertView== null){
@@ -113,8 +114,7 @@ public abstract class MultiTypeAdapter<T> extends BaseAdapter implements HolderF
         }
 
         T item = items.get(position);
-        transformItem(item, currentType);
-        binder.bindData(item,position);
+        binder.bindData(transformItem(item, currentType),position);
 
         return rootView;
 

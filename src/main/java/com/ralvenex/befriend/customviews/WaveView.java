@@ -119,8 +119,8 @@ public class WaveView extends LinearLayout {
         rect.bottom -= location[1];
 
         screenX = location[0];
-        if(screenX != 0)
-            rect.left -= screenX;
+        rect.left -= screenX;
+        rect.right -= screenX;
 
         return rect;
     }
@@ -165,7 +165,8 @@ public class WaveView extends LinearLayout {
     class ForwardTouchRunnable implements Runnable {
 
         /**
-         * Holds the latest UP from dispatchTouchEvent until the ripple ends.
+         * Holds a copy of this gesture's UP from dispatchTouchEvent until the ripple ends; it is
+         * delivered once.
          */
         private MotionEvent event;
 
@@ -174,6 +175,7 @@ public class WaveView extends LinearLayout {
             if(touchedView != null && touchedView.isClickable() && event != null) {
                 touchedView.dispatchTouchEvent(event);
             }
+            event = null;
         }
     }
 
@@ -189,9 +191,7 @@ public class WaveView extends LinearLayout {
         float[] touchPoint = new float[2];
         getLocationOnScreen(location);
 
-        touchPoint[0] = x;
-        // Only y is shifted. x stays the raw screen x, so it equals local x only while this layout
-        // starts at screen x 0.
+        touchPoint[0] = x - location[0];
         touchPoint[1] = y - location[1];
 
         return touchPoint;
@@ -259,6 +259,8 @@ public class WaveView extends LinearLayout {
             finished = false;
             touchedView = null;
             radius = 0;
+            // An earlier gesture's UP must not reach this gesture's child.
+            forwardRunnable.event = null;
 
             // 获取点击事件
             float rawX = event.getRawX();
@@ -267,8 +269,8 @@ public class WaveView extends LinearLayout {
             touchedView = findTouchedChild(rawX, rawY, this);
 
             if(touchedView != null) {
-                // 获取点击的矩阵范围
-                RectF rect = getViewRect(touchedView);
+                // 获取点击的矩阵范围 (in this layout's coordinates, like the touch point)
+                RectF rect = getRelativeRect(touchedView);
 
                 // 点击位置
                 touchPoint = toLocalPoint(rawX, rawY);
@@ -286,9 +288,9 @@ public class WaveView extends LinearLayout {
                 postInvalidateDelayed(30);
             }
         } else if(event.getAction() == MotionEvent.ACTION_UP) {
-            // Stored so that the runnable can deliver it when the ripple ends, if the ripple ends
-            // after the UP.
-            forwardRunnable.event = event;
+            // A copy is stored so that the runnable can deliver it when the ripple ends, if the
+            // ripple ends after the UP; the platform recycles the event itself after dispatch.
+            forwardRunnable.event = finished ? null : MotionEvent.obtain(event);
             if(finished) {
                 // finished is only set while touchedView is non-null, after a DOWN that hit a
                 // child.

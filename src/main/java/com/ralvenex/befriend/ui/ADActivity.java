@@ -163,6 +163,9 @@ public class ADActivity extends BaseActivity {
     }
 
     private void skipAd(){
+        // Already left (skip tapped or countdown ended): a later failed ad request must not open
+        // the next screen again.
+        if (isFinishing()) return;
         // Disabling the image first means a late tap cannot start a second navigation.
         adImg.setEnabled(false);
         if (countDownTimer != null) {

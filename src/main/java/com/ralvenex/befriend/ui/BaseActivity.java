@@ -58,23 +58,18 @@ public class BaseActivity extends AppCompatActivity implements EMMessageListener
     private boolean pendingRecommend = false;
 
     /**
-     * Mirrors the one-argument onCreate, so the receivers and the message listener are set up
-     * whichever overload the platform calls.
+     * Set while this screen's class name is in TTApplication.registeredIds, so that it is removed
+     * only once however the screen is left.
+     */
+    private boolean inStack = false;
+
+    /**
+     * The platform's persistable onCreate calls the one-argument onCreate, which sets up the
+     * receivers and the message listener once.
      */
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.tt.action.GET_FLOATER");
-        intent.addAction("com.tt.action.GET_RECOMMEND");
-        registerReceiver(recommendReceiver, intent);
-        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        downloadReceiver = new DownLoadBroadCast(this);
-        registerReceiver(downloadReceiver, filter);
-        EMClient.getInstance().chatManager().addMessageListener(this);
-        // Appended after the receivers are registered, so the last entry in the list is the most
-        // recently created screen. recommendReceiver compares against that entry.
-        TTApplication.registeredIds.add(BaseActivity.this.getClass().getName());
     }
 
     @Override
@@ -88,7 +83,10 @@ public class BaseActivity extends AppCompatActivity implements EMMessageListener
         downloadReceiver = new DownLoadBroadCast(this);
         registerReceiver(downloadReceiver, filter);
         EMClient.getInstance().chatManager().addMessageListener(this);
+        // Appended after the receivers are registered, so the last entry in the list is the most
+        // recently created screen. recommendReceiver compares against that entry.
         TTApplication.registeredIds.add(BaseActivity.this.getClass().getName());
+        inStack = true;
     }
 
     @Override
@@ -110,6 +108,9 @@ public class BaseActivity extends AppCompatActivity implements EMMessageListener
         } catch (Exception e) {
             Logger.debug("onDestroy异常了");
         }
+        EMClient.getInstance().chatManager().removeMessageListener(this);
+        // A screen closed by finish() or by the system, not the back key, leaves the list here.
+        removeFromStack();
         // super.onDestroy runs only after both receivers have been released.
         super.onDestroy();
     }
@@ -206,7 +207,10 @@ public class BaseActivity extends AppCompatActivity implements EMMessageListener
 
     public void removeFromStack() {
         try {
-            TTApplication.registeredIds.remove(BaseActivity.this.getClass().getName());
+            if (inStack) {
+                TTApplication.registeredIds.remove(BaseActivity.this.getClass().getName());
+            }
+            inStack = false;
         } catch (Exception e) {
             e.printStackTrace(System.out);
         }
@@ -363,8 +367,8 @@ public class BaseActivity extends AppCompatActivity implements EMMessageListener
     }
 
     /**
-     * These chat hooks do nothing here. The listener is added in onCreate for every screen, and
-     * subclasses override the hooks they need.
+     * These chat hooks do nothing here. The listener is added in onCreate for every screen and
+     * removed in onDestroy, and subclasses override the hooks they need.
      */
     @Override
     public void onMessageReceived(List<EMMessage> list) {

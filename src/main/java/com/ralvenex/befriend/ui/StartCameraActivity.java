@@ -200,11 +200,10 @@ public class StartCameraActivity extends BaseObserverActivity {
         @Override
         public void run() {
             try {
-                // If the call throws, recognizedResult keeps its previous value, possibly null,
-                // and that value is still sent on.
                 recognizedResult = recognizer.encrypt("auto", imagePath);
             } catch (Exception e) {
-
+                // A failed call sends null on, never the previous card's result.
+                recognizedResult = null;
             }
 
             Bundle bundle = new Bundle();
@@ -234,6 +233,10 @@ public class StartCameraActivity extends BaseObserverActivity {
 
                     if (bundle != null) {
                         String responceJson = bundle.getString("responce");
+                        if (responceJson == null) {
+                            showToast("识别失败，请重试或手动添加！");
+                            break;
+                        }
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(responceJson);
@@ -486,8 +489,8 @@ public class StartCameraActivity extends BaseObserverActivity {
         if (mode == 0) {
             //持久化
             LoadingDialogHelper.show(this, "正在添加人脉，请稍等....");
-            // Any response, whatever its HTTP status, counts as success here and closes the
-            // screen. Only onFailure keeps the screen open.
+            // Only a response with a success HTTP status closes the screen; otherwise the screen
+            // stays open with the entered data.
             BefriendApi.saveData(map, new Callback<BaseRespone>() {
                 @Override
                 public void onFailure(Call<BaseRespone> call, Throwable t) {
@@ -498,6 +501,10 @@ public class StartCameraActivity extends BaseObserverActivity {
                 @Override
                 public void onResponse(Call<BaseRespone> call, Response<BaseRespone> response) {
                     LoadingDialogHelper.dismiss();
+                    if (!response.isSuccessful()) {
+                        showToast("添加人脉失败,请稍后再试");
+                        return;
+                    }
                     showToast("添加人脉成功");
                     finish();
                 }
@@ -512,6 +519,10 @@ public class StartCameraActivity extends BaseObserverActivity {
 
                 @Override
                 public void onResponse(Call<BaseRespone> call, Response<BaseRespone> response) {
+                    if (!response.isSuccessful()) {
+                        showToast("修改人脉失败");
+                        return;
+                    }
                     showToast("修改人脉成功");
                     finish();
                 }

@@ -102,7 +102,10 @@ public class AnimationUtils2 {
         imageView.startAnimation(set);
     }
 
-    public static void startPulse(final View view) {
+    /**
+     * Repeats until the returned animator is cancelled; the screen that starts it cancels it.
+     */
+    public static ValueAnimator startPulse(final View view) {
 
         ValueAnimator scale = ValueAnimator.ofPropertyValuesHolder(PropertyValuesHolder.ofFloat("scaleX", 1.5f, 0.5f),
                 PropertyValuesHolder.ofFloat("scaleY", 1.5f, 0.5f));
@@ -121,6 +124,7 @@ public class AnimationUtils2 {
         scale.setRepeatCount(ValueAnimator.INFINITE);
         scale.setTarget(view);
         scale.start();
+        return scale;
     }
 
     public interface AnimationCallback {

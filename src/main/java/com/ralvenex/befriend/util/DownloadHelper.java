@@ -111,6 +111,8 @@ public class DownloadHelper {
      * 打开已下载的文件
      */
     public void openDownloadedFile(Context activity, long downloadId) {
+        // Taken here too: after a restart, or before any download of this instance, none is set.
+        downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         try {
             AppUtils.openFile(activity, queryFile(downloadId));
         } catch (Exception e) {

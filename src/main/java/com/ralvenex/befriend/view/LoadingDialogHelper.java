@@ -36,6 +36,8 @@ public class LoadingDialogHelper
      */
     public static void show(Context context,String message)
     {
+        // An earlier dialog still showing is closed first, or it could never be dismissed.
+        dismiss();
         // The message view is kept so updateMessage() can change the text later.
         View v = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null);
         messageView = v.findViewById(R.id.tv_msg);

@@ -1,6 +1,7 @@
 package com.ralvenex.befriend.user.ui;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -109,6 +110,8 @@ public class UserCenterActivity extends BaseObserverActivity {
     TextView mMiguNoti;
 
     private LoginHelper loginHelper;
+    /** The badge's endless pulse, cancelled before a new one starts and when the screen is destroyed. */
+    private ValueAnimator pulse;
     private boolean checking = false;
     private long lastCheckTime = 0;
 
@@ -682,7 +685,10 @@ public class UserCenterActivity extends BaseObserverActivity {
 
     private void updateMessageBadge() {
         if (loginHelper.hasUnreadMessages() | TTApplication.newFriendsMessage | TTApplication.newGroupMessage) {
-            AnimationUtils2.startPulse(userIm);
+            if (pulse != null) {
+                pulse.cancel();
+            }
+            pulse = AnimationUtils2.startPulse(userIm);
             userIm.setVisibility(View.VISIBLE);
         } else {
             userIm.setVisibility(View.INVISIBLE);
@@ -755,6 +761,14 @@ public class UserCenterActivity extends BaseObserverActivity {
         }
         if (TTApplication.authBean != null) {
             loginHelper.refreshToken(this, handler);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pulse != null) {
+            pulse.cancel();
         }
     }
 
