@@ -15,6 +15,10 @@ public class EMChatManager {
         listeners.addIfAbsent(listener);
     }
 
+    public void removeMessageListener(EMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
     public EMConversation getConversation(String id) {
         return EMServerStandIn.me().conversations.get(id);
     }

@@ -16,6 +16,10 @@ public class EMChatRoomManager {
         listeners.add(listener);
     }
 
+    public void removeChatRoomListener(EMChatRoomChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     // Answers on its own thread: ActRoomChat's onSuccess waits there for the room's messages to arrive.
     public void joinChatRoom(final String roomId, final EMValueCallBack<EMChatRoom> callback) {
         new Thread(new Runnable() {

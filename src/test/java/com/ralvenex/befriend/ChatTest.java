@@ -10,16 +10,22 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
@@ -52,6 +58,7 @@ import com.ralvenex.befriend.user.ui.VipCenterActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,6 +198,46 @@ public class ChatTest extends AppTest {
         again.onBackPressed();
         assertFalse(new LoginHelper().hasUnreadMessages());
         assertFalse(texts(contacts).contains("1"));
+    }
+
+    @Test
+    public void aRoomThatCannotBeJoinedOffersRetryAndExitAndClosedChatScreensLeaveNoChatListeners() throws Exception {
+        me("chat-no-room", "");
+        String before = chatListeners();
+        open(ChatContactActivity.class);
+        open(ActRoomChat.class, "id", "no-such-room");
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitUntil(() -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+        assertFalse(before.equals(chatListeners()));
+        closeScreens();
+        assertEquals(before, chatListeners());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSentMessageIsMarkedWithARingNotADisc() throws Exception {
+        me("chat-ring", "");
+        Activity chat = open(ActChat.class, "id", "10002", "name", "小雨");
+        type(chat, R.id.act_chat_sendmessage_edittext, "你好");
+        chat.findViewById(R.id.act_chat_btn_send).performClick();
+        Screens.goOn(1);
+        View state = Screens.row(chat, "你好").findViewById(R.id.act_chat_item_right_state);
+        Bitmap drawn = Bitmap.createBitmap(state.getWidth(), state.getHeight(), Bitmap.Config.ARGB_8888);
+        state.draw(new Canvas(drawn));
+        assertEquals(0, Color.alpha(drawn.getPixel(state.getWidth() / 2, state.getHeight() / 2)));
+        assertTrue(Color.alpha(drawn.getPixel(state.getWidth() / 2, 0)) > 0);
+    }
+
+    /** The chat room listeners and the fragments among the message listeners that the chat client holds. */
+    private static String chatListeners() throws Exception {
+        Field rooms = EMClient.getInstance().chatroomManager().getClass().getDeclaredField("listeners");
+        Field messages = EMClient.getInstance().chatManager().getClass().getDeclaredField("listeners");
+        rooms.setAccessible(true);
+        messages.setAccessible(true);
+        return ((List<?>) rooms.get(EMClient.getInstance().chatroomManager())).size() + " rooms, "
+                + ((List<?>) messages.get(EMClient.getInstance().chatManager())).stream().filter(l -> l instanceof Fragment).count() + " fragments";
     }
 
     @Test
@@ -428,6 +475,8 @@ public class ChatTest extends AppTest {
         ListView list = room.findViewById(R.id.act_roomchat_listview);
         waitForToast("加入聊天室成功");
         assertEquals(10, list.getAdapter().getCount());
+        ImageView avatar = Screens.row(room, "阿杰:").findViewById(R.id.act_chat_item_left_iamgeview_userhead);
+        assertEquals(R.mipmap.img_head_men, shadowOf(avatar.getDrawable()).getCreatedFromResId());
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         SwipeRefreshLayout.OnRefreshListener pullDown = (SwipeRefreshLayout.OnRefreshListener) listener.get(room.findViewById(R.id.fg_chat_room_record_refresh));

@@ -242,11 +242,10 @@ public class ChatConversationHolder implements ItemBinder<MiscInfo> {
         nameText.setText(peerName);
         // Strip the text prefix and the trailing quote from the last message
         lastMessage = lastMessage.replace("txt:\"", "");
-        // Drops the last character, which is taken to be the closing quote; for example,
-        // txt:"hello" becomes hello. An empty message makes the end index -1, and substring throws
-        // StringIndexOutOfBoundsException. A null message throws NullPointerException one line
-        // earlier.
-        lastMessage = lastMessage.substring(0, lastMessage.length() - 1);
+        // Drops the closing quote that ends a text message; for example, txt:"hello" becomes hello.
+        // A message without one (empty, or of another type) keeps its last character. A null
+        // message throws NullPointerException one line earlier.
+        if (lastMessage.endsWith("\"")) lastMessage = lastMessage.substring(0, lastMessage.length() - 1);
         messageText.setText(lastMessage);
     }
 

@@ -113,9 +113,10 @@ public class ChatMessageAdapter extends BaseListAdapter<EMMessage> {
                 }
             }
             if (items.get(position).getChatType().equals(EMMessage.ChatType.ChatRoom)) {
-                nickname = items.get(position).getFrom();
-                // Chat room senders carry their gender in the message attribute "Sex", which
+                // Chat room senders carry their looked-up nickname in the message attribute
+                // "NickName", which defaults to the sender id, and their gender in "Sex", which
                 // defaults to "0".
+                nickname = items.get(position).getStringAttribute("NickName", items.get(position).getFrom());
                 gender = items.get(position).getStringAttribute("Sex", "0");
             }
             if (items.get(position).getChatType().equals(EMMessage.ChatType.Chat)) {
@@ -171,12 +172,14 @@ public class ChatMessageAdapter extends BaseListAdapter<EMMessage> {
                     if (isLeft) {
                         holder.nameView.setVisibility(View.GONE);
                     }
-                    if (msg.getType() == EMMessage.Type.TXT) {
+                    // Every message type binds the whole row, so a recycled row keeps nothing of the
+                    // message it showed before; only a text message has text to show.
+                    {
                         // Text is taken from the body's toString by removing `txt:"` and then the
                         // last character. For example, `txt:"hi"` becomes `hi"` and then `hi`.
                         // After the removal the string must not be empty, or substring throws.
                         String message = msg.getBody().toString().replace("txt:\"", "");
-                        String chatContent = message.substring(0, message.length() - 1);
+                        String chatContent = msg.getType() == EMMessage.Type.TXT ? message.substring(0, message.length() - 1) : "";
                         if (position > 0) {
                             // The send time is shown only when at least 10000 ms (10 s) have
                             // passed since the previous message. For example, 8000 ms after it,
@@ -249,9 +252,9 @@ public class ChatMessageAdapter extends BaseListAdapter<EMMessage> {
                         holder.nameView.setVisibility(View.VISIBLE);
                         holder.nameView.setText(this.nickname + ":");
                     }
-                    if (msg.getType() == EMMessage.Type.TXT) {
+                    {
                         String message = msg.getBody().toString().replace("txt:\"", "");
-                        String chatContent = message.substring(0, message.length() - 1);
+                        String chatContent = msg.getType() == EMMessage.Type.TXT ? message.substring(0, message.length() - 1) : "";
                         if (position > 0) {
                             currentTime = msg.getMsgTime() - this.items.get(position - 1).getMsgTime();
                             if (currentTime < 10000) {
@@ -265,7 +268,9 @@ public class ChatMessageAdapter extends BaseListAdapter<EMMessage> {
                         }
                         holder.contentView.setText(chatContent);
                         if (isLeft) {
-                            if (this.gender.equals("0")) {
+                            // Genders come as 男 or 女 from the server; a sender without one
+                            // ("0") gets the men's image.
+                            if (!this.gender.equals("女")) {
                                 holder.avatarView.setImageResource(R.mipmap.img_head_men);
                             } else {
                                 holder.avatarView.setImageResource(R.mipmap.icon_women);

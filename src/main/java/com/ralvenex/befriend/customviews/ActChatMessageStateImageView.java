@@ -77,6 +77,8 @@ public class ActChatMessageStateImageView extends ImageView {
 
         // 初始化画笔
         paint = new Paint();
+        // Arcs and the success circle are outlines of strokeWidth, not filled shapes.
+        paint.setStyle(Paint.Style.STROKE);
 
         // 圆的中心坐标
         centerX = getWidth() / 2;

@@ -81,6 +81,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
     private List<EMMessage> messages;
     private ChatMessageAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
+    private EMChatRoomChangeListener roomChangeListener;
     private Handler uiHandler = new Handler(){
         @Override
         public void dispatchMessage(Message msg) {
@@ -252,18 +253,24 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
 
             @Override
             public void onError(int i, String s) {
-                // With notifyEnabled off, the network-check text is shown instead of the generic
-                // failure text.
-                if(!TTApplication.notifyEnabled){
-                    progressDialog.setMessage("请检查您的网络连接");
-                }else{
-                    progressDialog.setMessage("连接聊天室失败，请重试");
-                }
-                // On failure the neutral button is swapped for retry and exit; retry builds a
-                // fresh dialog and joins again.
-                progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
-                progressDialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
-                progressDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setVisibility(View.GONE);
+                // The SDK calls back on its own thread, so the dialog is changed on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // With notifyEnabled off, the network-check text is shown instead of the generic
+                        // failure text.
+                        if(!TTApplication.notifyEnabled){
+                            progressDialog.setMessage("请检查您的网络连接");
+                        }else{
+                            progressDialog.setMessage("连接聊天室失败，请重试");
+                        }
+                        // On failure the neutral button is swapped for retry and exit; retry builds a
+                        // fresh dialog and joins again.
+                        progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+                        progressDialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+                        progressDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setVisibility(View.GONE);
+                    }
+                });
             }
         });
     }
@@ -292,7 +299,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
     }
 
     public void addRoomChangeListener(){
-        EMClient.getInstance().chatroomManager().addChatRoomChangeListener(new EMChatRoomChangeListener() {
+        EMClient.getInstance().chatroomManager().addChatRoomChangeListener(roomChangeListener = new EMChatRoomChangeListener() {
             @Override
             public void onChatRoomDestroyed(String roomId, String roomName) {
                 // Destruction of or removal from any other room is ignored; only the current
@@ -485,6 +492,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EMClient.getInstance().chatroomManager().removeChatRoomListener(roomChangeListener);
     }
 
     @Override

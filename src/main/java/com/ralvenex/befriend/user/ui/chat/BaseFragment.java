@@ -28,6 +28,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The listener was added once, with the view that this fragment keeps until now.
+        EMClient.getInstance().chatManager().removeMessageListener(this);
     }
 
     @Override

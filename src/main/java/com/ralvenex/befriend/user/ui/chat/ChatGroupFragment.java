@@ -23,6 +23,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMMessage;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -208,7 +209,8 @@ public class ChatGroupFragment extends BroadcastFragment {
 
     @Override
     protected void initSavedState(Bundle savedInstanceState) {
-        groupConversations = new HashMap<String, EMConversation>();
+        // Reloads on pool threads write the map while the list reads it on the UI thread.
+        groupConversations = Collections.synchronizedMap(new HashMap<String, EMConversation>());
         // The map must exist before reloadGroups, which adds to it.
         reloadGroups();
 

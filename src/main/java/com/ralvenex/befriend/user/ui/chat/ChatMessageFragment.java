@@ -107,7 +107,7 @@ public class ChatMessageFragment extends BroadcastFragment {
             // Newest last message first. If the comparison throws, the pair compares as equal.
             sortConversations(cons);
         }
-        for (int i = 0; i < cons.size(); i++) {
+        for (int i = 0; cons != null && i < cons.size(); i++) {
             EMConversation conversation = cons.get(i);
             if (null != conversation.getLastMessage()) {
                 currentItem = new MiscInfo();

@@ -99,7 +99,7 @@ public class FgChatMessage extends BaseObserverFragment {
             sortConversations(conversations);
         }
 
-        for (int i = 0; i < conversations.size(); i++) {
+        for (int i = 0; conversations != null && i < conversations.size(); i++) {
             emConversation = conversations.get(i);
             if (emConversation.getLastMessage() == null) {
                 continue;
