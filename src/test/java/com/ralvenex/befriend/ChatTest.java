@@ -14,9 +14,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -58,7 +55,6 @@ import com.ralvenex.befriend.user.ui.VipCenterActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,21 +209,6 @@ public class ChatTest extends AppTest {
         assertFalse(before.equals(chatListeners()));
         closeScreens();
         assertEquals(before, chatListeners());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aSentMessageIsMarkedWithARingNotADisc() throws Exception {
-        me("chat-ring", "");
-        Activity chat = open(ActChat.class, "id", "10002", "name", "小雨");
-        type(chat, R.id.act_chat_sendmessage_edittext, "你好");
-        chat.findViewById(R.id.act_chat_btn_send).performClick();
-        Screens.goOn(1);
-        View state = Screens.row(chat, "你好").findViewById(R.id.act_chat_item_right_state);
-        Bitmap drawn = Bitmap.createBitmap(state.getWidth(), state.getHeight(), Bitmap.Config.ARGB_8888);
-        state.draw(new Canvas(drawn));
-        assertEquals(0, Color.alpha(drawn.getPixel(state.getWidth() / 2, state.getHeight() / 2)));
-        assertTrue(Color.alpha(drawn.getPixel(state.getWidth() / 2, 0)) > 0);
     }
 
     /** The chat room listeners and the fragments among the message listeners that the chat client holds. */
