@@ -158,8 +158,6 @@ public class VIPMiGuWebActivity extends BaseActivity
      * page that triggered the fetch is retried for pendingLevel once the profile arrives.
      */
     private void loadUserInfo(boolean init) {
-        // a tap during the first load starts a second one; only the latest dialog can be dismissed
-        LoadingDialogHelper.dismiss();
         LoadingDialogHelper.show(this, "初始化中，请稍等...");
         BefriendApi.findMmUser(TTApplication.authBean.getEsid(), new Callback<BaseRespone<UserBean>>() {
             @Override
