@@ -79,9 +79,7 @@ public abstract class MultiTypeAdapter<T> extends BaseAdapter implements HolderF
 
     @Override
     public int getItemViewType(int position) {
-        // currentType is kept in a field; getView sets it again for its own position.
-        currentType = getItemType(items.get(position));
-        return typeMapper.getViewType(currentType);
+        return typeMapper.getViewType(getItemType(items.get(position)));
     }
 
     @Override
@@ -98,7 +96,7 @@ public abstract class MultiTypeAdapter<T> extends BaseAdapter implements HolderF
         if (inflater == null) {
             inflater = LayoutInflater.from(parent.getContext());
         }
-        // The list may call getView without getItemViewType for this position first.
+        // Worked out here for this position: the list may call getView without getItemViewType.
         currentType = getItemType(items.get(position));
         // A new binder is stored on its view under R.id.tag_item. Recycled views bring their
         // binder back through that tag.
