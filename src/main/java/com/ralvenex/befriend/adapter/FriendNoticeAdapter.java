@@ -45,7 +45,7 @@ public class FriendNoticeAdapter extends BaseListAdapter<FriendNote> {
      * and the backend notified only if the accept call returns normally; any exception skips both
      * and is only logged.
      */
-    private void acceptInvitation2(final String friendId, FriendNote note) {
+    private void acceptFriendInvitation(final String friendId, FriendNote note) {
 
         new Thread(new Runnable() {
             public void run() {
@@ -101,7 +101,7 @@ public class FriendNoticeAdapter extends BaseListAdapter<FriendNote> {
     /**
      * The stored note is deleted only if the decline call does not throw a HyphenateException.
      */
-    private void declineInvitation2(final String friendId, final FriendNote note) {
+    private void declineFriendInvitation(final String friendId, final FriendNote note) {
 
         new Thread(new Runnable() {
             public void run() {
@@ -153,7 +153,7 @@ public class FriendNoticeAdapter extends BaseListAdapter<FriendNote> {
             public void onClick(View v) {
                 // 同意邀请
                 if (type == 0) {
-                    acceptInvitation2(friendId, note);
+                    acceptFriendInvitation(friendId, note);
                     // The row leaves the list at once, before the background call finishes, so it
                     // is gone from the screen even if the call later fails.
                     items.remove(position);
@@ -169,7 +169,7 @@ public class FriendNoticeAdapter extends BaseListAdapter<FriendNote> {
                 // 拒绝邀请
 
                 if (type == 0) {
-                    declineInvitation2(friendId, note);
+                    declineFriendInvitation(friendId, note);
                     items.remove(position);
                     notifyDataSetChanged();
                 }

@@ -84,7 +84,7 @@ public class GroupNoticeAdapter extends BaseListAdapter<Notice> {
      * Here person is the applicant. acceptApplication takes the applicant first and the group id
      * second, the reverse of acceptInvitation. The answered notice is cleared only on success.
      */
-    private void acceptApplication2(final String groupId, final String applicant) {
+    private void acceptGroupApplication(final String groupId, final String applicant) {
 
         new Thread(new Runnable() {
             public void run() {
@@ -104,7 +104,7 @@ public class GroupNoticeAdapter extends BaseListAdapter<Notice> {
      * Same argument order as acceptApplication, with a null decline reason. The answered notice is
      * cleared only on success.
      */
-    private void declineApplication2(final String groupId, final String applicant) {
+    private void declineGroupApplication(final String groupId, final String applicant) {
 
         new Thread(new Runnable() {
             public void run() {
@@ -166,7 +166,7 @@ public class GroupNoticeAdapter extends BaseListAdapter<Notice> {
                     Toast.makeText(activity, "接受入群邀请", Toast.LENGTH_LONG).show();
                 }
                 if (type == -1) {
-                    acceptApplication2(groupId, person);
+                    acceptGroupApplication(groupId, person);
                     items.remove(position);
                     notifyDataSetChanged();
 
@@ -188,7 +188,7 @@ public class GroupNoticeAdapter extends BaseListAdapter<Notice> {
                     Toast.makeText(activity, "拒绝入群邀请", Toast.LENGTH_LONG).show();
                 }
                 if (type == -1) {
-                    declineApplication2(groupId, person);
+                    declineGroupApplication(groupId, person);
                     items.remove(position);
                     notifyDataSetChanged();
 
