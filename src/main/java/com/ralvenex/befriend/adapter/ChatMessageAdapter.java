@@ -105,10 +105,10 @@ public class ChatMessageAdapter extends BaseListAdapter<EMMessage> {
 
                 } else {
                     // Each entry holds at least two strings; index 1 is the gender.
-                    List<String> xx = (List) groupNicknames.get(items.get(position).getFrom());
-                    if (xx != null) {
-                        nickname = (String) xx.get(0);
-                        gender = (String) xx.get(1);
+                    List<String> nicknameAndGender = (List) groupNicknames.get(items.get(position).getFrom());
+                    if (nicknameAndGender != null) {
+                        nickname = (String) nicknameAndGender.get(0);
+                        gender = (String) nicknameAndGender.get(1);
                     }
                 }
             }

@@ -68,7 +68,7 @@ public class GroupListAdapter extends BaseListAdapter2<EMGroup> implements
         View layout = inflater.inflate(R.layout.fg_chat_mygroup_popwindow_item, null);
 
         Button btDelete = (Button) layout.findViewById(R.id.chat_group_popwindow_delete);
-        Button setTopBottom = (Button) layout.findViewById(R.id.chat_group_popwindow_settop);
+        Button setTopButton = (Button) layout.findViewById(R.id.chat_group_popwindow_settop);
 
         btDelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class GroupListAdapter extends BaseListAdapter2<EMGroup> implements
             }
         });
 
-        setTopBottom.setOnClickListener(new View.OnClickListener() {
+        setTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(activity, "settop is pressed", Toast.LENGTH_SHORT).show();
@@ -102,8 +102,8 @@ public class GroupListAdapter extends BaseListAdapter2<EMGroup> implements
 
 
     @Override
-    public void setItems(List<EMGroup> contracts) {
-        super.setItems(contracts);
+    public void setItems(List<EMGroup> groups) {
+        super.setItems(groups);
     }
 
     public void setConversations(

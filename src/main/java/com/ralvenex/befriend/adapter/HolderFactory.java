@@ -8,5 +8,5 @@ public interface HolderFactory<T> {
      * Returns the raw ItemBinder type, so the compiler does not check which item type the binder
      * expects.
      */
-    ItemBinder createHolder(Object item);
+    ItemBinder createHolder(Object type);
 }
