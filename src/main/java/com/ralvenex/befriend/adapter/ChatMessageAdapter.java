@@ -98,17 +98,17 @@ public class ChatMessageAdapter extends BaseListAdapter<EMMessage> {
                 if (groupNicknames == null || groupNicknames.size() == 0) {
                     // With no group nickname map, the nickname comes from friendNicks. The
                     // placeholder nickname is swapped for the sender id.
-                    nickname = (String) TTApplication.friendNicks.get(items.get(position).getFrom());
+                    nickname = TTApplication.friendNicks.get(items.get(position).getFrom());
                     if (nickname != null && nickname.equals("未知用户昵称")) {
                         nickname = items.get(position).getFrom();
                     }
 
                 } else {
                     // Each entry holds at least two strings; index 1 is the gender.
-                    List<String> nicknameAndGender = (List) groupNicknames.get(items.get(position).getFrom());
+                    List<String> nicknameAndGender = groupNicknames.get(items.get(position).getFrom());
                     if (nicknameAndGender != null) {
-                        nickname = (String) nicknameAndGender.get(0);
-                        gender = (String) nicknameAndGender.get(1);
+                        nickname = nicknameAndGender.get(0);
+                        gender = nicknameAndGender.get(1);
                     }
                 }
             }
@@ -120,7 +120,7 @@ public class ChatMessageAdapter extends BaseListAdapter<EMMessage> {
                 gender = items.get(position).getStringAttribute("Sex", "0");
             }
             if (items.get(position).getChatType().equals(EMMessage.ChatType.Chat)) {
-                nickname = (String) TTApplication.nickNames.get(items.get(position).getFrom());
+                nickname = TTApplication.nickNames.get(items.get(position).getFrom());
                 if (nickname != null && nickname.equals("未知用户昵称")) {
                     nickname = items.get(position).getFrom();
                 }
@@ -211,7 +211,7 @@ public class ChatMessageAdapter extends BaseListAdapter<EMMessage> {
                         } else {
                             // The user's own avatar URL is looked up by their esid. With no URL,
                             // sex 0 gives the men's default image.
-                            if (TextUtils.isEmpty((CharSequence) TTApplication.avatarIcons.get(TTApplication.authBean.getEsid()))) {
+                            if (TextUtils.isEmpty(TTApplication.avatarIcons.get(TTApplication.authBean.getEsid()))) {
                                 if (this.sex == 0) {
                                     holder.avatarView.setImageResource(R.mipmap.img_head_men);
                                 } else {
@@ -319,7 +319,7 @@ public class ChatMessageAdapter extends BaseListAdapter<EMMessage> {
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, UserInfoActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("userid", ((EMMessage) items.get(position)).getFrom());
+                    bundle.putString("userid", items.get(position).getFrom());
                     intent.putExtra("data", bundle);
                     activity.startActivity(intent);
                 }

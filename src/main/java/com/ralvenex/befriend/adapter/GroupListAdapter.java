@@ -137,7 +137,7 @@ public class GroupListAdapter extends BaseListAdapter2<EMGroup> implements
                 }
                 // 有好友昵称时用昵称代替发送者
                 if (TTApplication.friendNicks.get(from) != null) {
-                    from = (String) TTApplication.friendNicks.get(from);
+                    from = TTApplication.friendNicks.get(from);
                 }
                 message = message.replace("txt:\"", from + ":"); // 将 txt:" 替换为 发送者:
                 message = message.substring(0, message.length() - 1); // 去掉末尾的引号
