@@ -118,7 +118,6 @@ public class BlacklistHolder implements ItemBinder<StatusBean> {
         nickname = item.label;
         this.item = item;
         String sex = item.iconUrl;
-        String nickName = nickname;
         nameText.setText(userName);
         // Same avatar rule as the friend row: a URL longer than 5 characters is loaded, otherwise
         // a default is chosen by sex. A null sex throws NullPointerException.

@@ -32,7 +32,6 @@ public class ChatFriendHolder implements ItemBinder<ChatFriendsModel> {
 
     public ChatFriendHolder(Context context) {
         this.context = context;
-        this.handler = handler;
     }
 
     @Override
@@ -65,7 +64,6 @@ public class ChatFriendHolder implements ItemBinder<ChatFriendsModel> {
         userId = item.id;
         userName = item.name;
         sex = item.sex;
-        String firstLetter = item.firstLetter;
 
         // Set friend name
         if (!TextUtils.isEmpty(userName)) {

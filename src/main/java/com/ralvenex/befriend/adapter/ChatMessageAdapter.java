@@ -218,8 +218,7 @@ public class ChatMessageAdapter extends BaseListAdapter<EMMessage> {
                                     holder.avatarView.setImageResource(R.mipmap.icon_women);
                                 }
                             } else {
-                                String avatarUrl = TTApplication.avatarIcons.get(TTApplication.authBean.getEsid());
-                                GlideImageLoader.getInstance().loadUrl(holder.avatarView, avatarUrl);
+                                GlideImageLoader.getInstance().loadUrl(holder.avatarView, TTApplication.avatarIcons.get(TTApplication.authBean.getEsid()));
                             }
 
                             // Both flags are cleared before the switch so a recycled row does not
