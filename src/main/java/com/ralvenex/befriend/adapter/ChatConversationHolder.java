@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -64,9 +65,9 @@ public class ChatConversationHolder implements ItemBinder<MiscInfo> {
         // Create popup menu content
         View menuView = LayoutInflater.from(this.context).inflate(R.layout.fg_chat_mygroup_popwindow_item, null);
 
-        // -2 is WRAP_CONTENT for both width and height. The last argument makes the popup
+        // The popup wraps its content. The last argument makes the popup
         // focusable, so it takes touches away from the list.
-        final PopupWindow popupWindow = new PopupWindow(menuView, -2, -2, true);
+        final PopupWindow popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // Add onClick listeners to Delete and SetTopOrUnsetTop buttons
         Button deleteButton = menuView.findViewById(R.id.chat_group_popwindow_delete);
         deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +88,7 @@ public class ChatConversationHolder implements ItemBinder<MiscInfo> {
             setTopBtn.setText("取消置顶");
             onClick = new View.OnClickListener() {
                 public void onClick(View v) {
-                    SharedPreferences.Editor editor = context.getSharedPreferences("setTopMembers", 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("setTopMembers", Context.MODE_PRIVATE).edit();
                     editor.putString(conversationId, null);
                     editor.commit();
                     popupWindow.dismiss();
@@ -98,7 +99,7 @@ public class ChatConversationHolder implements ItemBinder<MiscInfo> {
             setTopBtn.setText("置顶");
             onClick = new View.OnClickListener() {
                 public void onClick(View v) {
-                    SharedPreferences.Editor editor = context.getSharedPreferences("setTopMembers", 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("setTopMembers", Context.MODE_PRIVATE).edit();
                     editor.putString(conversationId, conversationId);
                     editor.commit();
                     popupWindow.dismiss();
