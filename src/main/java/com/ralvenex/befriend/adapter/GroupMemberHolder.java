@@ -32,7 +32,7 @@ public class GroupMemberHolder implements ItemBinder<StatusBean> {
     private String memName;
     private Context context;
     private String memberId;
-    private boolean isOwner;
+    private boolean deleteMode;
     private Handler handler;
     private boolean canBlacklist;
     private StatusBean item;
@@ -57,7 +57,7 @@ public class GroupMemberHolder implements ItemBinder<StatusBean> {
             @Override
             public void onClick(View v) {
                 // In delete mode remove the member, otherwise open the contact details
-                if (isOwner) {
+                if (deleteMode) {
                     // The logged-in user cannot remove themself from the group.
                     if (EMClient.getInstance().getCurrentUser().equals(memberId)) {
                         Toast.makeText(context, "不能删除自己", Toast.LENGTH_SHORT).show();
@@ -103,7 +103,7 @@ public class GroupMemberHolder implements ItemBinder<StatusBean> {
                 // Add the member to the blacklist when blacklisting is allowed,
                 // unless it is the current user
 
-                if (canBlacklist && !isOwner) {
+                if (canBlacklist && !deleteMode) {
                     if (EMClient.getInstance().getCurrentUser().equals(memberId)) {
                         Toast.makeText(context, "不能将自己加入黑名单", Toast.LENGTH_SHORT).show();
                         return false;
@@ -179,9 +179,9 @@ public class GroupMemberHolder implements ItemBinder<StatusBean> {
             avatar.setImageResource(R.mipmap.img_head_men);
             sexCode = "0";
         }
-        // item.active drives both the badge visibility and isOwner.
+        // item.active drives both the badge visibility and deleteMode.
         deleteBadge.setVisibility(item.active ? View.VISIBLE : View.GONE);
-        isOwner = item.active;
+        deleteMode = item.active;
     }
 
     @Override
