@@ -26,12 +26,12 @@ public class TopicReplyAdapter extends BaseAdapter {
     private Context context;
     private List<TopicReplyBean> replies;
 
-    private String currentUserId;
+    private String topicCreatorId;
 
-    public TopicReplyAdapter(Context context, List<TopicReplyBean> replies, String currentUserId) {
+    public TopicReplyAdapter(Context context, List<TopicReplyBean> replies, String topicCreatorId) {
         this.context = context;
         this.replies = replies;
-        this.currentUserId = currentUserId;
+        this.topicCreatorId = topicCreatorId;
     }
 
     /**
@@ -80,9 +80,9 @@ public class TopicReplyAdapter extends BaseAdapter {
         }
 
         TopicReplyBean reply = replies.get(position);
-        // Ids are compared as strings, so a null user id becomes "null". A null currentUserId
+        // Ids are compared as strings, so a null user id becomes "null". A null topicCreatorId
         // throws. INVISIBLE keeps the owner mark's space so rows stay aligned.
-        if (currentUserId.equals(reply.getUserId() + "")) {
+        if (topicCreatorId.equals(reply.getUserId() + "")) {
             holder.ownerView.setVisibility(View.VISIBLE);
         } else {
             holder.ownerView.setVisibility(View.INVISIBLE);
