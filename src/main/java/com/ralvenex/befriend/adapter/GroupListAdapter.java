@@ -68,7 +68,7 @@ public class GroupListAdapter extends BaseListAdapter2<EMGroup> implements
         View layout = inflater.inflate(R.layout.fg_chat_mygroup_popwindow_item, null);
 
         Button btDelete = (Button) layout.findViewById(R.id.chat_group_popwindow_delete);
-        Button setTopBottom = (Button) layout.findViewById(R.id.chat_group_popwindow_settop);
+        Button setTopButton = (Button) layout.findViewById(R.id.chat_group_popwindow_settop);
 
         btDelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class GroupListAdapter extends BaseListAdapter2<EMGroup> implements
             }
         });
 
-        setTopBottom.setOnClickListener(new View.OnClickListener() {
+        setTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(activity, "settop is pressed", Toast.LENGTH_SHORT).show();
@@ -102,8 +102,8 @@ public class GroupListAdapter extends BaseListAdapter2<EMGroup> implements
 
 
     @Override
-    public void setItems(List<EMGroup> contracts) {
-        super.setItems(contracts);
+    public void setItems(List<EMGroup> groups) {
+        super.setItems(groups);
     }
 
     public void setConversations(
@@ -137,7 +137,7 @@ public class GroupListAdapter extends BaseListAdapter2<EMGroup> implements
                 }
                 // 有好友昵称时用昵称代替发送者
                 if (TTApplication.friendNicks.get(from) != null) {
-                    from = (String) TTApplication.friendNicks.get(from);
+                    from = TTApplication.friendNicks.get(from);
                 }
                 message = message.replace("txt:\"", from + ":"); // 将 txt:" 替换为 发送者:
                 message = message.substring(0, message.length() - 1); // 去掉末尾的引号
