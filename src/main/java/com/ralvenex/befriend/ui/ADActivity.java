@@ -58,7 +58,7 @@ public class ADActivity extends BaseActivity {
     DownloadHelper downloader;
     private void showAd(SplashAd ad) {
         if(isFinishing() || ad == null) return;
-        // The ad is kept as a view tag so handleAdClick and requestRecommend can read it back
+        // The ad is kept as a view tag so handleAdClick and confirmDownload can read it back
         // later.
         adImg.setTag(R.id.tag_user_id_card_1, ad);
         if (!isFinishing())
@@ -101,7 +101,7 @@ public class ADActivity extends BaseActivity {
         }, 50L);
     }
 
-    private void requestRecommend() {
+    private void confirmDownload() {
         // Assumes showAd has tagged the image; both callers are reached only after handleAdClick
         // found a tagged ad.
         final String url = ((SplashAd)adImg.getTag(R.id.tag_user_id_card_1)).getUrl();
@@ -208,7 +208,7 @@ public class ADActivity extends BaseActivity {
                 // onActivityResult.
                 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1001);
             } else {
-                requestRecommend();
+                confirmDownload();
             }
         }
     }
@@ -251,7 +251,7 @@ public class ADActivity extends BaseActivity {
         if (requestCode == 1001) {
             // A denied or empty result does nothing, and the screen stays.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                requestRecommend();
+                confirmDownload();
             }
         }
     }

@@ -109,7 +109,7 @@ public class AddFriendWithQuestionActivity extends BaseActivity {
             GlideImageLoader.getInstance().loadUrl(userImg, userIcon);
         }
         tvTitle.setText(getString(R.string.add_friend));
-        requestRecommend();
+        loadQuestion();
     }
 
 
@@ -125,7 +125,7 @@ public class AddFriendWithQuestionActivity extends BaseActivity {
         return true;
     }
 
-    private void requestRecommend() {
+    private void loadQuestion() {
         LoadingDialogHelper.show(this, "正在获取用户好友权限..");
         // The loading dialog is dismissed on both outcomes before anything else.
         BefriendApi.getQuestions(uid, 1, new Callback<BaseRespone<List<Question>>>() {
@@ -162,7 +162,7 @@ public class AddFriendWithQuestionActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("esId", TTApplication.authBean.getEsid());
         params.put("answer", questionAnswer.getText().toString());
-        // The tag set in requestRecommend, sent as whatever type it was stored with.
+        // The tag set in loadQuestion, sent as whatever type it was stored with.
         params.put("id", questionTv.getTag());
         BefriendApi.submitAnswer(params, new Callback<BaseRespone>() {
             @Override public void onFailure(Call<BaseRespone> call, Throwable t) {
@@ -202,7 +202,7 @@ public class AddFriendWithQuestionActivity extends BaseActivity {
         } else if(questionTv.getTag() == null || TextUtils.isEmpty(questionTv.getTag().toString())) {
             // the question id is missing when loading it failed
             showToast("请先获取好友添加权限!");
-            requestRecommend();
+            loadQuestion();
         } else {
             submitRequest();
         }

@@ -161,7 +161,7 @@ public class AllCommunityActivity extends  BaseActivity {
     }
 
 
-    private void requestRecommend() {
+    private void openCreateCommunity() {
         Intent intent = new Intent(this, CommunityGratedActivity.class);
         // Type 6 is passed to the create screen as 0; other values pass unchanged.
         intent.putExtra("type", communityType==6?0:communityType);
@@ -320,7 +320,7 @@ public class AllCommunityActivity extends  BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.more_community:
-                requestRecommend();
+                openCreateCommunity();
                 break;
         }
     }

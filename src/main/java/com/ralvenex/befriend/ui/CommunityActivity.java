@@ -58,7 +58,7 @@ public class CommunityActivity extends BaseActivity {
     /**
      * 先获取已关注的圈子，再加载圈子列表
      */
-    private void requestRecommend() {
+    private void loadFollowedCircles() {
         // The followed circles are fetched only when the app-wide cache is empty and a logged-in
         // esid exists. Every path ends in fetchCircles, so the followed set is in place before the
         // list is built.
@@ -195,7 +195,7 @@ public class CommunityActivity extends BaseActivity {
     };
 
     private void loadInitialData() {
-        requestRecommend();
+        loadFollowedCircles();
     }
 
     private void setupRefresh() {

@@ -73,7 +73,7 @@ public class CommunityDetailsActivity extends BaseActivity {
     /**
      * 添加话题
      */
-    private void requestRecommend() {
+    private void openAddTopic() {
         Intent intent = new Intent(this, AddTopicActivity.class);
         intent.putExtra("circleId", community.getId());
         // onActivityResult checks only resultCode, not this request code.
@@ -303,7 +303,7 @@ public class CommunityDetailsActivity extends BaseActivity {
                 followCommunity();
                 break;
             case R.id.more_community:
-                requestRecommend();
+                openAddTopic();
                 break;
         }
     }

@@ -82,7 +82,7 @@ public class FocusActivity extends BaseActivity {
         }
     }
 
-    private void requestRecommend() {
+    private void openCreateCommunity() {
         Intent it = new Intent(this, CommunityGratedActivity.class);
         it.putExtra("type", type == 6 ? 0 : type);
         startActivityForResult(it, 1003);
@@ -176,7 +176,7 @@ public class FocusActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.more_community:
-                requestRecommend();
+                openCreateCommunity();
                 break;
             case R.id.banner_focus:
                 openBannerAd();

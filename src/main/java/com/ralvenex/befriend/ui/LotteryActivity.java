@@ -80,7 +80,7 @@ public class LotteryActivity extends BaseActivity {
         userMoney.setText("我的积分：" + p + "  个");
     }
 
-    private void requestRecommend() {
+    private void stopSpin() {
         if (spinTimer != null) {
             spinTimer.cancel();
             spinTimer = null;
@@ -166,7 +166,7 @@ public class LotteryActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        requestRecommend();
+        stopSpin();
         super.onBackPressed();
     }
 

@@ -126,7 +126,7 @@ public class TopicActivity extends BaseActivity {
     /**
      * 获取话题下的所有回复
      */
-    private void requestRecommend() {
+    private void loadReplies() {
         LoadingDialogHelper.show(this, "正在获取数据中，请稍等");
         BefriendApi.getReplies(subjectId + "", new Callback<BaseRespone<List<TopicReplyBean>>>() {
             @Override
@@ -204,7 +204,7 @@ public class TopicActivity extends BaseActivity {
         refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                requestRecommend();
+                loadReplies();
                 // Set after the request starts. The flag is read only when the response message is
                 // handled, after this callback has returned.
                 isRefreshing = true;
@@ -237,7 +237,7 @@ public class TopicActivity extends BaseActivity {
         replyAdapter = new TopicReplyAdapter(this, replies, topic.getCreatorId() + "");
         list.setAdapter(replyAdapter);
 
-        requestRecommend();
+        loadReplies();
 
     }
 
