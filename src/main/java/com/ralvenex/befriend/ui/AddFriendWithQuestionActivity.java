@@ -51,16 +51,16 @@ public class AddFriendWithQuestionActivity extends BaseActivity {
     AppCompatTextView questionTv;
     @BindView(R.id.user_icon)
     CircleImageView userImg;
-    private ToastHelper toast2;
+    private ToastHelper toast;
 
     /**
      * One ToastHelper is created on first use and reused for every message.
      */
     @Override public void showToast(String msg) {
-        if (toast2 == null) {
-            toast2 = new ToastHelper(this);
+        if (toast == null) {
+            toast = new ToastHelper(this);
         }
-        toast2.showToast(msg);
+        toast.showToast(msg);
     }
 
     private String uid;

@@ -107,9 +107,9 @@ public class CommunityActivity extends BaseActivity {
                     msg.obj = response.body().getData();
                 }
                 msg.what = 1000;
-                // The result goes through handler2 so the list is rebuilt on the main thread,
+                // The result goes through circlesHandler so the list is rebuilt on the main thread,
                 // where the activity created the handler.
-                handler2.sendMessage(msg);
+                circlesHandler.sendMessage(msg);
             }
 
             @Override
@@ -120,12 +120,12 @@ public class CommunityActivity extends BaseActivity {
                 // 1001 marks failure. The fixed header and category rows are still shown after the
                 // toast.
                 msg.what = 1001;
-                handler2.sendMessage(msg);
+                circlesHandler.sendMessage(msg);
             }
         });
     }
 
-    private Handler handler2 = new Handler() {
+    private Handler circlesHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -130,9 +130,9 @@ public class CommunityDetailsActivity extends BaseActivity {
                     Message msg = Message.obtain();
                     msg.obj = response.body().getData();
                     msg.what = 1000;
-                    handler3.sendMessage(msg);
+                    topicsHandler.sendMessage(msg);
                 } else {
-                    handler3.sendEmptyMessage(1001);
+                    topicsHandler.sendEmptyMessage(1001);
                 }
             }
 
@@ -143,14 +143,14 @@ public class CommunityDetailsActivity extends BaseActivity {
                     err.printStackTrace(System.err);
                 }
                 // Failure also goes through the handler so the refresh spinner is stopped.
-                handler3.sendEmptyMessage(1001);
+                topicsHandler.sendEmptyMessage(1001);
                 LoadingDialogHelper.dismiss();
                 showToast("连接服务器异常，请稍后再试！");
             }
         });
     }
 
-    private Handler handler3 = new Handler() {
+    private Handler topicsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -174,7 +174,7 @@ public class StartCameraActivity extends BaseObserverActivity {
 
     /**
      * Recognition runs only when the network check passes and a photo path is set. Otherwise a
-     * toast names the problem. The progress dialog shown here is dismissed by handler4.
+     * toast names the problem. The progress dialog shown here is dismissed by recognitionHandler.
      */
     private void startRecognition() {
         // 连接判断
@@ -207,20 +207,20 @@ public class StartCameraActivity extends BaseObserverActivity {
             }
 
             Bundle bundle = new Bundle();
-            // The key "responce" must match the spelling read in handler4.
+            // The key "responce" must match the spelling read in recognitionHandler.
             bundle.putString("responce", recognizedResult);
 
             Message m = new Message();
             m.what = 0;
             m.setData(bundle);
 
-            handler4.sendMessage(m);
+            recognitionHandler.sendMessage(m);
 
         }
     }
 
     // Handler接收Runnable的信息
-    private Handler handler4 = new Handler() {
+    private Handler recognitionHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {

@@ -139,16 +139,16 @@ public class TopicActivity extends BaseActivity {
                     // The list goes through the field, not the message; the handler reads replies
                     // when message 1000 arrives.
                     replies = data;
-                    handler5.sendMessage(m);
+                    repliesHandler.sendMessage(m);
                 } else {
-                    handler5.sendEmptyMessage(1001);
+                    repliesHandler.sendEmptyMessage(1001);
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRespone<List<TopicReplyBean>>> call, Throwable t) {
                 LoadingDialogHelper.dismiss();
-                handler5.sendEmptyMessage(1001);
+                repliesHandler.sendEmptyMessage(1001);
             }
         });
     }
@@ -158,7 +158,7 @@ public class TopicActivity extends BaseActivity {
      * 1000 means the list was fetched, 1001 means no data or a failed request. Any other what
      * returns early and leaves isRefreshing unchanged.
      */
-    private Handler handler5 = new Handler() {
+    private Handler repliesHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
