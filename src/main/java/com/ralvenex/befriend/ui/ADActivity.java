@@ -179,7 +179,7 @@ public class ADActivity extends BaseActivity {
     }
 
     @OnClick({ R.id.ad_img, R.id.tv_ad_skin })
-    public void skinAd(View view){
+    public void onViewClicked(View view){
         switch (view.getId()) {
             case R.id.ad_img:
                 // Marked before handling, so returning from the web page or the permission dialog

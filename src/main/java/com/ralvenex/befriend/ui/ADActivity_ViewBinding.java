@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.ralvenex.befriend.R;
 
 /**
- * Both the image and the skip text send clicks to skinAd, which tells them apart by view id.
+ * Both the image and the skip text send clicks to onViewClicked, which tells them apart by view id.
  */
 public class ADActivity_ViewBinding implements Unbinder {
   private ADActivity target;
@@ -24,21 +24,21 @@ public class ADActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvAdSkin =  Utils.castView(view=Utils.findRequiredView(source,R.id.tv_ad_skin, "field 'tvAdSkin' and method 'skinAd'"),R.id.tv_ad_skin,"field 'tvAdSkin'" ,TextView.class);
+    target.tvAdSkin =  Utils.castView(view=Utils.findRequiredView(source,R.id.tv_ad_skin, "field 'tvAdSkin' and method 'onViewClicked'"),R.id.tv_ad_skin,"field 'tvAdSkin'" ,TextView.class);
     tvAdSkinView = view;
     // The debouncing listener ignores taps that follow the previous one too closely.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.skinAd(clickedView);
+        target.onViewClicked(clickedView);
       }
     });
-    target.adImg =  Utils.castView(view=Utils.findRequiredView(source, R.id.ad_img, "field 'adImg' and method 'skinAd'"), R.id.ad_img, "field 'adImg'", ImageView.class);
+    target.adImg =  Utils.castView(view=Utils.findRequiredView(source, R.id.ad_img, "field 'adImg' and method 'onViewClicked'"), R.id.ad_img, "field 'adImg'", ImageView.class);
     adImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.skinAd(clickedView);
+        target.onViewClicked(clickedView);
       }
     });
   }

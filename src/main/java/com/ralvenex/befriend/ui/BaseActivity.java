@@ -50,7 +50,7 @@ public class BaseActivity extends AppCompatActivity implements EMMessageListener
 
     private ToastHelper toast;
     private DownLoadBroadCast downloadReceiver;
-    private RecommendDialog recommendManager;
+    private RecommendDialog recommendDialog;
     /**
      * Set when a recommendation broadcast arrives while the app is in the background. onResume
      * clears it and sends the request once.
@@ -75,10 +75,10 @@ public class BaseActivity extends AppCompatActivity implements EMMessageListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.tt.action.GET_FLOATER");
-        intent.addAction("com.tt.action.GET_RECOMMEND");
-        registerReceiver(recommendReceiver, intent);
+        IntentFilter recommendFilter = new IntentFilter();
+        recommendFilter.addAction("com.tt.action.GET_FLOATER");
+        recommendFilter.addAction("com.tt.action.GET_RECOMMEND");
+        registerReceiver(recommendReceiver, recommendFilter);
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         downloadReceiver = new DownLoadBroadCast(this);
         registerReceiver(downloadReceiver, filter);
@@ -238,7 +238,7 @@ public class BaseActivity extends AppCompatActivity implements EMMessageListener
                     }
                     openAddFriend(ttUser.getUserId() + "", ttUser.getSmallImgIcon());
                     sendBroadcast(new Intent("com.tt.action.BIND_RECOMMEND"));
-                    recommendManager.dismiss();
+                    recommendDialog.dismiss();
                     break;
                 // open a chat if the member level allows it
                 case 10001:
@@ -272,7 +272,7 @@ public class BaseActivity extends AppCompatActivity implements EMMessageListener
                         }
                     }
                     // The dialog is dismissed and rebound even when the chat was refused.
-                    recommendManager.dismiss();
+                    recommendDialog.dismiss();
                     BaseActivity.this.sendBroadcast(new Intent("com.tt.action.BIND_RECOMMEND"));
                     break;
                 case 10002:
@@ -328,11 +328,11 @@ public class BaseActivity extends AppCompatActivity implements EMMessageListener
     };
 
     /**
-     * A new dialog is built for each request and replaces the one held in recommendManager.
+     * A new dialog is built for each request and replaces the one held in recommendDialog.
      * Without a login, the list is requested with an empty esid.
      */
     private void requestRecommend() {
-        recommendManager = new RecommendDialog(handler);
+        recommendDialog = new RecommendDialog(handler);
         AuthBean b = TTApplication.authBean;
         String esid = "";
         if (b != null) {
@@ -356,8 +356,8 @@ public class BaseActivity extends AppCompatActivity implements EMMessageListener
                     // Only the first user on page 1 is offered.
                     UserBean ttUser = ttUsers.get(0);
                     if (ttUser != null) {
-                        if (recommendManager != null) {
-                            recommendManager.show(BaseActivity.this, ttUser);
+                        if (recommendDialog != null) {
+                            recommendDialog.show(BaseActivity.this, ttUser);
                         }
                     }
                 } catch (Exception e) {

@@ -153,11 +153,11 @@ public class CommunityActivity extends BaseActivity {
             // circles is rebuilt from scratch on every load and refresh. No row from an earlier
             // load is kept.
             circles = new ArrayList<>();
-            CommunityBean recCommunity = new CommunityBean();
-            recCommunity.setCircleType(8);
-            recCommunity.setUserId(2);
-            recCommunity.setCircleName("我关注的圈子");
-            circles.add(recCommunity);
+            CommunityBean focusCommunity = new CommunityBean();
+            focusCommunity.setCircleType(8);
+            focusCommunity.setUserId(2);
+            focusCommunity.setCircleName("我关注的圈子");
+            circles.add(focusCommunity);
 
             CommunityBean hotCommunity = new CommunityBean();
             hotCommunity.setCircleType(6);
@@ -166,13 +166,13 @@ public class CommunityActivity extends BaseActivity {
             circles.add(hotCommunity);
 
             if (msg.obj != null) {
-                List<CommunityBean> recs = new ArrayList<>();
+                List<CommunityBean> followed = new ArrayList<>();
                 ArrayList<CommunityBean> recCircles = (ArrayList<CommunityBean>) msg.obj;
                 // A copy of the cache is handed to topicFocusData rather than the cached list
                 // itself.
-                recs.addAll(TTApplication.getInstance().getCommunities());
+                followed.addAll(TTApplication.getInstance().getCommunities());
 
-                circles.addAll(CommunityBean.topicFocusData(recCircles, recs));
+                circles.addAll(CommunityBean.topicFocusData(recCircles, followed));
             }
 
             CommunityBean divide = new CommunityBean();

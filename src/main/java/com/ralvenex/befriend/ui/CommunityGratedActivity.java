@@ -123,7 +123,7 @@ public class CommunityGratedActivity extends BaseActivity {
      * in both callbacks, and uploadLogo does so on every branch that does not hand off to
      * submitCommunity.
      */
-    private void createCommunity(String tileName, String tags){
+    private void createCommunity(String circleName, String tags){
         String path = (String) communityLogo.getTag(R.id.tag_id_logo);
         if(TextUtils.isEmpty(path)){
             showToast("请选择圈子图片！");
@@ -133,9 +133,9 @@ public class CommunityGratedActivity extends BaseActivity {
         // A value starting with "http" is treated as an already hosted URL and submitted directly.
         // Anything else is a local file that has to be uploaded first.
         if (path.startsWith("http")){
-            submitCommunity(path,tileName,tags);
+            submitCommunity(path,circleName,tags);
         }else {
-            uploadLogo(path,tileName,tags);
+            uploadLogo(path,circleName,tags);
         }
 
     }
@@ -146,10 +146,10 @@ public class CommunityGratedActivity extends BaseActivity {
      */
     private String userId;
 
-    private void submitCommunity(String logoUrl, String tileName, String tags){
+    private void submitCommunity(String logoUrl, String circleName, String tags){
         Map<String, Object> params = new HashMap<>();
         params.put("userId",userId);
-        params.put("circleName",tileName);
+        params.put("circleName",circleName);
         params.put("circleLabel",tags);
         params.put("circleIcon",logoUrl);
         params.put("circleType",circleType);
@@ -187,7 +187,7 @@ public class CommunityGratedActivity extends BaseActivity {
      * Uploads the local logo, then chains into submitCommunity with the first returned URL. The
      * loading dialog deliberately stays open across that hand-off.
      */
-    private void uploadLogo(String path, final String tileName, final String tags){
+    private void uploadLogo(String path, final String circleName, final String tags){
 
         BefriendApi.uploadImage(path, new Callback<BaseRespone<List<String>>>() {
             @Override
@@ -205,7 +205,7 @@ public class CommunityGratedActivity extends BaseActivity {
                                 return;
                             }
                             Logger.log(response.body().toString());
-                            submitCommunity(logoUrl,tileName,tags);
+                            submitCommunity(logoUrl,circleName,tags);
                             // The cropped cache file is removed once a remote URL exists for it.
                             File file = new File(logoPath);
                             if(file.exists()){
@@ -234,16 +234,16 @@ public class CommunityGratedActivity extends BaseActivity {
      * failure shows its own toast and stops the submit.
      */
     private void validateInput() {
-        String tileName = edName.getText().toString();
+        String circleName = edName.getText().toString();
         String tags = edTags.getText().toString();
-        if (TextUtils.isEmpty(tileName)) {
+        if (TextUtils.isEmpty(circleName)) {
             showToast("请输入圈子名字！");
         } else if (TextUtils.isEmpty(tags)) {
             showToast("请输入圈子标签！");
         }else if(circleType==0){
             showToast("请选择圈子类型！");
         } else {
-            if (tileName.contains("约炮") || tileName.contains("做爱")) {
+            if (circleName.contains("约炮") || circleName.contains("做爱")) {
                 showToast("内容包含敏感词汇，请重新输入");
                 return;
             }
@@ -251,7 +251,7 @@ public class CommunityGratedActivity extends BaseActivity {
                 showToast("内容包含敏感词汇，请重新输入");
                 return;
             }
-            createCommunity(tileName, tags);
+            createCommunity(circleName, tags);
         }
     }
 

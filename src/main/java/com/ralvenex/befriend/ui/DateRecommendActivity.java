@@ -88,7 +88,7 @@ public class DateRecommendActivity extends BaseObserverActivity {
     /**
      * 发起聊天
      */
-    private void openAddFriend(String userId, String title) {
+    private void openChat(String userId, String title) {
         Intent i = new Intent(this, ActChat.class);
         i.putExtra("name", title);
         i.putExtra("id", userId);
@@ -163,7 +163,7 @@ public class DateRecommendActivity extends BaseObserverActivity {
                     showToast("数据异常！");
                     return;
                 }
-                openAddFriend(userInfoRight.getUserId() + "", userInfoRight.getNickName());
+                openChat(userInfoRight.getUserId() + "", userInfoRight.getNickName());
                 break;
             case R.id.chat_user_left:
                 if (TTApplication.authBean == null) {
@@ -176,7 +176,7 @@ public class DateRecommendActivity extends BaseObserverActivity {
                     showToast("数据异常！");
                     return;
                 }
-                openAddFriend(userInfo.getUserId() + "", userInfo.getNickName());
+                openChat(userInfo.getUserId() + "", userInfo.getNickName());
                 break;
             // Skipping replaces this screen with the user center, and finishing keeps it off the
             // back stack.

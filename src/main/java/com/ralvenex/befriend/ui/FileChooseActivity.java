@@ -80,8 +80,8 @@ public class FileChooseActivity extends AppCompatActivity {
 
     private void setupImageGrid() {
         String readImagePermission = Manifest.permission.READ_EXTERNAL_STORAGE;
-        int pression = ContextCompat.checkSelfPermission(this, readImagePermission);
-        if (pression != PackageManager.PERMISSION_GRANTED) {
+        int permissionCheck = ContextCompat.checkSelfPermission(this, readImagePermission);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // Request code 1000 must match the check in onRequestPermissionsResult, which starts
             // the load once the permission is granted.
             ActivityCompat.requestPermissions(this, new String[]{readImagePermission}, 1000);

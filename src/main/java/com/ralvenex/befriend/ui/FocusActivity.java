@@ -73,8 +73,8 @@ public class FocusActivity extends BaseActivity {
         }
     }
 
-    private void showCommunities(List<CommunityBean> communities, boolean isCreated) {
-        if (communityAdapter != null && !isCreated) {
+    private void showCommunities(List<CommunityBean> communities, boolean replace) {
+        if (communityAdapter != null && !replace) {
             communityAdapter.appendItems(communities);
         } else {
             communityAdapter = new CommunityListAdapter(this, communities, true);

@@ -108,14 +108,14 @@ public class StartCameraActivity extends BaseObserverActivity {
             return;
         }
 
-        final int cameraResult = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Log.d("permission", "permissionCheck==" + cameraResult);
-        if (cameraResult != PackageManager.PERMISSION_GRANTED) {
+        final int permissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Log.d("permission", "permissionCheck==" + permissionCheck);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // 没有权限
             // 检查是否需要向用户说明申请该权限的原因
-            boolean wasGranted = ActivityCompat.shouldShowRequestPermissionRationale(StartCameraActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(StartCameraActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            if (wasGranted) {
+            if (showRationale) {
                 // 获取权限
                 new AlertDialog.Builder(this)
                         .setMessage("您拒绝过授予访问外部存储设备的权限,但是只有申请该权限,才能往外部存储设备写入数据,你确定要重新申请获取权限吗？")
@@ -337,8 +337,8 @@ public class StartCameraActivity extends BaseObserverActivity {
             showToast("请打开手机中该软件的调用系统相机的权限！");
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_MAIN);
-            ComponentName com = new ComponentName("com.android.settings", "com.android.settings.ManageApplications");
-            intent.setComponent(com);
+            ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.ManageApplications");
+            intent.setComponent(settings);
             StartCameraActivity.this.startActivity(intent);
         }
     }

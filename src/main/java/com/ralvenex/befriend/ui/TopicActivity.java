@@ -91,13 +91,13 @@ public class TopicActivity extends BaseActivity {
     /**
      * 提交一条回复
      */
-    private void submitReply(String c) {
+    private void submitReply(String content) {
         // The dialog is dismissed on both success and failure, so no path leaves it showing.
         LoadingDialogHelper.show(this, "提交回复中，请稍等....");
         Map<String, Object> data = new HashMap<>();
         data.put("userId", TTApplication.authBean.getEsid());
         data.put("userName", TTApplication.authBean.getTtUser().getNickName());
-        data.put("messageContent", c);
+        data.put("messageContent", content);
         data.put("subjectId", subjectId);
         BefriendApi.getTopicReplies(data, new Callback<BaseRespone<TopicReplyBean>>() {
             @Override
@@ -258,14 +258,14 @@ public class TopicActivity extends BaseActivity {
                 if (TTApplication.authBean == null) {
                     errorText = "请先登录!";
                 } else {
-                    String c = enContent.getText().toString();
-                    if (!TextUtils.isEmpty(c)) {
+                    String content = enContent.getText().toString();
+                    if (!TextUtils.isEmpty(content)) {
                         // Text holding either listed word is refused with a prompt and never sent.
-                        if (c.contains("约炮") || c.contains("做爱")) {
+                        if (content.contains("约炮") || content.contains("做爱")) {
                             errorText = "回复内容包含敏感词汇，请重新输入";
 
                         } else {
-                            submitReply(c);
+                            submitReply(content);
                             // Returns so the error toast below is skipped once a reply has been
                             // sent.
                             return;

@@ -26,7 +26,7 @@ import com.ralvenex.befriend.util.Logger;
 public class WebActivity extends BaseActivity {
 
     @BindView(R.id.web)
-    WebView web_pay_wv;
+    WebView webView;
     @BindView(R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.toolbar)
@@ -40,11 +40,11 @@ public class WebActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back walks the page history first; the activity closes only from the first page.
-        if (web_pay_wv.canGoBack()) {// 当webview不是处于第一页面时，返回上一个页面
-            web_pay_wv.goBack();
+        if (webView.canGoBack()) {// 当webview不是处于第一页面时，返回上一个页面
+            webView.goBack();
         } else {
-            web_pay_wv.stopLoading();
-            web_pay_wv = null;
+            webView.stopLoading();
+            webView = null;
             if (requestType == 100) {
                 setResult(1000);
             }
@@ -58,22 +58,22 @@ public class WebActivity extends BaseActivity {
         setContentView(R.layout.activity_web);
         ButterKnife.bind(this);
         setupToolbar(toolbar);
-        final WebSettings webSettings = web_pay_wv.getSettings();
+        final WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
         // Initial zoom of 30 percent, used together with the wide viewport setting.
-        web_pay_wv.setInitialScale(30);
+        webView.setInitialScale(30);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        web_pay_wv.setVerticalScrollBarEnabled(true);
+        webView.setVerticalScrollBarEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        web_pay_wv.requestFocus();
-        web_pay_wv.requestFocusFromTouch();
+        webView.requestFocus();
+        webView.requestFocusFromTouch();
         if (Build.VERSION.SDK_INT >= 21) {
-            web_pay_wv.getSettings().setMixedContentMode(web_pay_wv.getSettings()
+            webView.getSettings().setMixedContentMode(webView.getSettings()
                     .getMixedContentMode());
         }
         // 为图片添加长按事件监听
-        web_pay_wv.setOnLongClickListener(new View.OnLongClickListener() {
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
@@ -122,7 +122,7 @@ public class WebActivity extends BaseActivity {
                 return true;
             }
         };
-        WebChromeClient wvcc = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 // The toolbar title follows each page's HTML title.
@@ -130,8 +130,8 @@ public class WebActivity extends BaseActivity {
                 super.onReceivedTitle(view, title);
             }
         };
-        web_pay_wv.setWebViewClient(webViewClient);
-        web_pay_wv.setWebChromeClient(wvcc);
+        webView.setWebViewClient(webViewClient);
+        webView.setWebChromeClient(chromeClient);
         try {
             // A missing "data" bundle or url throws here and is caught. Nothing loads and
             // requestType stays 0.
@@ -139,7 +139,7 @@ public class WebActivity extends BaseActivity {
             if (!url.startsWith("http")) {
                 url = "http://" + url;
             }
-            web_pay_wv.loadUrl(url);
+            webView.loadUrl(url);
             requestType = getIntent().getBundleExtra("data").getInt("type", 0);
         } catch (Exception e) {
             e.printStackTrace(System.out);
@@ -152,7 +152,7 @@ public class WebActivity extends BaseActivity {
         if (item.getItemId() == android.R.id.home) {
             // Home finishes directly without walking page history, but sets the same result as
             // back.
-            web_pay_wv.stopLoading();
+            webView.stopLoading();
             if (requestType == 100) {
                 setResult(1000);
             }

@@ -23,7 +23,7 @@ public class WebActivity_ViewBinding implements Unbinder {
 
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.web_pay_wv = Utils.findRequiredViewAsType(source, R.id.web, "field 'web_pay_wv'", WebView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web, "field 'webView'", WebView.class);
   }
 
   @Override
@@ -35,6 +35,6 @@ public class WebActivity_ViewBinding implements Unbinder {
 
     target.tvTitle = null;
     target.toolbar = null;
-    target.web_pay_wv = null;
+    target.webView = null;
   }
 }
