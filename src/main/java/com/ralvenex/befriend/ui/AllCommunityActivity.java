@@ -99,13 +99,12 @@ public class AllCommunityActivity extends  BaseActivity {
                 case 1000:
                     tempData = (List<CommunityBean>) msg.obj;
                     if (tempData != null && tempData.size() > 0) {
-                        List<CommunityBean> filter = new ArrayList<>();
                         List<CommunityBean> myFocus=new ArrayList<>();
 
                         myFocus.addAll(TTApplication.getInstance().getCommunities());
                         // Only the result of CommunityBean.topicFocusData, given this page and a
                         // copy of the application's circles, is shown and kept.
-                        filter = CommunityBean.topicFocusData(tempData, myFocus);
+                        List<CommunityBean> filter = CommunityBean.topicFocusData(tempData, myFocus);
                         communities.addAll(filter);
                         // A refresh rebuilds the adapter from this page alone; otherwise the page
                         // is appended.

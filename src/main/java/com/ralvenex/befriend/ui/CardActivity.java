@@ -117,7 +117,6 @@ public class CardActivity extends BaseObserverActivity {
 
     private void loadCardInfo() {
         LoadingDialogHelper.show(this, "正在获取人脉信息，请稍等,,,,");
-        RecyclerView oListview = (RecyclerView) findViewById(R.id.list);
         // Contacts are read now only if permission is already granted. Otherwise
         // onRequestPermissionsResult reads them once the user answers request code 1.
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS)

@@ -72,8 +72,7 @@ public class LotteryActivity extends BaseActivity {
 
     private int randomInRange(int a, int b) {
         Random rd = new Random();
-        int result = rd.nextInt(b - a + 1) + a;
-        return result;
+        return rd.nextInt(b - a + 1) + a;
     }
 
     private void showPoints(int p) {
