@@ -330,7 +330,7 @@ public class CommunityGratedActivity extends BaseActivity {
     public void cropImage(File file)
     {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileUtils3.getUriForFile(this, file) : Uri.fromFile(file), "image/*");
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileUtils3.getUriForFile(this, file) : Uri.fromFile(file), "image/*");
         intent.putExtra("crop", "true");
         //输出是X方向的比例
         intent.putExtra("aspectX", 1);

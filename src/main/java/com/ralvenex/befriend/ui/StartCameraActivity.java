@@ -321,7 +321,7 @@ public class StartCameraActivity extends BaseObserverActivity {
 
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
             } else {
                 ContentValues contentValues = new ContentValues(1);

@@ -68,7 +68,7 @@ public class WebActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         webView.requestFocus();
         webView.requestFocusFromTouch();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(webView.getSettings()
                     .getMixedContentMode());
         }
