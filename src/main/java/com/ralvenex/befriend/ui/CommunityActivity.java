@@ -58,7 +58,7 @@ public class CommunityActivity extends BaseActivity {
     /**
      * 先获取已关注的圈子，再加载圈子列表
      */
-    private void requestRecommend() {
+    private void loadFollowedCircles() {
         // The followed circles are fetched only when the app-wide cache is empty and a logged-in
         // esid exists. Every path ends in fetchCircles, so the followed set is in place before the
         // list is built.
@@ -107,9 +107,9 @@ public class CommunityActivity extends BaseActivity {
                     msg.obj = response.body().getData();
                 }
                 msg.what = 1000;
-                // The result goes through handler2 so the list is rebuilt on the main thread,
+                // The result goes through circlesHandler so the list is rebuilt on the main thread,
                 // where the activity created the handler.
-                handler2.sendMessage(msg);
+                circlesHandler.sendMessage(msg);
             }
 
             @Override
@@ -120,12 +120,12 @@ public class CommunityActivity extends BaseActivity {
                 // 1001 marks failure. The fixed header and category rows are still shown after the
                 // toast.
                 msg.what = 1001;
-                handler2.sendMessage(msg);
+                circlesHandler.sendMessage(msg);
             }
         });
     }
 
-    private Handler handler2 = new Handler() {
+    private Handler circlesHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -153,11 +153,11 @@ public class CommunityActivity extends BaseActivity {
             // circles is rebuilt from scratch on every load and refresh. No row from an earlier
             // load is kept.
             circles = new ArrayList<>();
-            CommunityBean recCommunity = new CommunityBean();
-            recCommunity.setCircleType(8);
-            recCommunity.setUserId(2);
-            recCommunity.setCircleName("我关注的圈子");
-            circles.add(recCommunity);
+            CommunityBean focusCommunity = new CommunityBean();
+            focusCommunity.setCircleType(8);
+            focusCommunity.setUserId(2);
+            focusCommunity.setCircleName("我关注的圈子");
+            circles.add(focusCommunity);
 
             CommunityBean hotCommunity = new CommunityBean();
             hotCommunity.setCircleType(6);
@@ -166,13 +166,13 @@ public class CommunityActivity extends BaseActivity {
             circles.add(hotCommunity);
 
             if (msg.obj != null) {
-                List<CommunityBean> recs = new ArrayList<>();
+                List<CommunityBean> followed = new ArrayList<>();
                 ArrayList<CommunityBean> recCircles = (ArrayList<CommunityBean>) msg.obj;
                 // A copy of the cache is handed to topicFocusData rather than the cached list
                 // itself.
-                recs.addAll(TTApplication.getInstance().getCommunities());
+                followed.addAll(TTApplication.getInstance().getCommunities());
 
-                circles.addAll(CommunityBean.topicFocusData(recCircles, recs));
+                circles.addAll(CommunityBean.topicFocusData(recCircles, followed));
             }
 
             CommunityBean divide = new CommunityBean();
@@ -195,7 +195,7 @@ public class CommunityActivity extends BaseActivity {
     };
 
     private void loadInitialData() {
-        requestRecommend();
+        loadFollowedCircles();
     }
 
     private void setupRefresh() {

@@ -72,15 +72,14 @@ public class LotteryActivity extends BaseActivity {
 
     private int randomInRange(int a, int b) {
         Random rd = new Random();
-        int result = rd.nextInt(b - a + 1) + a;
-        return result;
+        return rd.nextInt(b - a + 1) + a;
     }
 
     private void showPoints(int p) {
         userMoney.setText("我的积分：" + p + "  个");
     }
 
-    private void requestRecommend() {
+    private void stopSpin() {
         if (spinTimer != null) {
             spinTimer.cancel();
             spinTimer = null;
@@ -166,7 +165,7 @@ public class LotteryActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        requestRecommend();
+        stopSpin();
         super.onBackPressed();
     }
 

@@ -91,13 +91,13 @@ public class TopicActivity extends BaseActivity {
     /**
      * 提交一条回复
      */
-    private void submitReply(String c) {
+    private void submitReply(String content) {
         // The dialog is dismissed on both success and failure, so no path leaves it showing.
         LoadingDialogHelper.show(this, "提交回复中，请稍等....");
         Map<String, Object> data = new HashMap<>();
         data.put("userId", TTApplication.authBean.getEsid());
         data.put("userName", TTApplication.authBean.getTtUser().getNickName());
-        data.put("messageContent", c);
+        data.put("messageContent", content);
         data.put("subjectId", subjectId);
         BefriendApi.getTopicReplies(data, new Callback<BaseRespone<TopicReplyBean>>() {
             @Override
@@ -126,7 +126,7 @@ public class TopicActivity extends BaseActivity {
     /**
      * 获取话题下的所有回复
      */
-    private void requestRecommend() {
+    private void loadReplies() {
         LoadingDialogHelper.show(this, "正在获取数据中，请稍等");
         BefriendApi.getReplies(subjectId + "", new Callback<BaseRespone<List<TopicReplyBean>>>() {
             @Override
@@ -139,16 +139,16 @@ public class TopicActivity extends BaseActivity {
                     // The list goes through the field, not the message; the handler reads replies
                     // when message 1000 arrives.
                     replies = data;
-                    handler5.sendMessage(m);
+                    repliesHandler.sendMessage(m);
                 } else {
-                    handler5.sendEmptyMessage(1001);
+                    repliesHandler.sendEmptyMessage(1001);
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRespone<List<TopicReplyBean>>> call, Throwable t) {
                 LoadingDialogHelper.dismiss();
-                handler5.sendEmptyMessage(1001);
+                repliesHandler.sendEmptyMessage(1001);
             }
         });
     }
@@ -158,7 +158,7 @@ public class TopicActivity extends BaseActivity {
      * 1000 means the list was fetched, 1001 means no data or a failed request. Any other what
      * returns early and leaves isRefreshing unchanged.
      */
-    private Handler handler5 = new Handler() {
+    private Handler repliesHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -204,7 +204,7 @@ public class TopicActivity extends BaseActivity {
         refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                requestRecommend();
+                loadReplies();
                 // Set after the request starts. The flag is read only when the response message is
                 // handled, after this callback has returned.
                 isRefreshing = true;
@@ -237,7 +237,7 @@ public class TopicActivity extends BaseActivity {
         replyAdapter = new TopicReplyAdapter(this, replies, topic.getCreatorId() + "");
         list.setAdapter(replyAdapter);
 
-        requestRecommend();
+        loadReplies();
 
     }
 
@@ -258,14 +258,14 @@ public class TopicActivity extends BaseActivity {
                 if (TTApplication.authBean == null) {
                     errorText = "请先登录!";
                 } else {
-                    String c = enContent.getText().toString();
-                    if (!TextUtils.isEmpty(c)) {
+                    String content = enContent.getText().toString();
+                    if (!TextUtils.isEmpty(content)) {
                         // Text holding either listed word is refused with a prompt and never sent.
-                        if (c.contains("约炮") || c.contains("做爱")) {
+                        if (content.contains("约炮") || content.contains("做爱")) {
                             errorText = "回复内容包含敏感词汇，请重新输入";
 
                         } else {
-                            submitReply(c);
+                            submitReply(content);
                             // Returns so the error toast below is skipped once a reply has been
                             // sent.
                             return;
