@@ -20,7 +20,7 @@ import com.ralvenex.befriend.http.HttpHelper;
 import com.ralvenex.befriend.user.bean.Contract;
 import com.ralvenex.befriend.user.bean.Friends;
 import com.ralvenex.befriend.util.AppUtils;
-import com.ralvenex.befriend.util.FileUtils2;
+import com.ralvenex.befriend.util.FileUtils;
 import com.ralvenex.befriend.util.Logger;
 import com.ralvenex.befriend.view.LoadingDialogHelper;
 import com.hyphenate.EMCallBack;
@@ -46,9 +46,9 @@ public class LoginHelper {
     }
 
     public static AuthBean readSavedAuth(Context context) {
-        String authString = FileUtils2.readFile(FileUtils2.getInternalLoginFile(context));
+        String authString = FileUtils.readFile(FileUtils.getInternalLoginFile(context));
         if (authString == null || authString.equals("")) {
-            authString = FileUtils2.readFile(FileUtils2.getExternalLoginFile(context));
+            authString = FileUtils.readFile(FileUtils.getExternalLoginFile(context));
         }
         if (authString == null || authString.equals("")) {
             return null;
@@ -99,8 +99,8 @@ public class LoginHelper {
      * 退出登录
      */
     public static void logout(Context context) {
-        FileUtils2.deleteRecursively(FileUtils2.getInternalLoginFile(context));
-        FileUtils2.deleteRecursively(FileUtils2.getExternalLoginFile(context));
+        FileUtils.deleteRecursively(FileUtils.getInternalLoginFile(context));
+        FileUtils.deleteRecursively(FileUtils.getExternalLoginFile(context));
         TTApplication.authBean = null;
         EMClient.getInstance().logout(true);
         EventSender.getInstance().postLogout();
@@ -348,8 +348,8 @@ public class LoginHelper {
             String json = c_2.a(sslUser);
             Logger.debug("save", json);
             System.out.println("保存成功");
-            FileUtils2.writeFile(FileUtils2.getInternalLoginFile(context), json);
-            FileUtils2.writeFile(FileUtils2.getExternalLoginFile(context), json);
+            FileUtils.writeFile(FileUtils.getInternalLoginFile(context), json);
+            FileUtils.writeFile(FileUtils.getExternalLoginFile(context), json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -855,8 +855,8 @@ public class LoginHelper {
             String json = c_2.a(sslUser);
             Logger.debug("save", json);
             System.out.println("保存成功");
-            FileUtils2.writeFile(FileUtils2.getInternalLoginFile(context), json);
-            FileUtils2.writeFile(FileUtils2.getExternalLoginFile(context), json);
+            FileUtils.writeFile(FileUtils.getInternalLoginFile(context), json);
+            FileUtils.writeFile(FileUtils.getExternalLoginFile(context), json);
         }
 
         @Override

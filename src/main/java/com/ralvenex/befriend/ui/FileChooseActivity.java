@@ -28,7 +28,7 @@ import com.ralvenex.befriend.R;
 import com.ralvenex.befriend.adapter.ImageListAdapter;
 import com.ralvenex.befriend.bean.FileInfo;
 import com.ralvenex.befriend.util.AnimationUtils2;
-import com.ralvenex.befriend.util.FileUtils2;
+import com.ralvenex.befriend.util.FileUtils;
 import com.ralvenex.befriend.util.Logger;
 import com.ralvenex.befriend.view.LoadingDialogHelper;
 
@@ -198,7 +198,7 @@ public class FileChooseActivity extends AppCompatActivity {
             this.context = context;
         }
         protected List<FileInfo> doInBackground(String... contentTypes) {
-            images = FileUtils2.queryFiles(context, new String[]{".jpg" , ".jpeg" , ".png"});
+            images = FileUtils.queryFiles(context, new String[]{".jpg" , ".jpeg" , ".png"});
             // Also stores the list in the activity field that the click listener reads.
             FileChooseActivity.this.images = images;
             return images;

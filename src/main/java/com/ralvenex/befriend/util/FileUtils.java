@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FileUtils2 {
+public class FileUtils {
 
     public static final File getInternalLoginFile(Context context) {
         if (context == null) {
