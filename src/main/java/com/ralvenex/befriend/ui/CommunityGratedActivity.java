@@ -28,7 +28,7 @@ import com.ralvenex.befriend.bean.BaseRespone;
 import com.ralvenex.befriend.bean.CommunityBean;
 import com.ralvenex.befriend.bean.UserBean;
 import com.ralvenex.befriend.http.BefriendApi;
-import com.ralvenex.befriend.util.FileUtils3;
+import com.ralvenex.befriend.util.FileUtils;
 import com.ralvenex.befriend.util.Logger;
 import com.ralvenex.befriend.view.LoadingDialogHelper;
 
@@ -330,7 +330,7 @@ public class CommunityGratedActivity extends BaseActivity {
     public void cropImage(File file)
     {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileUtils3.getUriForFile(this, file) : Uri.fromFile(file), "image/*");
+        intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileUtils.getUriForFile(this, file) : Uri.fromFile(file), "image/*");
         intent.putExtra("crop", "true");
         //输出是X方向的比例
         intent.putExtra("aspectX", 1);
@@ -342,7 +342,7 @@ public class CommunityGratedActivity extends BaseActivity {
         // returned in the intent. logoPath records that file for request code 1002.
         intent.putExtra("return-data", false);
         try {
-            File tempFile = FileUtils3.getCacheFile(this);
+            File tempFile = FileUtils.getCacheFile(this);
             if(tempFile == null) {
                 showToast("请检查您的SD卡是否正常!");
             } else {

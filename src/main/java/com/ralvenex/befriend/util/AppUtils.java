@@ -75,7 +75,7 @@ public class AppUtils {
     public static void openFile(Context context, File file) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(FileUtils3.getUriForFile(context, file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
+        intent.setDataAndType(FileUtils.getUriForFile(context, file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

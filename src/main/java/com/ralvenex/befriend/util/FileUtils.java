@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.ralvenex.befriend.bean.FileInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -216,5 +218,20 @@ public class FileUtils {
 
         Logger.info("getSize ===>>> " + files.size());
         return files;
+    }
+
+    /**
+     * Files shared with other apps through the app's FileProvider (res/xml/file_paths.xml).
+     */
+    public static Uri getUriForFile(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
+    /**
+     * A new file in the app's external cache (or its internal cache when there is none) for a cropped image.
+     */
+    public static File getCacheFile(Context context) {
+        File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        return new File(dir, "crop_" + System.currentTimeMillis() + ".jpg");
     }
 }
