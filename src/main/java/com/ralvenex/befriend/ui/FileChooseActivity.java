@@ -27,7 +27,7 @@ import butterknife.OnClick;
 import com.ralvenex.befriend.R;
 import com.ralvenex.befriend.adapter.ImageListAdapter;
 import com.ralvenex.befriend.bean.FileInfo;
-import com.ralvenex.befriend.util.AnimationUtils2;
+import com.ralvenex.befriend.util.AnimationHelper;
 import com.ralvenex.befriend.util.FileUtils;
 import com.ralvenex.befriend.util.Logger;
 import com.ralvenex.befriend.view.LoadingDialogHelper;
@@ -108,7 +108,7 @@ public class FileChooseActivity extends AppCompatActivity {
                     }
                     selectedImages.add(imagePath);
                     View shortcutImage = view.findViewById(R.id.iv_shortcut);
-                    AnimationUtils2.flyView(FileChooseActivity.this, shortcutImage, fileShow, null);
+                    AnimationHelper.flyView(FileChooseActivity.this, shortcutImage, fileShow, null);
                     updateSelectionButton();
                 }
 

@@ -52,7 +52,7 @@ import com.ralvenex.befriend.ui.MainActivity;
 import com.ralvenex.befriend.ui.StartCameraActivity;
 import com.ralvenex.befriend.ui.WebActivity;
 import com.ralvenex.befriend.util.AesCipher;
-import com.ralvenex.befriend.util.AnimationUtils2;
+import com.ralvenex.befriend.util.AnimationHelper;
 import com.ralvenex.befriend.util.AppUtils;
 import com.ralvenex.befriend.util.DownloadHelper;
 import com.ralvenex.befriend.util.Logger;
@@ -688,7 +688,7 @@ public class UserCenterActivity extends BaseObserverActivity {
             if (pulse != null) {
                 pulse.cancel();
             }
-            pulse = AnimationUtils2.startPulse(userIm);
+            pulse = AnimationHelper.startPulse(userIm);
             userIm.setVisibility(View.VISIBLE);
         } else {
             userIm.setVisibility(View.INVISIBLE);

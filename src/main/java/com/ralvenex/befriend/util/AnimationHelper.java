@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-public class AnimationUtils2 {
+public class AnimationHelper {
 
     public static ViewGroup createOverlay(Activity a) {
         ViewGroup contentView = (ViewGroup) a.getWindow().getDecorView();
