@@ -37,11 +37,11 @@ public class AnimationHelper {
         fromView.getLocationInWindow(from);
         toView.getLocationInWindow(to);
 
-        ViewGroup.LayoutParams tp = fromView.getLayoutParams();
-        ViewGroup.LayoutParams tp1 = toView.getLayoutParams();
+        ViewGroup.LayoutParams fromParams = fromView.getLayoutParams();
+        ViewGroup.LayoutParams toParams = toView.getLayoutParams();
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                tp.width, tp.height);
+                fromParams.width, fromParams.height);
 
         layoutParams.leftMargin = from[0];
         layoutParams.topMargin = from[1];
@@ -51,8 +51,8 @@ public class AnimationHelper {
             imageView.setImageDrawable(fromView == null ? null : ((ImageView) fromView).getDrawable());
         }
 
-        int x = to[0] - from[0] + tp1.width / 2;
-        int y = to[1] - from[1] + tp1.height / 2;
+        int x = to[0] - from[0] + toParams.width / 2;
+        int y = to[1] - from[1] + toParams.height / 2;
 
 
         TranslateAnimation translateAnimationX = new TranslateAnimation(0, x, 0, 0);
