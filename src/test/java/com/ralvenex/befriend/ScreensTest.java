@@ -94,7 +94,7 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void startGoesFromSplashThroughTheAdAndDailyPickToTheUserCenter() {
-        PreferencesHelper.getInstance().putString2("redirectUrl", "");
+        PreferencesHelper.getInstance().putString("redirectUrl", "");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Screens.open(launch);

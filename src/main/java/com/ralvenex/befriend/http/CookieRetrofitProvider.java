@@ -30,7 +30,7 @@ public class CookieRetrofitProvider {
 
                 if (response.header("Set-Cookie") != null) {
                     String _session = SessionUtils.extractSessionId(response.header("Set-Cookie"));
-                    PreferencesHelper.getInstance().putString2(ApiConfig.cookieKey, _session);
+                    PreferencesHelper.getInstance().putString(ApiConfig.cookieKey, _session);
                     Logger.debug("cookie得到");
                 }
                 return response;

@@ -256,7 +256,7 @@ public class DateRecommendActivity extends BaseObserverActivity {
                                 // list was shown. An empty list, a null body or an exception
                                 // leaves it unchanged.
                                 String date = DateUtils.getCurrentDate();
-                                PreferencesHelper.getInstance().putString2("redirectUrl", date);
+                                PreferencesHelper.getInstance().putString("redirectUrl", date);
                             } else {
                                 Logger.debug("获取特别推荐失败，请检查！");
                             }

@@ -38,7 +38,7 @@ public class PreferencesHelper {
         return preferences.getString(key, "");//默认返回空字符串
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         if(preferences == null) {
             initPreferences();
         }
