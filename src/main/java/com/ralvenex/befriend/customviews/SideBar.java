@@ -64,7 +64,7 @@ public class SideBar extends View {
         switch (action) {
             case MotionEvent.ACTION_UP:
                 // 清除背景
-                setBackgroundDrawable(new ColorDrawable(0x000));
+                setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // 选择焦点还原
                 selectedIndex = -1;
                 invalidate();

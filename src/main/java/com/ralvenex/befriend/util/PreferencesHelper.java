@@ -1,5 +1,6 @@
 package com.ralvenex.befriend.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ralvenex.befriend.TTApplication;
@@ -27,7 +28,7 @@ public class PreferencesHelper {
     }
 
     private void initPreferences() {
-        preferences = TTApplication.getInstance().getSharedPreferences("tt", 0);
+        preferences = TTApplication.getInstance().getSharedPreferences("tt", Context.MODE_PRIVATE);
     }
 
     public String getString(String key) {

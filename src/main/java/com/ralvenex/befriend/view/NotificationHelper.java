@@ -83,7 +83,7 @@ public class NotificationHelper extends MainThreadObserver{
         notification.icon = R.mipmap.ic_launcher;
         notification.defaults = Notification.DEFAULT_SOUND;
         // 调用系统的铃声
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
         notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
 
