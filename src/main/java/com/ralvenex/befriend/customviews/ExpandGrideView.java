@@ -23,8 +23,8 @@ public class ExpandGrideView extends GridView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // MeasureSpec keeps its mode in the top two bits, so the largest size is shifted right by
         // 2. AT_MOST with that size lets the grid take the full height of all its rows.
-        int wSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
         // This spec is passed as the height spec; the width keeps the parent's constraint.
-        super.onMeasure(widthMeasureSpec, wSpec);
+        super.onMeasure(widthMeasureSpec, heightSpec);
     }
 }

@@ -145,7 +145,7 @@ public class SideBar extends View {
 
     }
 
-    public String[] getB() {
+    public String[] getLetters() {
         return letters;
     }
 
@@ -153,8 +153,8 @@ public class SideBar extends View {
      * Must not be empty, because draw divides the height by its length. No redraw is requested
      * here.
      */
-    public void setB(String[] b) {
-        this.letters = b;
+    public void setLetters(String[] letters) {
+        this.letters = letters;
     }
 
     // 回调接口
