@@ -6,8 +6,7 @@ public class DateUtils {
 
     public static String formatTime(long createTime) {
 
-        String time = new SimpleDateFormat("MM-dd HH:mm").format(createTime);
-        return time;
+        return new SimpleDateFormat("MM-dd HH:mm").format(createTime);
     }
 
     public static String formatDate(long time) {

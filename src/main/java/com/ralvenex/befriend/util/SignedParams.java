@@ -19,8 +19,7 @@ public class SignedParams {
 
     public String computeSign(String appSigKey) {
         String signStr = appId + version + msgId + systemTime + strictCheck + token + appSigKey;
-        String str = Md5Util.md5(signStr);
-        return str;
+        return Md5Util.md5(signStr);
     }
 
     public JSONObject toJson () {
