@@ -110,11 +110,11 @@ public class DownloadHelper {
     /**
      * 打开已下载的文件
      */
-    public void openDownloadedFile(Context activity, long downloadId) {
+    public void openDownloadedFile(Context context, long downloadId) {
         // Taken here too: after a restart, or before any download of this instance, none is set.
-        downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         try {
-            AppUtils.openFile(activity, queryFile(downloadId));
+            AppUtils.openFile(context, queryFile(downloadId));
         } catch (Exception e) {
             Logger.error("打开--》openFile出错了/......");
         }
