@@ -64,7 +64,7 @@ public class SideBar extends View {
         switch (action) {
             case MotionEvent.ACTION_UP:
                 // 清除背景
-                setBackgroundDrawable(new ColorDrawable(0x000));
+                setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // 选择焦点还原
                 selectedIndex = -1;
                 invalidate();
@@ -145,7 +145,7 @@ public class SideBar extends View {
 
     }
 
-    public String[] getB() {
+    public String[] getLetters() {
         return letters;
     }
 
@@ -153,8 +153,8 @@ public class SideBar extends View {
      * Must not be empty, because draw divides the height by its length. No redraw is requested
      * here.
      */
-    public void setB(String[] b) {
-        this.letters = b;
+    public void setLetters(String[] letters) {
+        this.letters = letters;
     }
 
     // 回调接口

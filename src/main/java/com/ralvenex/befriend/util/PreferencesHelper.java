@@ -1,5 +1,6 @@
 package com.ralvenex.befriend.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ralvenex.befriend.TTApplication;
@@ -27,7 +28,7 @@ public class PreferencesHelper {
     }
 
     private void initPreferences() {
-        preferences = TTApplication.getInstance().getSharedPreferences("tt", 0);
+        preferences = TTApplication.getInstance().getSharedPreferences("tt", Context.MODE_PRIVATE);
     }
 
     public String getString(String key) {
@@ -38,7 +39,7 @@ public class PreferencesHelper {
         return preferences.getString(key, "");//默认返回空字符串
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         if(preferences == null) {
             initPreferences();
         }

@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-public class AnimationUtils2 {
+public class AnimationHelper {
 
     public static ViewGroup createOverlay(Activity a) {
         ViewGroup contentView = (ViewGroup) a.getWindow().getDecorView();
@@ -37,11 +37,11 @@ public class AnimationUtils2 {
         fromView.getLocationInWindow(from);
         toView.getLocationInWindow(to);
 
-        ViewGroup.LayoutParams tp = fromView.getLayoutParams();
-        ViewGroup.LayoutParams tp1 = toView.getLayoutParams();
+        ViewGroup.LayoutParams fromParams = fromView.getLayoutParams();
+        ViewGroup.LayoutParams toParams = toView.getLayoutParams();
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                tp.width, tp.height);
+                fromParams.width, fromParams.height);
 
         layoutParams.leftMargin = from[0];
         layoutParams.topMargin = from[1];
@@ -51,8 +51,8 @@ public class AnimationUtils2 {
             imageView.setImageDrawable(fromView == null ? null : ((ImageView) fromView).getDrawable());
         }
 
-        int x = to[0] - from[0] + tp1.width / 2;
-        int y = to[1] - from[1] + tp1.height / 2;
+        int x = to[0] - from[0] + toParams.width / 2;
+        int y = to[1] - from[1] + toParams.height / 2;
 
 
         TranslateAnimation translateAnimationX = new TranslateAnimation(0, x, 0, 0);
