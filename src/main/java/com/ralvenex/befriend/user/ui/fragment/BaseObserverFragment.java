@@ -15,8 +15,8 @@ public abstract class BaseObserverFragment extends FgBase{
     private FragmentObserver observer;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         observer=new FragmentObserver(this);
         registerObserver(observer);
     }
@@ -45,8 +45,8 @@ public abstract class BaseObserverFragment extends FgBase{
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterObserver(observer);
     }
 

@@ -39,7 +39,7 @@ public abstract class FgBase extends Fragment implements View.OnClickListener,EM
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        messageHelper=new MessageHelper(g());
+        messageHelper=new MessageHelper(getActivity());
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), container, false);
             EMClient.getInstance().chatManager().addMessageListener(this);
@@ -57,9 +57,9 @@ public abstract class FgBase extends Fragment implements View.OnClickListener,EM
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context=g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context=getActivity();
     }
 
 
@@ -69,23 +69,23 @@ public abstract class FgBase extends Fragment implements View.OnClickListener,EM
 
 
     @Override
-    public void e() {
-        super.e();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 

@@ -305,8 +305,8 @@ public class FgChatFriends extends BaseObserverFragment {
     private Handler handler = new FriendsHandler(this);
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         if (friendsTab != null) {
             friendsTab.getRootView().setVisibility(TTApplication.showFriendsTab ? View.VISIBLE : View.GONE);
         }

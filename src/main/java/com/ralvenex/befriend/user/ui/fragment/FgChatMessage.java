@@ -162,15 +162,15 @@ public class FgChatMessage extends BaseObserverFragment {
         disturbList = new ArrayList<>();
         loadConversations();
         chatAdapter = new ChatListAdapter(this, chatList);
-        layoutManager = new LinearLayoutManager(g());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(chatAdapter);
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
