@@ -162,13 +162,13 @@ public class ActGroupChat extends BaseObserverActivity implements View.OnClickLi
             public void run() {
                 for (int i = 0; i < contractList.size(); i++) {
                     try {
-                        String url3 = "http://chat.example//ttchat/user/findUser.e?id=" + contractList.get(i).getId();
-                        String response3 = HttpHelper.request(url3, null, null, "GET");
-                        JSONObject json3 = new JSONObject(response3);
-                        String res3 = json3.optString("resultCode");
-                        Logger.log("返回码：" + res3);
-                        if (res3.equals("1")) {
-                            JSONObject data = json3.getJSONObject("data");
+                        String url = "http://chat.example//ttchat/user/findUser.e?id=" + contractList.get(i).getId();
+                        String response = HttpHelper.request(url, null, null, "GET");
+                        JSONObject json = new JSONObject(response);
+                        String resultCode = json.optString("resultCode");
+                        Logger.log("返回码：" + resultCode);
+                        if (resultCode.equals("1")) {
+                            JSONObject data = json.getJSONObject("data");
                             String nickName = data.getString("nickName");
                             String sex = data.optString("sex");
                             Logger.log("nickName：" + nickName);
@@ -190,7 +190,7 @@ public class ActGroupChat extends BaseObserverActivity implements View.OnClickLi
                     contactInfo.put(id, strings);
                 }
 
-                handler6.sendEmptyMessage(23);
+                messageHandler.sendEmptyMessage(23);
             }
 
         }).start();
@@ -216,18 +216,18 @@ public class ActGroupChat extends BaseObserverActivity implements View.OnClickLi
                         adapter.setItems((ArrayList<EMMessage>) messages);
                     }
                     if (loadedCount > 0) {
-                        handler6.sendEmptyMessageDelayed(18, 200);
+                        messageHandler.sendEmptyMessageDelayed(18, 200);
                     } else {
-                        handler6.sendEmptyMessageDelayed(19, 200);
+                        messageHandler.sendEmptyMessageDelayed(19, 200);
                     }
                 } else {
-                    handler6.sendEmptyMessageDelayed(19, 200);
+                    messageHandler.sendEmptyMessageDelayed(19, 200);
                 }
             }
         });
     }
 
-    private Handler handler6 = new Handler() {
+    private Handler messageHandler = new Handler() {
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
@@ -321,12 +321,12 @@ public class ActGroupChat extends BaseObserverActivity implements View.OnClickLi
                     emMessage.setMessageStatusCallback(new EMCallBack() {
                         @Override
                         public void onSuccess() {
-                            handler6.sendEmptyMessage(25);
+                            messageHandler.sendEmptyMessage(25);
                         }
 
                         @Override
                         public void onError(int i, String s) {
-                            handler6.sendEmptyMessage(25);
+                            messageHandler.sendEmptyMessage(25);
 
                         }
 
@@ -371,7 +371,7 @@ public class ActGroupChat extends BaseObserverActivity implements View.OnClickLi
                     // is posted to the handler, not done here.
                     if (emMessage.getTo().equals(groupId)) {
                         messages.add(emMessage);
-                        handler6.sendEmptyMessage(24);
+                        messageHandler.sendEmptyMessage(24);
                     }
                 }
             }

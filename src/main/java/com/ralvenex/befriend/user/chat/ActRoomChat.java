@@ -61,7 +61,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
     private Button sendButton;
     private EditText inputEditText;
     private EMConversation conversation;
-    private Toolbar bottomToolbar;
+    private Toolbar toolbar;
     private RelativeLayout bottomLayout;
     private Toolbar topToolbar;
     private AppCompatTextView titleView;
@@ -90,7 +90,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
                 // return, so the swipe spinner is left alone for them.
                 case 18:{
                     adapter.notifyDataSetChanged();
-                    topBarHeight=bottomToolbar.getHeight();
+                    topBarHeight=toolbar.getHeight();
                     bottomBarHeight=bottomLayout.getHeight();
                     // Estimates how many rows fit between the bars. For example, with (1920 - 112
                     // - 150) / 100 - 1 = 15 visible rows, 20 older messages select row 5 and 10
@@ -159,7 +159,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
         });
     }
 
-    private void joinChatRoom2() {
+    private void joinChatRoom() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
@@ -185,7 +185,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
         progressDialog.setButton(DialogInterface.BUTTON_POSITIVE,"重试",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                joinChatRoom2();
+                joinChatRoom();
             }
         });
         progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE,"退出",new DialogInterface.OnClickListener() {
@@ -361,7 +361,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
     protected void initData() {
         roomId=getIntent().getStringExtra("id");
 
-        joinChatRoom2();
+        joinChatRoom();
 
         adapter=new ChatMessageAdapter(this,EMClient.getInstance().getCurrentUser());
         messages=new ArrayList<>();
@@ -394,7 +394,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
     public void onBackPressed() {
         EMClient.getInstance().chatroomManager().leaveChatRoom(roomId);
         // finish() runs after a fixed 2000 ms wait, whatever the result of leaving the room.
-        final ProgressDialog progressDialog2 = ProgressDialog.show(ActRoomChat.this, "提示", "正在退出聊天室");
+        final ProgressDialog exitDialog = ProgressDialog.show(ActRoomChat.this, "提示", "正在退出聊天室");
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -406,7 +406,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressDialog2.dismiss();
+                        exitDialog.dismiss();
                         finish();
                     }
                 });
@@ -522,9 +522,9 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
                                     // Only resultCode "1" attaches nickname and sex. Any other
                                     // code, or an exception, still adds the message without them.
                                     if (code.equals("1")) {
-                                        JSONObject j2 = jsonObject.getJSONObject("data");
-                                        String nickName = j2.getString("nickName");
-                                        String sex = j2.getString("sex");
+                                        JSONObject data = jsonObject.getJSONObject("data");
+                                        String nickName = data.getString("nickName");
+                                        String sex = data.getString("sex");
                                         Logger.debug("昵称：" + nickName);
 
                                         emMessage.setAttribute("NickName", nickName);
@@ -546,7 +546,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
                                     e.printStackTrace();
                                 }
                             }
-                            // loadedCount is what the join loop in joinChatRoom2 polls to decide
+                            // loadedCount is what the join loop in joinChatRoom polls to decide
                             // that history has arrived.
                             loadedCount++;
                             uiHandler.obtainMessage(24, emMessage).sendToTarget();
@@ -605,7 +605,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
         sendButton= (Button) findViewById(R.id.act_roomchat_btn_send);
         inputEditText= (EditText) findViewById(R.id.act_roomchat_sendmessage_edittext);
         refreshLayout= (SwipeRefreshLayout) findViewById(R.id.fg_chat_room_record_refresh);
-        bottomToolbar= (Toolbar) findViewById(R.id.toolbar);
+        toolbar= (Toolbar) findViewById(R.id.toolbar);
         bottomLayout= (RelativeLayout) findViewById(R.id.act_roomchat_bottom_relativelayout);
       titleView= (AppCompatTextView) findViewById(R.id.tv_title);
         titleView.setText("TT近聊 聊天室");

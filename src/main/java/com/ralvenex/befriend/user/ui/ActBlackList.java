@@ -81,7 +81,7 @@ public class ActBlackList extends BaseObserverActivity {
                     ActBlackList.this.fetchContactDetails(ActBlackList.this.blackIds);
                     // List and adapter setup is left to the handler, since views may only be
                     // touched on the main thread.
-                    ActBlackList.this.handler7.sendEmptyMessage(10);
+                    ActBlackList.this.listHandler.sendEmptyMessage(10);
                 } catch (HyphenateException e) {
                     e.printStackTrace();
                 }
@@ -91,7 +91,7 @@ public class ActBlackList extends BaseObserverActivity {
     }
 
     // 7: entry removed, 8: removal failed, 10: blacklist loaded
-    private Handler handler7 = new Handler() {
+    private Handler listHandler = new Handler() {
         // This overrides dispatchMessage instead of handleMessage, so it acts only on the codes in
         // msg.what; Runnables posted to this handler are not run.
         public void dispatchMessage(Message msg) {
@@ -115,7 +115,7 @@ public class ActBlackList extends BaseObserverActivity {
                     ActBlackList.this.adapter = new MultiTypeAdapter<StatusBean>(blackList, 1) {
                         @Override
                         public ItemBinder createHolder(Object f) {
-                            return new BlacklistHolder(ActBlackList.this, groupId, handler7);
+                            return new BlacklistHolder(ActBlackList.this, groupId, listHandler);
                         }
                     };
                     listView.setAdapter(ActBlackList.this.adapter);

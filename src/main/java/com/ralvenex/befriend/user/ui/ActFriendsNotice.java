@@ -49,7 +49,7 @@ public class ActFriendsNotice extends BaseObserverActivity{
      * into the adapter on the main thread.
      */
     @SuppressLint("HandlerLeak")
-    private Handler handler8 = new Handler(){
+    private Handler refreshHandler = new Handler(){
 
         @Override
         public void dispatchMessage(Message msg) {
@@ -91,7 +91,7 @@ public class ActFriendsNotice extends BaseObserverActivity{
             finish();
         }else {
             loadNotes();
-            handler8.sendEmptyMessage(0);
+            refreshHandler.sendEmptyMessage(0);
         }
     }
 
@@ -112,7 +112,7 @@ public class ActFriendsNotice extends BaseObserverActivity{
                 List<FriendNote> tmps = new ArrayList<>();
                 tmps.addAll(notes);
                 notes.clear();
-                handler8.sendEmptyMessage(0);
+                refreshHandler.sendEmptyMessage(0);
 
                 getFriendNoteDao().deleteInTx(tmps);
                 showToast("记录已经清除");

@@ -53,7 +53,7 @@ public class ActGroupNotice extends BaseObserverActivity {
      * thread.
      */
     @SuppressLint("HandlerLeak")
-    private Handler handler10 = new Handler() {
+    private Handler refreshHandler = new Handler() {
 
         @Override
         public void dispatchMessage(Message msg) {
@@ -114,7 +114,7 @@ public class ActGroupNotice extends BaseObserverActivity {
             loadNotices();
             // Sent right after loadNotices returns, so the list refreshes before the background
             // pass has finished.
-            handler10.sendEmptyMessage(0);
+            refreshHandler.sendEmptyMessage(0);
         }
     }
 
@@ -147,7 +147,7 @@ public class ActGroupNotice extends BaseObserverActivity {
                 List<Notice> tmps = new ArrayList<>();
                 tmps.addAll(notices);
                 notices.clear();
-                handler10.sendEmptyMessage(0);
+                refreshHandler.sendEmptyMessage(0);
 
                 getNoticeDao().deleteInTx(tmps);
                 showToast("记录已经清除");
