@@ -23,7 +23,7 @@ public abstract class BroadcastFragment extends BaseFragment {
         public void onEvent(Event event) {
             final BroadcastFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                fragment.handleMessage2(event);
+                fragment.handleEvent(event);
             }
         }
 
@@ -66,7 +66,7 @@ public abstract class BroadcastFragment extends BaseFragment {
     /**
      * 订阅的消息发布后，直接在事件监听器中调用此方法，回调本接口，实现细节由子类完成。
      */
-    protected abstract void handleMessage2(Event event);
+    protected abstract void handleEvent(Event event);
 
     @Override
     public void onCreate(Bundle bundle) {

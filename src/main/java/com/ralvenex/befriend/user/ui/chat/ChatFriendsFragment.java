@@ -179,7 +179,7 @@ public class ChatFriendsFragment extends BroadcastFragment{
     }
 
     @Override
-    protected void handleMessage2(Event event) {
+    protected void handleEvent(Event event) {
         /**
          * 好友管理成功后更新好友列表数据
          */

@@ -62,7 +62,7 @@ public class ChatGroupFragment extends BroadcastFragment {
     }
 
     @Override
-    protected void handleMessage2(Event e) {
+    protected void handleEvent(Event e) {
         if (null != e) {
             String topicName = e.getName();
             if (topicName.equals("ttim.chat.creategroupsuccess")) {

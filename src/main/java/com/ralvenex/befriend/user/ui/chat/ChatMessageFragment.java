@@ -69,7 +69,7 @@ public class ChatMessageFragment extends BroadcastFragment {
     private String pendingUsername;
 
     @Override
-    protected void handleMessage2(Event e) {
+    protected void handleEvent(Event e) {
         if (null != e) {
             String topicName = e.getName();
 
