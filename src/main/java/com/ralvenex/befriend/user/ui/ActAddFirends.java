@@ -101,7 +101,7 @@ public class ActAddFirends extends BaseObserverActivity {
      * Linear, case-sensitive scan of TTApplication.contracts by exact id. Returns false when the
      * list is empty.
      */
-    private boolean isAlreadyFriend(String freindID) {
+    private boolean isAlreadyFriend(String friendId) {
         Iterator iterator = TTApplication.contracts.iterator();
         Contract contract;
         do {
@@ -109,7 +109,7 @@ public class ActAddFirends extends BaseObserverActivity {
                 return false;
             }
             contract = (Contract) iterator.next();
-        } while (!contract.getId().equals(freindID));
+        } while (!contract.getId().equals(friendId));
 
         return true;
     }
@@ -140,7 +140,7 @@ public class ActAddFirends extends BaseObserverActivity {
                         // user does not depend on it.
                         BefriendApi.submitWithCode(TTApplication.authBean.getEsid(), ActAddFirends.this.friendId, 2, new Callback<BaseRespone>() {
                             @Override
-                            public void onResponse(Call<BaseRespone> member, Response<BaseRespone> response) {
+                            public void onResponse(Call<BaseRespone> call, Response<BaseRespone> response) {
                                 Logger.info(response.body() != null ? "发送预警成功！！！！" + response.body().toString() : "发送预警失败！！！！");
                             }
 

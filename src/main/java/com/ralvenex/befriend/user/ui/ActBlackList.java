@@ -114,7 +114,7 @@ public class ActBlackList extends BaseObserverActivity {
                     // which receives groupId and this handler.
                     ActBlackList.this.adapter = new MultiTypeAdapter<StatusBean>(blackList, 1) {
                         @Override
-                        public ItemBinder createHolder(Object f) {
+                        public ItemBinder createHolder(Object type) {
                             return new BlacklistHolder(ActBlackList.this, groupId, listHandler);
                         }
                     };

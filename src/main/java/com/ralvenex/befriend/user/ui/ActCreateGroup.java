@@ -45,7 +45,7 @@ public class ActCreateGroup extends BaseObserverActivity implements View.OnClick
     private AppCompatTextView titleView;
 
     /**
-     * The only event subscribed to is the logout name from requestRecommend, so any delivered
+     * The only event subscribed to is the logout name from getObservedEventNames, so any delivered
      * event closes this screen.
      */
     @Override
@@ -96,13 +96,13 @@ public class ActCreateGroup extends BaseObserverActivity implements View.OnClick
 
         // Resolved on the UI thread and made final so the worker thread and the failure toast can
         // both use them.
-        final String st1 = getResources().getString(R.string.Is_to_create_a_group_chat);
-        final String st2 = getResources().getString(R.string.Failed_to_create_groups);
+        final String creatingText = getResources().getString(R.string.Is_to_create_a_group_chat);
+        final String failedText = getResources().getString(R.string.Failed_to_create_groups);
         // Any other result, such as backing out of the picker, leaves this screen open and creates
         // nothing.
         if (resultCode == RESULT_OK) {
             progressDialog = new ProgressDialog(this);
-            progressDialog.setMessage(st1);
+            progressDialog.setMessage(creatingText);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
 
@@ -159,7 +159,7 @@ public class ActCreateGroup extends BaseObserverActivity implements View.OnClick
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 progressDialog.dismiss();
-                                Toast.makeText(ActCreateGroup.this, st2 + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ActCreateGroup.this, failedText + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -177,13 +177,13 @@ public class ActCreateGroup extends BaseObserverActivity implements View.OnClick
     public void onClick(View v) {
         // Validation uses the untrimmed name (empty, or longer than 20 characters, is rejected).
         // The create step trims it before sending.
-        String st5 = getResources().getString(R.string.Group_name_cannot_be_empty);
-        String st6 = getResources().getString(R.string.Group_name_cannot_be_morethan20);
+        String emptyNameText = getResources().getString(R.string.Group_name_cannot_be_empty);
+        String longNameText = getResources().getString(R.string.Group_name_cannot_be_morethan20);
         String groupName = groupNameEdit.getText().toString();
         if (TextUtils.isEmpty(groupName)) {
-            showToast(st5);
+            showToast(emptyNameText);
         } else if (groupName.length() > 20) {
-            showToast(st6);
+            showToast(longNameText);
         } else {//进入选人页面
             // Request code 0; onActivityResult checks only the result code, not this code.
             startActivityForResult(

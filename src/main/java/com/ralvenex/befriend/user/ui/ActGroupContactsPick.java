@@ -47,9 +47,9 @@ public class ActGroupContactsPick extends BaseObserverActivity implements View.O
         List<String> members = new ArrayList<>();
 
         for (int i = 0, len = adapter.checked.length; i < len; i++) {
-            String persionId = adapter.positionIds.get(i);
-            if (adapter.checked[i] && !existingMembers.contains(persionId)){
-                members.add(persionId);
+            String memberId = adapter.positionIds.get(i);
+            if (adapter.checked[i] && !existingMembers.contains(memberId)){
+                members.add(memberId);
             }
         }
         return members;
