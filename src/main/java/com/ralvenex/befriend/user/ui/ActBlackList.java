@@ -164,12 +164,12 @@ public class ActBlackList extends BaseObserverActivity {
                     JSONObject jsonObject = object.getJSONObject("data");
                     nickName = jsonObject.getString("nickName");
                     String sex = jsonObject.optString("sex");
-                    con.setId((String) ids.get(i));
+                    con.setId(ids.get(i));
                     con.setNickName(nickName);
                     con.setSex(sex);
                     this.contacts.add(con);
                 } else {
-                    con.setId((String) ids.get(i));
+                    con.setId(ids.get(i));
                     this.contacts.add(con);
                 }
             } catch (Exception e) {

@@ -26,7 +26,6 @@ import com.ralvenex.befriend.http.HttpHelper;
 import com.ralvenex.befriend.ui.BaseObserverActivity;
 import com.ralvenex.befriend.ui.WebActivity;
 import com.ralvenex.befriend.user.bean.Contract;
-import com.ralvenex.befriend.user.bean.DaoSession;
 import com.ralvenex.befriend.util.DownloadHelper;
 import com.ralvenex.befriend.util.Logger;
 import com.hyphenate.chat.EMClient;
@@ -351,7 +350,6 @@ public class ActChatFriendsManager extends BaseObserverActivity implements View.
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        DaoSession daoSession = TTApplication.daoSession;
     }
 
     @Override

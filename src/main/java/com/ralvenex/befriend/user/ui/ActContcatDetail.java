@@ -81,7 +81,7 @@ public class ActContcatDetail extends BaseObserverActivity implements View.OnCli
         }else {
             sexView.setText("男");
         }
-        boolean isMe=contactId.equals(TTApplication.authBean.getEsid())? true:false;
+        boolean isMe=contactId.equals(TTApplication.authBean.getEsid());
 
         //初始化黑名单按钮
         blacklistUsers=EMClient.getInstance().contactManager().getBlackListUsernames();

@@ -15,7 +15,6 @@ import com.ralvenex.befriend.adapter.GroupListAdapter;
 import com.ralvenex.befriend.badgeview.BadgeView;
 import com.ralvenex.befriend.eventbus.Event;
 import com.ralvenex.befriend.util.Logger;
-import com.ralvenex.befriend.user.bean.DaoSession;
 import com.ralvenex.befriend.user.ui.ActCreateGroup;
 import com.ralvenex.befriend.user.ui.ActGroupNotice;
 import com.hyphenate.chat.EMClient;
@@ -222,7 +221,6 @@ public class ChatGroupFragment extends BroadcastFragment {
         executor = Executors.newCachedThreadPool();
 
         // 初始化小红点
-        DaoSession daoSession = TTApplication.daoSession;
         // Restores the badge from the saved application flag when the view is set up.
         if (TTApplication.newGroupMessage) {
             uiHandler.sendEmptyMessage(2);
