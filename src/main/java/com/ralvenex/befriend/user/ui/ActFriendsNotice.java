@@ -65,12 +65,11 @@ public class ActFriendsNotice extends BaseObserverActivity{
 
     private void loadNotes() {
         try{
-            // Filters on the DAO's sixth property equal to the user's esid and orders by the first
-            // property, descending.
+            // Filters on the owner equal to the user's esid and orders by id, descending.
             query  = getFriendNoteDao()
                     .queryBuilder()
-                    .where(getFriendNoteDao().getProperties()[5].eq(TTApplication.authBean.getEsid()))
-                    .orderDesc(getFriendNoteDao().getProperties()[0])
+                    .where(FriendNoteDao.Properties.Own.eq(TTApplication.authBean.getEsid()))
+                    .orderDesc(FriendNoteDao.Properties.Id)
                     .build();
             notes = query.list();
             // These flags are static, so once set they log SQL and values for every later greenDAO

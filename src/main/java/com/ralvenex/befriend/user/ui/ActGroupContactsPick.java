@@ -134,9 +134,8 @@ public class ActGroupContactsPick extends BaseObserverActivity implements View.O
         }else if(fromSource!= null && fromSource.equals("blacklistFlag")){
             EventSender.getInstance().postContactsPickBlacklist(bundle);
         }else {
-            // -1 is RESULT_OK. The ids go out as a String[], which ActCreateGroup reads with
-            // getStringArrayExtra.
-            setResult(-1, new Intent().putExtra("newmembers", members.toArray(new String[0])));
+            // The ids go out as a String[], which ActCreateGroup reads with getStringArrayExtra.
+            setResult(RESULT_OK, new Intent().putExtra("newmembers", members.toArray(new String[0])));
         }
         // Closing through onBackPressed delivers the result set above to the caller.
         onBackPressed();

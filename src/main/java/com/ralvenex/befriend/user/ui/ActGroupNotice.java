@@ -69,9 +69,8 @@ public class ActGroupNotice extends BaseObserverActivity {
 
     private void loadNotices() {
 
-        // Filters on the DAO's seventh property equal to the user's esid and orders by the first
-        // property, descending.
-        query = getNoticeDao().queryBuilder().where(getNoticeDao().getProperties()[6].eq(TTApplication.authBean.getEsid())).orderDesc(getNoticeDao().getProperties()[0]).build();
+        // Filters on the owner equal to the user's esid and orders by id, descending.
+        query = getNoticeDao().queryBuilder().where(NoticeDao.Properties.Own.eq(TTApplication.authBean.getEsid())).orderDesc(NoticeDao.Properties.Id).build();
 
         notices = query.list();
 
