@@ -52,7 +52,7 @@ public class ChatMessageFragment extends BroadcastFragment {
                     
                         adapter.notifyDataSetChanged();
                     
-                        Toast.makeText(context,"刷新完毕",0).show();
+                        Toast.makeText(context,"刷新完毕",Toast.LENGTH_SHORT).show();
                     
                     break;
                 default:
