@@ -225,7 +225,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
                     }
                 });
 
-                boolean flag=false;
+                boolean historyLoaded=false;
                 for (int i = 0; i < 5; i++) {
                     Logger.debug("qwe","加载聊天记录中："+i);
                     // The join counts as loaded only once more than 5 room messages have arrived
@@ -233,7 +233,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
                     // either way the dialog is closed, but the success toast appears only if the
                     // count was reached.
                     if(loadedCount>5){
-                        flag=true;
+                        historyLoaded=true;
                         break;
                     }
 
@@ -243,7 +243,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
                         e.printStackTrace();
                     }
                 }
-                if(flag){
+                if(historyLoaded){
                     uiHandler.sendEmptyMessage(21);
                 }else{
                     uiHandler.sendEmptyMessage(23);

@@ -418,13 +418,13 @@ public class ActChatFriendsManager extends BaseObserverActivity implements View.
 
     private void openBannerAd(){
         if(bannerAd!=null){
-            String result=bannerAd.getUrl();
+            String url=bannerAd.getUrl();
             if(bannerAd.getUrlType()==1){
                 Bundle bundle=new Bundle();
-                bundle.putString("url",result);
+                bundle.putString("url",url);
                 navigateWithData(WebActivity.class,bundle);
             }else if(bannerAd.getUrlType()==2){
-                DownloadHelper.getInstance().download(this,""+result);
+                DownloadHelper.getInstance().download(this,""+url);
             }
         }
 

@@ -118,11 +118,11 @@ public class ChatRoomsActivity extends BaseObserverActivity {
             e.printStackTrace();
             return;
         }
-        for (SplashAd data : adList) {
+        for (SplashAd ad : adList) {
             // The first ad with type 2 becomes the banner, and the loop stops there.
-            if (data.getDvertisementType() == 2) {
-                splashAd = data;
-                com.bumptech.glide.Glide.with(this).load(data.getImgUrl()).into(bannerRoom);
+            if (ad.getDvertisementType() == 2) {
+                splashAd = ad;
+                com.bumptech.glide.Glide.with(this).load(ad.getImgUrl()).into(bannerRoom);
                 break;
             }
         }

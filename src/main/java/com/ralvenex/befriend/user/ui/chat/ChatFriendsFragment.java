@@ -56,7 +56,7 @@ public class ChatFriendsFragment extends BroadcastFragment{
     private LinearLayout loadStateLayout;
     // 加载状态提示图标
     private ActChatMessageStateImageView loadStateIcon;
-    private ChatManageHolder manageAdapter;
+    private ChatManageHolder manageHolder;
     // 加载状态提示文字
     private TextView loadStateText;
     private ImageView connectStateIcon;
@@ -173,8 +173,8 @@ public class ChatFriendsFragment extends BroadcastFragment{
     public void onResume() {
         super.onResume();
         // 显示或隐藏管理条目的消息提示
-        if (manageAdapter != null) { // 管理条目尚未创建时为空
-            manageAdapter.getMessageView().setVisibility(TTApplication.newFriendsMessage ? View.VISIBLE : View.GONE);
+        if (manageHolder != null) { // 管理条目尚未创建时为空
+            manageHolder.getMessageView().setVisibility(TTApplication.newFriendsMessage ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -318,10 +318,10 @@ public class ChatFriendsFragment extends BroadcastFragment{
                     case 1:
                         return new ChatLetterHolder();
                     case 2:
-                        if(manageAdapter == null){
-                            manageAdapter = new ChatManageHolder(context);
+                        if(manageHolder == null){
+                            manageHolder = new ChatManageHolder(context);
                         }
-                        return manageAdapter;
+                        return manageHolder;
 
                 }
                 return new ChatManageHolder(context);
