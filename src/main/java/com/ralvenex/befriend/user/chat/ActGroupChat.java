@@ -295,9 +295,9 @@ public class ActGroupChat extends BaseObserverActivity implements View.OnClickLi
         // The conversation is looked up again here rather than read from the field. Its messages
         // are marked read after the screen finishes, and then listeners are told.
         super.onBackPressed();
-        EMConversation conversation1 = EMClient.getInstance().chatManager().getConversation(groupId);
-        if (conversation1 != null) {
-            conversation1.markAllMessagesAsRead();
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(groupId);
+        if (conversation != null) {
+            conversation.markAllMessagesAsRead();
         }
         EventSender.getInstance().postBackFromGroup();
         Logger.log("ActChat", "已发送通知----ttim.chat.backfromgroup");
