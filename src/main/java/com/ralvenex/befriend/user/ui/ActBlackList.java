@@ -81,7 +81,7 @@ public class ActBlackList extends BaseObserverActivity {
                     ActBlackList.this.fetchContactDetails(ActBlackList.this.blackIds);
                     // List and adapter setup is left to the handler, since views may only be
                     // touched on the main thread.
-                    ActBlackList.this.handler7.sendEmptyMessage(10);
+                    ActBlackList.this.listHandler.sendEmptyMessage(10);
                 } catch (HyphenateException e) {
                     e.printStackTrace();
                 }
@@ -91,7 +91,7 @@ public class ActBlackList extends BaseObserverActivity {
     }
 
     // 7: entry removed, 8: removal failed, 10: blacklist loaded
-    private Handler handler7 = new Handler() {
+    private Handler listHandler = new Handler() {
         // This overrides dispatchMessage instead of handleMessage, so it acts only on the codes in
         // msg.what; Runnables posted to this handler are not run.
         public void dispatchMessage(Message msg) {
@@ -114,8 +114,8 @@ public class ActBlackList extends BaseObserverActivity {
                     // which receives groupId and this handler.
                     ActBlackList.this.adapter = new MultiTypeAdapter<StatusBean>(blackList, 1) {
                         @Override
-                        public ItemBinder createHolder(Object f) {
-                            return new BlacklistHolder(ActBlackList.this, groupId, handler7);
+                        public ItemBinder createHolder(Object type) {
+                            return new BlacklistHolder(ActBlackList.this, groupId, listHandler);
                         }
                     };
                     listView.setAdapter(ActBlackList.this.adapter);
@@ -164,12 +164,12 @@ public class ActBlackList extends BaseObserverActivity {
                     JSONObject jsonObject = object.getJSONObject("data");
                     nickName = jsonObject.getString("nickName");
                     String sex = jsonObject.optString("sex");
-                    con.setId((String) ids.get(i));
+                    con.setId(ids.get(i));
                     con.setNickName(nickName);
                     con.setSex(sex);
                     this.contacts.add(con);
                 } else {
-                    con.setId((String) ids.get(i));
+                    con.setId(ids.get(i));
                     this.contacts.add(con);
                 }
             } catch (Exception e) {

@@ -26,7 +26,6 @@ import com.ralvenex.befriend.http.HttpHelper;
 import com.ralvenex.befriend.ui.BaseObserverActivity;
 import com.ralvenex.befriend.ui.WebActivity;
 import com.ralvenex.befriend.user.bean.Contract;
-import com.ralvenex.befriend.user.bean.DaoSession;
 import com.ralvenex.befriend.util.DownloadHelper;
 import com.ralvenex.befriend.util.Logger;
 import com.hyphenate.chat.EMClient;
@@ -351,7 +350,6 @@ public class ActChatFriendsManager extends BaseObserverActivity implements View.
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        DaoSession daoSession = TTApplication.daoSession;
     }
 
     @Override
@@ -420,13 +418,13 @@ public class ActChatFriendsManager extends BaseObserverActivity implements View.
 
     private void openBannerAd(){
         if(bannerAd!=null){
-            String result=bannerAd.getUrl();
+            String url=bannerAd.getUrl();
             if(bannerAd.getUrlType()==1){
                 Bundle bundle=new Bundle();
-                bundle.putString("url",result);
+                bundle.putString("url",url);
                 navigateWithData(WebActivity.class,bundle);
             }else if(bannerAd.getUrlType()==2){
-                DownloadHelper.getInstance().download(this,""+result);
+                DownloadHelper.getInstance().download(this,""+url);
             }
         }
 

@@ -49,7 +49,7 @@ public class ActFriendsNotice extends BaseObserverActivity{
      * into the adapter on the main thread.
      */
     @SuppressLint("HandlerLeak")
-    private Handler handler8 = new Handler(){
+    private Handler refreshHandler = new Handler(){
 
         @Override
         public void dispatchMessage(Message msg) {
@@ -65,12 +65,11 @@ public class ActFriendsNotice extends BaseObserverActivity{
 
     private void loadNotes() {
         try{
-            // Filters on the DAO's sixth property equal to the user's esid and orders by the first
-            // property, descending.
+            // Filters on the owner equal to the user's esid and orders by id, descending.
             query  = getFriendNoteDao()
                     .queryBuilder()
-                    .where(getFriendNoteDao().getProperties()[5].eq(TTApplication.authBean.getEsid()))
-                    .orderDesc(getFriendNoteDao().getProperties()[0])
+                    .where(FriendNoteDao.Properties.Own.eq(TTApplication.authBean.getEsid()))
+                    .orderDesc(FriendNoteDao.Properties.Id)
                     .build();
             notes = query.list();
             // These flags are static, so once set they log SQL and values for every later greenDAO
@@ -91,7 +90,7 @@ public class ActFriendsNotice extends BaseObserverActivity{
             finish();
         }else {
             loadNotes();
-            handler8.sendEmptyMessage(0);
+            refreshHandler.sendEmptyMessage(0);
         }
     }
 
@@ -112,7 +111,7 @@ public class ActFriendsNotice extends BaseObserverActivity{
                 List<FriendNote> tmps = new ArrayList<>();
                 tmps.addAll(notes);
                 notes.clear();
-                handler8.sendEmptyMessage(0);
+                refreshHandler.sendEmptyMessage(0);
 
                 getFriendNoteDao().deleteInTx(tmps);
                 showToast("记录已经清除");

@@ -47,9 +47,9 @@ public class ActGroupContactsPick extends BaseObserverActivity implements View.O
         List<String> members = new ArrayList<>();
 
         for (int i = 0, len = adapter.checked.length; i < len; i++) {
-            String persionId = adapter.positionIds.get(i);
-            if (adapter.checked[i] && !existingMembers.contains(persionId)){
-                members.add(persionId);
+            String memberId = adapter.positionIds.get(i);
+            if (adapter.checked[i] && !existingMembers.contains(memberId)){
+                members.add(memberId);
             }
         }
         return members;
@@ -134,9 +134,8 @@ public class ActGroupContactsPick extends BaseObserverActivity implements View.O
         }else if(fromSource!= null && fromSource.equals("blacklistFlag")){
             EventSender.getInstance().postContactsPickBlacklist(bundle);
         }else {
-            // -1 is RESULT_OK. The ids go out as a String[], which ActCreateGroup reads with
-            // getStringArrayExtra.
-            setResult(-1, new Intent().putExtra("newmembers", members.toArray(new String[0])));
+            // The ids go out as a String[], which ActCreateGroup reads with getStringArrayExtra.
+            setResult(RESULT_OK, new Intent().putExtra("newmembers", members.toArray(new String[0])));
         }
         // Closing through onBackPressed delivers the result set above to the caller.
         onBackPressed();

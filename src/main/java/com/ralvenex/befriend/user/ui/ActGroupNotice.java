@@ -53,7 +53,7 @@ public class ActGroupNotice extends BaseObserverActivity {
      * thread.
      */
     @SuppressLint("HandlerLeak")
-    private Handler handler10 = new Handler() {
+    private Handler refreshHandler = new Handler() {
 
         @Override
         public void dispatchMessage(Message msg) {
@@ -69,9 +69,8 @@ public class ActGroupNotice extends BaseObserverActivity {
 
     private void loadNotices() {
 
-        // Filters on the DAO's seventh property equal to the user's esid and orders by the first
-        // property, descending.
-        query = getNoticeDao().queryBuilder().where(getNoticeDao().getProperties()[6].eq(TTApplication.authBean.getEsid())).orderDesc(getNoticeDao().getProperties()[0]).build();
+        // Filters on the owner equal to the user's esid and orders by id, descending.
+        query = getNoticeDao().queryBuilder().where(NoticeDao.Properties.Own.eq(TTApplication.authBean.getEsid())).orderDesc(NoticeDao.Properties.Id).build();
 
         notices = query.list();
 
@@ -114,7 +113,7 @@ public class ActGroupNotice extends BaseObserverActivity {
             loadNotices();
             // Sent right after loadNotices returns, so the list refreshes before the background
             // pass has finished.
-            handler10.sendEmptyMessage(0);
+            refreshHandler.sendEmptyMessage(0);
         }
     }
 
@@ -147,7 +146,7 @@ public class ActGroupNotice extends BaseObserverActivity {
                 List<Notice> tmps = new ArrayList<>();
                 tmps.addAll(notices);
                 notices.clear();
-                handler10.sendEmptyMessage(0);
+                refreshHandler.sendEmptyMessage(0);
 
                 getNoticeDao().deleteInTx(tmps);
                 showToast("记录已经清除");

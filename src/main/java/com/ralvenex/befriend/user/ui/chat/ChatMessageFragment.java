@@ -52,7 +52,7 @@ public class ChatMessageFragment extends BroadcastFragment {
                     
                         adapter.notifyDataSetChanged();
                     
-                        Toast.makeText(context,"刷新完毕",0).show();
+                        Toast.makeText(context,"刷新完毕",Toast.LENGTH_SHORT).show();
                     
                     break;
                 default:
@@ -69,7 +69,7 @@ public class ChatMessageFragment extends BroadcastFragment {
     private String pendingUsername;
 
     @Override
-    protected void handleMessage2(Event e) {
+    protected void handleEvent(Event e) {
         if (null != e) {
             String topicName = e.getName();
 
