@@ -88,7 +88,7 @@ public class DutyActivity extends BaseActivity implements AdapterView.OnItemClic
 
         // The profile load is not awaited; the task request starts right after it.
         ensureUserLoaded();
-        requestRecommend();
+        loadTasks();
     }
 
     @Override
@@ -370,7 +370,7 @@ public class DutyActivity extends BaseActivity implements AdapterView.OnItemClic
         });
     }
 
-    private void requestRecommend() {
+    private void loadTasks() {
         // Dismissed in showTasks or in one of the failure branches below.
         LoadingDialogHelper.show(this, "正在获取任务...");
         BefriendApi.getTasks(TTApplication.authBean.getEsid(), new Callback<BaseRespone<List<Task>>>() {

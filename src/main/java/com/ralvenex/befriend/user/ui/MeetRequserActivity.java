@@ -175,7 +175,7 @@ public class MeetRequserActivity extends BaseActivity {
                 setFieldsEnabled(true);
                 break;
             case R.id.user_info_change:
-                requestRecommend();
+                saveAppointment();
                 break;
         }
     }
@@ -203,7 +203,7 @@ public class MeetRequserActivity extends BaseActivity {
      * Adds or updates depending on whether loadUserInfo found a profile. The screen closes only on
      * success. On failure it stays open in edit mode.
      */
-    private void requestRecommend() {
+    private void saveAppointment() {
         LoadingDialogHelper.show(this, "上传约会要求中，\n请稍等...");
         Map<String, Object> params = collectParams();
         if (profileExists) {
@@ -319,7 +319,7 @@ public class MeetRequserActivity extends BaseActivity {
                     new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    requestRecommend();
+                    saveAppointment();
                 }
             },new DialogInterface.OnClickListener() {
                 @Override

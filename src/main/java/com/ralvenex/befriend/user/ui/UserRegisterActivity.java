@@ -204,10 +204,10 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         }
         findViews();
         bindListeners();
-        requestRecommend();
+        initFields();
         resetView();
     }
-    protected void requestRecommend() {
+    protected void initFields() {
         // The screen always starts in account mode, whatever state was saved.
         phoneMode = false;
         api = new LoginHelper();
