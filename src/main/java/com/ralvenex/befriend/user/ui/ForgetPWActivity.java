@@ -104,7 +104,7 @@ public class ForgetPWActivity extends BaseObserverActivity {
                 // the countdown enables it again.
                 getVerificationCodeBtn.setEnabled(false);
                 //请求网络数据
-                LoginHelper.checkAccountAsync(phoneNum, TTApplication.getInstance().getBaseContext(), handler11);
+                LoginHelper.checkAccountAsync(phoneNum, TTApplication.getInstance().getBaseContext(), passwordHandler);
                 return;
             case R.id.get_verification_ok:
                 String code = ucRegisterVerificationcode.getText().toString();
@@ -125,7 +125,7 @@ public class ForgetPWActivity extends BaseObserverActivity {
                 }
                 hideKeyboard();
                 LoadingDialogHelper.show(this, "数据提交中...");
-                LoginHelper.registerAsync(phoneNum, password, code, TTApplication.getInstance().getBaseContext(), handler11);
+                LoginHelper.registerAsync(phoneNum, password, code, TTApplication.getInstance().getBaseContext(), passwordHandler);
                 return;
             default:
                 return;
@@ -137,7 +137,7 @@ public class ForgetPWActivity extends BaseObserverActivity {
      * Created while the activity is built on the main thread, so its messages run there and may
      * touch views.
      */
-    private Handler handler11 = new Handler() {
+    private Handler passwordHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

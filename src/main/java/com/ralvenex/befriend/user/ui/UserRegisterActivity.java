@@ -40,7 +40,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     private boolean phoneMode = false;
     private Intent intent;
     private String account, password, confirmPassword;
-    private LoginHelper api;
+    private LoginHelper loginHelper;
 
 
     /**
@@ -48,7 +48,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
      * what-codes are ignored.
      */
     @SuppressLint("HandlerLeak")
-    private Handler handler14 = new Handler() {
+    private Handler registerHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -119,7 +119,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             } else if (InputValidator.isValidFormat(password) && InputValidator.getByteLength(account) >= 4 && InputValidator.getByteLength(password) >= 4) {
                 if (!InputValidator.containsChinese(account) && !InputValidator.containsChinese(password)) {
                     if (confirmPassword.equals(password)) {
-                        LoginHelper.startPasswordLogin(this, handler14, account, password);
+                        LoginHelper.startPasswordLogin(this, registerHandler, account, password);
                         // Returns so the password fields are not cleared on success. Every other
                         // branch that reaches the code below clears them.
                         return;
@@ -162,7 +162,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                     pwdInput.setText("");
                     pwdOkInput.setText("");
                 } else if (InputValidator.isValidPhone(account)) {
-                    api.startPhoneRegister(account, password, code, this, handler14);
+                    loginHelper.startPhoneRegister(account, password, code, this, registerHandler);
                 } else {
                     showToast("亲~您输入的手机号不正确");
                     phoneInput.setText("");
@@ -210,7 +210,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     protected void initFields() {
         // The screen always starts in account mode, whatever state was saved.
         phoneMode = false;
-        api = new LoginHelper();
+        loginHelper = new LoginHelper();
         intent = getIntent();
     }
     protected void bindListeners() {
@@ -241,7 +241,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 // no request is sent.
                 account = phoneInput.getText().toString().trim();
                 if (InputValidator.isValidPhone(account)) {
-                    api.startFetchCode(account, this, handler14);
+                    loginHelper.startFetchCode(account, this, registerHandler);
                 } else {
                     showToast("亲~您输入的手机号不正确");
                     phoneInput.setText("");
