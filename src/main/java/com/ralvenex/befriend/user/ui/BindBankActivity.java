@@ -44,7 +44,7 @@ public class BindBankActivity extends BaseActivity {
     @BindView(R.id.bank_post)
     AppCompatButton bankPost;
     @BindView(R.id.img_right)
-    AppCompatImageView tvChange;
+    AppCompatImageView imgRight;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.tv_title)
@@ -128,7 +128,7 @@ public class BindBankActivity extends BaseActivity {
         }
         // Starts in view mode: inputs locked and submit hidden until img_right is tapped.
         setInputEnabled(false);
-        tvChange.setVisibility(View.VISIBLE);
+        imgRight.setVisibility(View.VISIBLE);
         bankPost.setVisibility(View.GONE);
         tvTitle.setText("绑定银行卡");
         TTApplication.authBean.getTtUser();

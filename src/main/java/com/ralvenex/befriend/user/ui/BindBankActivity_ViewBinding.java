@@ -30,8 +30,8 @@ public class BindBankActivity_ViewBinding implements Unbinder {
 
     View view;
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", AppCompatTextView.class);
-    view = Utils.findRequiredView(source, R.id.img_right, "field 'tvChange' and method 'onViewClicked'");
-    target.tvChange = Utils.castView(view, R.id.img_right, "field 'tvChange'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_right, "field 'imgRight' and method 'onViewClicked'");
+    target.imgRight = Utils.castView(view, R.id.img_right, "field 'imgRight'", AppCompatImageView.class);
     imgRightView = view;
     // Debounced, so quick repeated taps are collapsed into a single onViewClicked call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,7 +64,7 @@ public class BindBankActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.tvTitle = null;
-    target.tvChange = null;
+    target.imgRight = null;
     target.toolbar = null;
     target.bankNumber = null;
     target.idcardNumber = null;

@@ -95,7 +95,7 @@ public class UserCenterActivity extends BaseObserverActivity {
     @BindView(R.id.user_exit)
     AppCompatButton userExit;                            //退出按钮
     @BindView(R.id.main_message_ponit)
-    AppCompatTextView userIm;                            //消息小红点
+    AppCompatTextView messageBadge;                      //消息小红点
     @BindView(R.id.login_account)
     RelativeLayout userLogin;
     @BindView(R.id.user_info_rel)
@@ -688,10 +688,10 @@ public class UserCenterActivity extends BaseObserverActivity {
             if (pulse != null) {
                 pulse.cancel();
             }
-            pulse = AnimationHelper.startPulse(userIm);
-            userIm.setVisibility(View.VISIBLE);
+            pulse = AnimationHelper.startPulse(messageBadge);
+            messageBadge.setVisibility(View.VISIBLE);
         } else {
-            userIm.setVisibility(View.INVISIBLE);
+            messageBadge.setVisibility(View.INVISIBLE);
         }
     }
 

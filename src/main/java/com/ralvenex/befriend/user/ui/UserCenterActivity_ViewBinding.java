@@ -105,9 +105,9 @@ public class UserCenterActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    // userIm holds the main_message_ponit text view, not user_im. user_im is bound further down as
+    // messageBadge holds the main_message_ponit text view, not user_im. user_im is bound further down as
     // a click target only.
-    target.userIm = Utils.findRequiredViewAsType(source, R.id.main_message_ponit, "field 'userIm'", AppCompatTextView.class);
+    target.messageBadge = Utils.findRequiredViewAsType(source, R.id.main_message_ponit, "field 'messageBadge'", AppCompatTextView.class);
     view = Utils.findRequiredView(source, R.id.user_room, "field 'userRoom' and method 'onViewClicked'");
     target.userRoom = Utils.castView(view, R.id.user_room, "field 'userRoom'", RelativeLayout.class);
     userRoomView = view;
@@ -220,7 +220,7 @@ public class UserCenterActivity_ViewBinding implements Unbinder {
     target.userPoint = null;
     target.userVip = null;
     target.userRequest = null;
-    target.userIm = null;
+    target.messageBadge = null;
     target.userRoom = null;
     target.userExit = null;
     target.userAvt = null;
