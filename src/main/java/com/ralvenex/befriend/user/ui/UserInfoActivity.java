@@ -164,8 +164,8 @@ public class UserInfoActivity extends BaseObserverActivity {
             String userPhotos = userBean.getSmallImgIcon();
             String userPhotos2 = userBean.getSmallImgIcono();
             String userPhotos3 = userBean.getSmallImgIcont();
-            String userIdCard1 = userBean.getIdCardIcono();
-            String userIdCard2 = userBean.getIdCardIconot();
+            String idCardFront = userBean.getIdCardIcono();
+            String idCardBack = userBean.getIdCardIconot();
             ArrayList<String> userPhotosList = new ArrayList<String>();
             if (!TextUtils.isEmpty(userPhotos)) {
                 userPhotosList.add(userPhotos);
@@ -179,15 +179,15 @@ public class UserInfoActivity extends BaseObserverActivity {
             showUserPhotos(userPhotosList);
             // A card preview is replaced only when a URL is present. Otherwise any image already
             // in the view stays.
-            ArrayList<String> idCard1 = new ArrayList<String>();
-            if (!TextUtils.isEmpty(userIdCard1)) {
-                idCard1.add(userIdCard1);
-                showIdCardFront(idCard1);
+            ArrayList<String> frontUrls = new ArrayList<String>();
+            if (!TextUtils.isEmpty(idCardFront)) {
+                frontUrls.add(idCardFront);
+                showIdCardFront(frontUrls);
             }
-            ArrayList<String> idCard2 = new ArrayList<String>();
-            if (!TextUtils.isEmpty(userIdCard2)) {
-                idCard2.add(userIdCard2);
-                showIdCardBack(idCard2);
+            ArrayList<String> backUrls = new ArrayList<String>();
+            if (!TextUtils.isEmpty(idCardBack)) {
+                backUrls.add(idCardBack);
+                showIdCardBack(backUrls);
             }
         } else {
             userPrivateInfo.setVisibility(View.GONE);
