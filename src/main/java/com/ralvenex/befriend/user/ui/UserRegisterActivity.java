@@ -265,9 +265,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 // The selector label names the mode you can switch to, not the current one.
                 phoneMode = !phoneMode;
                 switchMode(phoneMode);
-                TextView textView = selecterText;
-                String txt = phoneMode ? "普通注册" : "手机注册";
-                textView.setText(txt);
+                selecterText.setText(phoneMode ? "普通注册" : "手机注册");
                 return;
             }
             default:
