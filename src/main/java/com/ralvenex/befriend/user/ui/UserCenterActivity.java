@@ -468,12 +468,12 @@ public class UserCenterActivity extends BaseObserverActivity {
             case 1:                         //我的信息
                 Bundle bundle = new Bundle();
                 bundle.putString("userid", TTApplication.authBean.getEsid());
-                navigateWithDataForResult(UserInfoActivity.class, bundle, 0x4bb);
+                navigateWithDataForResult(UserInfoActivity.class, bundle, 1211);
                 break;
             case 2:                         //更换头像
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("max", 1);
-                navigateWithDataForResult(FileChooseActivity.class, bundle1, 0x6f);
+                navigateWithDataForResult(FileChooseActivity.class, bundle1, 111);
                 break;
             case 3:                 //我的会员
                 if (hasBoundPhone()) {
