@@ -95,7 +95,7 @@ public class UserCenterActivity extends BaseObserverActivity {
     @BindView(R.id.user_exit)
     AppCompatButton userExit;                            //退出按钮
     @BindView(R.id.main_message_ponit)
-    AppCompatTextView userIm;                            //消息小红点
+    AppCompatTextView messageBadge;                      //消息小红点
     @BindView(R.id.login_account)
     RelativeLayout userLogin;
     @BindView(R.id.user_info_rel)
@@ -468,12 +468,12 @@ public class UserCenterActivity extends BaseObserverActivity {
             case 1:                         //我的信息
                 Bundle bundle = new Bundle();
                 bundle.putString("userid", TTApplication.authBean.getEsid());
-                navigateWithDataForResult(UserInfoActivity.class, bundle, 0x4bb);
+                navigateWithDataForResult(UserInfoActivity.class, bundle, 1211);
                 break;
             case 2:                         //更换头像
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("max", 1);
-                navigateWithDataForResult(FileChooseActivity.class, bundle1, 0x6f);
+                navigateWithDataForResult(FileChooseActivity.class, bundle1, 111);
                 break;
             case 3:                 //我的会员
                 if (hasBoundPhone()) {
@@ -688,10 +688,10 @@ public class UserCenterActivity extends BaseObserverActivity {
             if (pulse != null) {
                 pulse.cancel();
             }
-            pulse = AnimationHelper.startPulse(userIm);
-            userIm.setVisibility(View.VISIBLE);
+            pulse = AnimationHelper.startPulse(messageBadge);
+            messageBadge.setVisibility(View.VISIBLE);
         } else {
-            userIm.setVisibility(View.INVISIBLE);
+            messageBadge.setVisibility(View.INVISIBLE);
         }
     }
 
