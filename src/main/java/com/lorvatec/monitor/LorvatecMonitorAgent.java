@@ -117,8 +117,7 @@ public class LorvatecMonitorAgent {
 				return;
 			}
 			AgentCore agent = AgentCore.Holder.getInstance();
-			Runnable run_debug = () -> agent.setDebugMode(context, debugMode);
-			TaskExecutor.execute(run_debug);
+			TaskExecutor.execute(() -> agent.setDebugMode(context, debugMode));
 		} catch (Throwable e) {
 			if (Config.logError) {
 				Logger.error(Constants.API_TAG, "APICheck -> setDebugModeDelegate: " + e.toString());
@@ -215,8 +214,7 @@ public class LorvatecMonitorAgent {
 			}
 			AgentCore agent = AgentCore.Holder.getInstance();
 			// 用户数据采集
-			Runnable run_user_signoff = () -> agent.onProfileSignOff(context);
-			TaskExecutor.execute(run_user_signoff);
+			TaskExecutor.execute(() -> agent.onProfileSignOff(context));
 		} catch (Throwable e) {
 			if (Config.logError) {
 				Logger.error(Constants.API_TAG, "APICheck -> onProfileSignOffDelegate: " + e.toString());
@@ -241,8 +239,8 @@ public class LorvatecMonitorAgent {
 				return;
 			}
 
-			AgentCore eg = AgentCore.Holder.getInstance();
-			eg.onPause(context);
+			AgentCore agent = AgentCore.Holder.getInstance();
+			agent.onPause(context);
 
 		} catch (Throwable e) {
 			if (Config.logError) {
@@ -266,8 +264,8 @@ public class LorvatecMonitorAgent {
 				}
 				return;
 			}
-			AgentCore eg = AgentCore.Holder.getInstance();
-			eg.onResume(context);
+			AgentCore agent = AgentCore.Holder.getInstance();
+			agent.onResume(context);
 		} catch (Throwable e) {
 			if (Config.logError) {
 				Logger.error(Constants.API_TAG, "APICheck -> onResumeDelegate: " + e.toString());
@@ -294,9 +292,8 @@ public class LorvatecMonitorAgent {
 			}
 			AgentCore agent = AgentCore.Holder.getInstance();
 			// 放到队列中完成
-			Runnable run_onCreate = () -> agent.onCreate(activity, listener);
 			// This uses TaskExecutor.enqueue, while the other entry points use execute.
-			TaskExecutor.enqueue(run_onCreate);
+			TaskExecutor.enqueue(() -> agent.onCreate(activity, listener));
 
 		} catch (Throwable e) {
 			if (Config.logError) {
@@ -384,9 +381,8 @@ public class LorvatecMonitorAgent {
 					Logger.error(Config.TAG, "onLoadResourceDelegate()传入url参数为空!");
 				return;
 			}
-			AgentCore eg = AgentCore.Holder.getInstance();
-			Runnable run_loadResource = () -> eg.onLoadResource(view, url);
-			TaskExecutor.execute(run_loadResource);
+			AgentCore agent = AgentCore.Holder.getInstance();
+			TaskExecutor.execute(() -> agent.onLoadResource(view, url));
 		} catch (Throwable e) {
 			if (Config.logError) {
 				Logger.error(Constants.API_TAG, "APICheck -> onLoadResourceDelegate: " + e.toString());
@@ -417,9 +413,8 @@ public class LorvatecMonitorAgent {
 				if (Config.debug)
 					Logger.error(Config.TAG, "LorvatecMonitorAgent接口onPageStart()传入pageId参数为空!");
 			}
-			AgentCore eg = AgentCore.Holder.getInstance();
-			Runnable run_onPageStart = () -> eg.onPageStart(context, pageId);
-			TaskExecutor.execute(run_onPageStart);
+			AgentCore agent = AgentCore.Holder.getInstance();
+			TaskExecutor.execute(() -> agent.onPageStart(context, pageId));
 		} catch (Throwable e) {
 			if (Config.logError) {
 				Logger.error(Constants.API_TAG, "APICheck -> onPageStartDelegate: " + e.toString());
@@ -460,10 +455,9 @@ public class LorvatecMonitorAgent {
 			// This check runs on the calling thread before queuing, so anything it throws drops
 			// the page data through the catch below.
 			EventDataUtil.check(pageInfo);
-			final AgentCore eg = AgentCore.Holder.getInstance();
+			final AgentCore agent = AgentCore.Holder.getInstance();
 			// 页面数据采集
-			Runnable run_pageInfo = () -> eg.onPageEnd(context, pageId, label, pageInfo);
-			TaskExecutor.execute(run_pageInfo);
+			TaskExecutor.execute(() -> agent.onPageEnd(context, pageId, label, pageInfo));
 		} catch (Throwable e) {
 			if (Config.logError) {
 				Logger.error(Constants.API_TAG, "APICheck -> onPageStartDelegate: " + e.toString());
@@ -498,10 +492,9 @@ public class LorvatecMonitorAgent {
 			// it is queued.
 			EventDataUtil.check(eventData);
 
-			final AgentCore eg = AgentCore.Holder.getInstance();
+			final AgentCore agent = AgentCore.Holder.getInstance();
 			// 事件数据采集
-			Runnable run_eventInfo = () -> eg.eventInfo(context, eventId, eventData);
-			TaskExecutor.execute(run_eventInfo);
+			TaskExecutor.execute(() -> agent.eventInfo(context, eventId, eventData));
 		} catch (Throwable e) {
 			if (Config.logError) {
 				Logger.error(Constants.API_TAG, "APICheck -> eventInfoDelegate: " + e.toString());
