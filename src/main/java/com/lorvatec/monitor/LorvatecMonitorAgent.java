@@ -510,12 +510,12 @@ public class LorvatecMonitorAgent {
 	 *
 	 * @param context
 	 *            上下文对象
-	 * @param providermanufact
+	 * @param provider
 	 *            表示推送服务提供商的名称
-	 * @param data
+	 * @param pushId
 	 *            表示推送ID
 	 */
-	public void enablePush(Context context, String providermanufact, String data) {
+	public void enablePush(Context context, String provider, String pushId) {
 		try {
 			if (context == null) {
 				if (Config.debug)
@@ -523,13 +523,13 @@ public class LorvatecMonitorAgent {
 				return;
 			}
 
-			if (TextUtils.isEmpty(providermanufact)) {
+			if (TextUtils.isEmpty(provider)) {
 				if (Config.debug)
 					Logger.error(Config.TAG, "enablePush传入provider参数为空!");
 				return;
 			}
 
-			if (TextUtils.isEmpty(data)) {
+			if (TextUtils.isEmpty(pushId)) {
 				if (Config.debug)
 					Logger.error(Config.TAG, "enablePush传入pushId参数为空!");
 				return;
@@ -549,10 +549,10 @@ public class LorvatecMonitorAgent {
 				// A pushId is saved only for a provider that appears in the loaded list. Unknown
 				// provider names are ignored without logging.
 				if (null != PushInfoManager.providers && PushInfoManager.providers.size() > 0
-						&& PushInfoManager.providers.contains(providermanufact)) {
+						&& PushInfoManager.providers.contains(provider)) {
 					PrefsUtils.setAllAppForUninstall(pushInfoManager.context);
 					// 保存推送Id
-					PrefsUtils.putString(providermanufact, data);
+					PrefsUtils.putString(provider, pushId);
 				}
 			} catch (Throwable e) {
 				if (Config.logError) {
@@ -571,10 +571,10 @@ public class LorvatecMonitorAgent {
 	 *
 	 * @param context
 	 *            上下文对象
-	 * @param providermanufact
+	 * @param provider
 	 *            表示推送服务提供商的名称
 	 */
-	public void disablePush(Context context, String providermanufact) {
+	public void disablePush(Context context, String provider) {
 		try {
 			if (context == null) {
 				if (Config.debug)
@@ -582,7 +582,7 @@ public class LorvatecMonitorAgent {
 				return;
 			}
 
-			if (TextUtils.isEmpty(providermanufact)) {
+			if (TextUtils.isEmpty(provider)) {
 				if (Config.debug)
 					Logger.error(Config.TAG, "disablePush传入provider参数为空!");
 				return;
@@ -599,11 +599,11 @@ public class LorvatecMonitorAgent {
 					PushInfoManager.loadProviders();
 				}
 				if (null != PushInfoManager.providers && PushInfoManager.providers.size() > 0
-						&& PushInfoManager.providers.contains(providermanufact)) {
+						&& PushInfoManager.providers.contains(provider)) {
 					PrefsUtils.setAllAppForUninstall(pushInfoManager.context);
 					// Disabling stores an empty string under the provider key rather than removing
 					// the key.
-					PrefsUtils.putString(providermanufact, "");
+					PrefsUtils.putString(provider, "");
 				}
 			} catch (Throwable e) {
 				if (Config.logError) {
