@@ -550,7 +550,7 @@ public class LorvatecMonitorAgent {
 				// provider names are ignored without logging.
 				if (null != PushInfoManager.providers && PushInfoManager.providers.size() > 0
 						&& PushInfoManager.providers.contains(provider)) {
-					PrefsUtils.setAllAppForUninstall(pushInfoManager.context);
+					PrefsUtils.open(pushInfoManager.context);
 					// 保存推送Id
 					PrefsUtils.putString(provider, pushId);
 				}
@@ -600,7 +600,7 @@ public class LorvatecMonitorAgent {
 				}
 				if (null != PushInfoManager.providers && PushInfoManager.providers.size() > 0
 						&& PushInfoManager.providers.contains(provider)) {
-					PrefsUtils.setAllAppForUninstall(pushInfoManager.context);
+					PrefsUtils.open(pushInfoManager.context);
 					// Disabling stores an empty string under the provider key rather than removing
 					// the key.
 					PrefsUtils.putString(provider, "");

@@ -10,7 +10,7 @@ public class PrefsUtils {
 	private static SharedPreferences prefs;
 
 	/** Opens the preferences of the app's context; called before each write. */
-	public static void setAllAppForUninstall(Context context) {
+	public static void open(Context context) {
 		prefs = context.getSharedPreferences("sputil", Context.MODE_PRIVATE);
 	}
 
