@@ -176,7 +176,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("create table if not exists e_N015(aaa Integer Primary Key Autoincrement ,aa varchar(100), ab varchar(100), ac varchar(150),  epa TEXT,epb TEXT, epc TEXT, ad varchar(200), aab varchar(50) not null);");
 
         } catch (final Throwable e) {
-            if (Config.DEBUG) {
+            if (Config.debug) {
                 Logger.error(Constants.TAG, "AppTableOperation -> reBuildDB: " + e.toString());
                 e.printStackTrace();
             }
@@ -218,7 +218,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             // logged when debugging.
             rebuildDatabase();
         } catch (Throwable localThrowable) {
-            if (Config.DEBUG) {
+            if (Config.debug) {
                 Logger.error(Constants.TAG, "DatabaseHelper -> onCreate: " + localThrowable.toString());
             }
         }

@@ -36,7 +36,7 @@ import java.util.List;
  * Singleton that does all reads, writes and deletes on the e_N tables. Each method gets the
  * database from DatabaseManager and closes it in finally, also on early return. A
  * SQLiteDatabaseCorruptException triggers rebuildDatabase. Every other failure is swallowed and
- * logged only when Config.logEnabled is set. The instance methods are synchronized on the
+ * logged only when Config.logError is set. The instance methods are synchronized on the
  * singleton, but the static ones are not.
  */
 public final class AppTableOperation {
@@ -58,8 +58,8 @@ public final class AppTableOperation {
      */
     public static AppTableOperation getInstance(Context context) {
         if (context == null) {
-            if (Config.debugEnabled) {
-                Logger.error(Config.tag, "context is null in AppTableOperation....");
+            if (Config.debug) {
+                Logger.error(Config.TAG, "context is null in AppTableOperation....");
             }
             return null;
         }
@@ -109,7 +109,7 @@ public final class AppTableOperation {
             // after a failed wipe.
             AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "AppTableOperation -> deleteTableContent: " + e.toString());
                 e.printStackTrace();
             }
@@ -138,7 +138,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "insertADInfo: " + e.toString());
             }
         } finally {
@@ -168,7 +168,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "------ insertFirstStart exception -----");
             }
         } finally {
@@ -198,7 +198,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "------ selectLorvatecId exception -----");
             }
         } finally {
@@ -357,7 +357,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "selectPageInfo: " + e.toString());
             }
         } finally {
@@ -404,7 +404,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "completePageInfo: " + e.toString());
             }
         } finally {
@@ -433,7 +433,7 @@ public final class AppTableOperation {
             // only sign of a dropped row.
             long result = db.insert("e_N012", null, cv);
             if (result == -1) {
-                if (Config.logEnabled) {
+                if (Config.logError) {
                     Logger.error("TableOperation->saveUserInfo:", "用户信息saveDB,fail" + info.toString());
                 }
             }
@@ -443,7 +443,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "saveUserInfo: " + e.toString());
                 e.printStackTrace();
             }
@@ -475,7 +475,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "updateADInfo: " + e.toString());
             }
         } finally {
@@ -508,7 +508,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "insertServicePullInfo: " + e.toString());
             }
         } finally {
@@ -538,7 +538,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "insertServicePullPolicy: " + e.toString());
             }
         } finally {
@@ -573,7 +573,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "insertWakeInfo: " + e.toString());
             }
         } finally {
@@ -607,7 +607,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "insertAppJson: " + e.toString());
             }
         } finally {
@@ -641,7 +641,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "insertAPInfo: " + e.toString());
             }
         } finally {
@@ -680,7 +680,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "insertApplicationInfo: " + e.toString());
             }
         } finally {
@@ -706,7 +706,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "insertCampaignInfo: " + e.toString());
             }
         } finally {
@@ -742,7 +742,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "insertEventInfo: " + e.toString());
             }
         } finally {
@@ -768,7 +768,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "insertPageInfo: " + e.toString());
             }
         } finally {
@@ -810,7 +810,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "selectApplicationInfo: " + e.toString());
             }
         } finally {
@@ -855,7 +855,7 @@ public final class AppTableOperation {
                 db.delete("e_N001", null, null);
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "selectAppJsonOne: " + e.toString());
             }
         } finally {
@@ -883,7 +883,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "delete: e_N001" + e.toString());
             }
         } finally {
@@ -911,7 +911,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "updatePageInfo: " + e.toString());
             }
         } finally {
@@ -957,7 +957,7 @@ public final class AppTableOperation {
             }
 
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "getUserInfo: " + e.toString());
             }
         } finally {
@@ -987,7 +987,7 @@ public final class AppTableOperation {
             if (result != -1) {
                 return true;
             }
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error("TableOperation->saveUserInfo:", "用户信息saveDB,fail" + info.toString());
             }
         } catch (DataException e) {
@@ -996,7 +996,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "updateUserInfo: " + e.toString());
             }
         } finally {
@@ -1043,7 +1043,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "selectEventInfo: " + e.toString());
             }
         } finally {
@@ -1075,7 +1075,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "updateCampaignInfoTime: " + e.toString());
             }
         } finally {
@@ -1114,7 +1114,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "selectWakeInfo: " + e.toString());
             }
         } finally {
@@ -1163,7 +1163,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "selectCampaignInfo: " + e.toString());
             }
         } finally {
@@ -1198,7 +1198,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "selectCampaignID: " + e.toString());
             }
         } finally {
@@ -1245,7 +1245,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "getServicePullInfo: " + e.toString());
             }
         } finally {
@@ -1294,7 +1294,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "getServicePullPolicy: " + e.toString());
             }
         } finally {
@@ -1339,7 +1339,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "selectADInfo: " + e.toString());
             }
         } finally {
@@ -1381,7 +1381,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "selectAPInfo: " + e.toString());
             }
         } finally {
@@ -1408,7 +1408,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "deleteApplicationInfo: " + e.toString());
             }
         } finally {
@@ -1430,7 +1430,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "deleteEventInfo: " + e.toString());
             }
         } finally {
@@ -1452,7 +1452,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "deleteWakeInfo: " + e.toString());
             }
         } finally {
@@ -1473,7 +1473,7 @@ public final class AppTableOperation {
             // that normal case too.
             int result = db.delete("e_N012", null, null);
             if (result <= 0) {
-                if (Config.logEnabled) {
+                if (Config.logError) {
                     Logger.error("TableOperation->delleteUserInfo:", "删除用户信息fail");
                 }
             }
@@ -1482,7 +1482,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "deleteUserInfo: " + e.toString());
             }
         } finally {
@@ -1504,7 +1504,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "deleteCampaignInfo: " + e.toString());
             }
         } finally {
@@ -1526,7 +1526,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "deleteServicePullInfo: " + e.toString());
             }
         } finally {
@@ -1548,7 +1548,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "deleteServicePullPolicy: " + e.toString());
             }
         } finally {
@@ -1570,7 +1570,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "deleteADInfo: " + e.toString());
             }
         } finally {
@@ -1592,7 +1592,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "deleteAPInfo: " + e.toString());
             }
         } finally {
@@ -1627,7 +1627,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "deleteApplicationAllInfo: " + e.toString());
             }
         } finally {
@@ -1653,7 +1653,7 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error(Constants.TAG, "delete: e_N010" + e.toString());
             }
         } finally {
