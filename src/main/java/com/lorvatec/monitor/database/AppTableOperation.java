@@ -12,7 +12,6 @@ import com.lorvatec.monitor.Config;
 import com.lorvatec.monitor.Constants;
 import com.lorvatec.monitor.identity.DataException;
 import com.lorvatec.monitor.identity.DeviceIdHelper;
-import com.lorvatec.monitor.identity.storage.UserDbHelper;
 import com.lorvatec.monitor.imp.ADInfo;
 import com.lorvatec.monitor.imp.APInfo;
 import com.lorvatec.monitor.imp.AppJsonInfo;
@@ -256,7 +255,7 @@ public final class AppTableOperation {
                 if ((c != null) && !c.isClosed()) {
                     c.close();
                 }
-                UserDbHelper.getInstance(appContext).closeDatabase();
+                DatabaseManager.getInstance(appContext).closeDatabase();
             }
             // Runs after the scan whether or not the wipe happened, so the table wiped above gets
             // a fresh row straight away.
