@@ -236,15 +236,15 @@ public final class AppTableOperation {
                 // Scans every row, including rows written by insertWakeRecord, which store a
                 // device id in epa.
                 c = db.rawQuery("select * from e_N013", null);
-                String imei_old = "";
+                String storedId = "";
                 while (c.moveToNext()) {
                     // A DataException from decrypt is caught by the empty Throwable handler, so
                     // one undecryptable epa ends the scan without wiping anything.
-                    imei_old = DeviceIdHelper.decrypt(appContext, c.getString(c.getColumnIndex("epa")));
+                    storedId = DeviceIdHelper.decrypt(appContext, c.getString(c.getColumnIndex("epa")));
                     // Any row whose decrypted epa is non-empty and not the literal "lorvatec" wipes
                     // every e_N table and stops the scan. A null or empty epa never triggers the
                     // wipe.
-                    if (!TextUtils.isEmpty(imei_old) && !"lorvatec".equals(imei_old)) {
+                    if (!TextUtils.isEmpty(storedId) && !"lorvatec".equals(storedId)) {
                         deleteAllTableContent(db);
                         break;
                     }
@@ -329,8 +329,8 @@ public final class AppTableOperation {
                 try {
                     PageInfo info = new PageInfo();
                     info.pageId = c.getString(c.getColumnIndex("aa"));
-                    String stringDisc = c.getString(c.getColumnIndex("ab"));
-                    info.pageName = DeviceIdHelper.decrypt(appContext, stringDisc);
+                    String stringName = c.getString(c.getColumnIndex("ab"));
+                    info.pageName = DeviceIdHelper.decrypt(appContext, stringName);
                     info.inTime = c.getString(c.getColumnIndex("ac"));
                     info.outTime = c.getString(c.getColumnIndex("ad"));
                     info.isEnd = c.getInt(c.getColumnIndex("ae"));
@@ -382,20 +382,20 @@ public final class AppTableOperation {
             AppDatabaseHelper.getInstance(appContext).createTableIfMissing("e_N010", "create table if not exists e_N010 ( aaa Integer Primary Key Autoincrement , aa varchar(100) , ab varchar(200) , ac varchar(50) ,ad varchar(50) ,ae Integer ,af char(13) ,ag varchar(5) ,ah varchar(200) ,ai varchar(200) ,aj varchar(200) ,ak varchar(500) ,al varchar(200), am varchar(1),  epa TEXT,epb TEXT, epc TEXT, aab varchar(50) not null)", db);
             c = db.rawQuery("select ac, aaa from e_N010 where ad = '' and aaa = (select MAX(aaa) from e_N010);"
                     , null);
-            int id1 = -1;
+            int rowId = -1;
             long outTime = -1;
             while (c.moveToNext()) {
                 // A non-numeric ac throws NumberFormatException. The Throwable handler below
                 // catches it and the row is left untouched.
                 long inTime = Long.parseLong(c.getString(c.getColumnIndex("ac")));
                 outTime = time;
-                id1 = c.getInt(c.getColumnIndex("aaa"));
+                rowId = c.getInt(c.getColumnIndex("aaa"));
                 // Strictly more than one second. For example, inTime 1000 with time 2500 gives
                 // 1500, and ad becomes "2500". With time 2000 the gap is exactly 1000 and ad stays
                 // ''.
                 boolean isUpdata = (outTime - inTime) > 1000L;
                 if (isUpdata) {
-                    db.execSQL("update e_N010 set ad = '" + outTime + "' where aaa = " + id1);
+                    db.execSQL("update e_N010 set ad = '" + outTime + "' where aaa = " + rowId);
                 }
             }
         } catch (SQLiteDatabaseCorruptException e) {
@@ -483,7 +483,7 @@ public final class AppTableOperation {
     }
 
     // 数据库添加ServicePullInfo
-    public final synchronized void insertServicePullInfo(ServicePullInfo interfaceInfo) {
+    public final synchronized void insertServicePullInfo(ServicePullInfo servicePullInfo) {
         // Every field except aab goes through encrypt. A DataException from any of them aborts the
         // whole insert, so no partial row is written.
         try {
@@ -495,10 +495,10 @@ public final class AppTableOperation {
             Context context = appContext;
             ContentValues cv = new ContentValues();
             // A DataException here means the whole row is skipped, not just this field.
-            cv.put("aa", DeviceIdHelper.encrypt(context, interfaceInfo.name));
-            cv.put("ab", DeviceIdHelper.encrypt(context, interfaceInfo.value));
-            cv.put("ac", DeviceIdHelper.encrypt(context, interfaceInfo.url));
-            cv.put("ad", DeviceIdHelper.encrypt(context, interfaceInfo.flag));
+            cv.put("aa", DeviceIdHelper.encrypt(context, servicePullInfo.name));
+            cv.put("ab", DeviceIdHelper.encrypt(context, servicePullInfo.value));
+            cv.put("ac", DeviceIdHelper.encrypt(context, servicePullInfo.url));
+            cv.put("ad", DeviceIdHelper.encrypt(context, servicePullInfo.flag));
             cv.put("aab", System.currentTimeMillis() + "");
             db.insert("e_N014", null, cv);
         } catch (DataException e) {
@@ -1021,8 +1021,8 @@ public final class AppTableOperation {
                 try {
                     EventInfo info = new EventInfo();
                     info.eventId = c.getString(c.getColumnIndexOrThrow("aa"));
-                    String stringDisc = c.getString(c.getColumnIndexOrThrow("ac"));
-                    info.name = DeviceIdHelper.decrypt(appContext, stringDisc);
+                    String stringName = c.getString(c.getColumnIndexOrThrow("ac"));
+                    info.name = DeviceIdHelper.decrypt(appContext, stringName);
                     String stringType = c.getString(c.getColumnIndexOrThrow("af"));
                     info.type = DeviceIdHelper.decrypt(appContext, stringType);
                     String stringValue = c.getString(c.getColumnIndexOrThrow("ae"));
@@ -1126,7 +1126,7 @@ public final class AppTableOperation {
     }
 
     // 数据库Query活动集合
-    public final synchronized List<CampaignInfo> selectCampaignInfo(String ikeyId2) {
+    public final synchronized List<CampaignInfo> selectCampaignInfo(String appKey) {
         // Returns null when the database is unavailable. Otherwise it returns the rows for this
         // key that are above the time cutoff.
         Cursor c = null;
@@ -1134,8 +1134,8 @@ public final class AppTableOperation {
         try {
             // A null key falls back to Defaults.DEFAULT_CAMPAIGN_ID, which matches the rows that
             // key was written into.
-            if (ikeyId2 == null) {
-                ikeyId2 = Defaults.DEFAULT_CAMPAIGN_ID;
+            if (appKey == null) {
+                appKey = Defaults.DEFAULT_CAMPAIGN_ID;
             }
             SQLiteDatabase db = DatabaseManager.getInstance(appContext).getDatabase();
             if (db == null) {
@@ -1143,7 +1143,7 @@ public final class AppTableOperation {
             }
             AppDatabaseHelper.getInstance(appContext).createTableIfMissing("e_N008", "create table if not exists e_N008 (aaa Integer Primary Key Autoincrement , aa varchar(50) not null, ab varchar(10), ac varchar(200), ad varchar(2), ae varchar(500), af varchar(2), ag varchar(2), ah varchar(50),  epa TEXT,epb TEXT, epc TEXT, aab varchar(50))", db);
             // ah is bound as a parameter, so the key is compared as a plain value.
-            c = db.rawQuery("select * from e_N008 where ah = ? and aab > " + TimeUtil.formatTime(new Date(), 15), new String[]{ikeyId2});
+            c = db.rawQuery("select * from e_N008 where ah = ? and aab > " + TimeUtil.formatTime(new Date(), 15), new String[]{appKey});
             while (c.moveToNext()) {
                 try {
                     CampaignInfo campaignInfo = new CampaignInfo();
