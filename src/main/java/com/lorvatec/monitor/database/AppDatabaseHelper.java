@@ -217,9 +217,9 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             // Corruption while creating tables triggers a full rebuild. Other errors are only
             // logged when debugging.
             rebuildDatabase();
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
             if (Config.debug) {
-                Logger.error(Constants.TAG, "DatabaseHelper -> onCreate: " + localThrowable.toString());
+                Logger.error(Constants.TAG, "DatabaseHelper -> onCreate: " + e.toString());
             }
         }
     }
@@ -228,6 +228,6 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * Empty because the version never changes. Schema additions go through createTables instead.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

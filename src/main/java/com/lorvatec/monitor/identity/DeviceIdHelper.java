@@ -209,16 +209,16 @@ public final class DeviceIdHelper {
      * On API 23+ this calls Context.checkSelfPermission by reflection, where 0 means granted. Any
      * reflection failure counts as not granted.
      */
-    private static boolean hasPermission(Context context, String string) {
+    private static boolean hasPermission(Context context, String permission) {
         if (Build.VERSION.SDK_INT >= 23) {
             try {
-                Object object = Class.forName("android.content.Context").getMethod("checkSelfPermission", new Class[]{String.class}).invoke(context, new Object[]{string});
+                Object object = Class.forName("android.content.Context").getMethod("checkSelfPermission", new Class[]{String.class}).invoke(context, new Object[]{permission});
                 return ((Integer) object).intValue() == 0;
             } catch (Exception e) {
                 return false;
             }
         }
-        return context.getPackageManager().checkPermission(string,
+        return context.getPackageManager().checkPermission(permission,
                 context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
