@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.io.File;
 
 import com.lorvatec.monitor.Config;
-import com.lorvatec.monitor.Constants;
 import com.lorvatec.monitor.identity.DatabaseContext;
 import com.lorvatec.monitor.identity.TableUtils;
 import com.lorvatec.monitor.util.Logger;
@@ -177,7 +176,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
 
         } catch (final Throwable e) {
             if (Config.debug) {
-                Logger.error(Constants.TAG, "AppTableOperation -> reBuildDB: " + e.toString());
+                Logger.error(Config.TAG, "AppTableOperation -> reBuildDB: " + e.toString());
                 e.printStackTrace();
             }
         }
@@ -219,7 +218,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             rebuildDatabase();
         } catch (Throwable e) {
             if (Config.debug) {
-                Logger.error(Constants.TAG, "DatabaseHelper -> onCreate: " + e.toString());
+                Logger.error(Config.TAG, "DatabaseHelper -> onCreate: " + e.toString());
             }
         }
     }

@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.text.TextUtils;
 
 import com.lorvatec.monitor.Config;
-import com.lorvatec.monitor.Constants;
 import com.lorvatec.monitor.identity.DataException;
 import com.lorvatec.monitor.identity.DeviceIdHelper;
 import com.lorvatec.monitor.imp.ADInfo;
@@ -109,7 +108,7 @@ public final class AppTableOperation {
             AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "AppTableOperation -> deleteTableContent: " + e.toString());
+                Logger.error(Config.TAG, "AppTableOperation -> deleteTableContent: " + e.toString());
                 e.printStackTrace();
             }
         }
@@ -138,7 +137,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "insertADInfo: " + e.toString());
+                Logger.error(Config.TAG, "insertADInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -160,7 +159,7 @@ public final class AppTableOperation {
             db.execSQL("delete from e_N004");
             // 添加新的数据
             db.execSQL("insert into e_N004(aa) values (?)", new Object[]{id});
-            Logger.error(Constants.TAG, "------ 数据存储成功 ------");
+            Logger.error(Config.TAG, "------ 数据存储成功 ------");
 
         } catch (SQLiteDatabaseCorruptException e) {
             if (appContext != null) {
@@ -168,7 +167,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "------ insertFirstStart exception -----");
+                Logger.error(Config.TAG, "------ insertFirstStart exception -----");
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -198,7 +197,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "------ selectLorvatecId exception -----");
+                Logger.error(Config.TAG, "------ selectLorvatecId exception -----");
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -357,7 +356,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "selectPageInfo: " + e.toString());
+                Logger.error(Config.TAG, "selectPageInfo: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -404,7 +403,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "completePageInfo: " + e.toString());
+                Logger.error(Config.TAG, "completePageInfo: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -443,7 +442,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "saveUserInfo: " + e.toString());
+                Logger.error(Config.TAG, "saveUserInfo: " + e.toString());
                 e.printStackTrace();
             }
         } finally {
@@ -475,7 +474,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "updateADInfo: " + e.toString());
+                Logger.error(Config.TAG, "updateADInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -508,7 +507,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "insertServicePullInfo: " + e.toString());
+                Logger.error(Config.TAG, "insertServicePullInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -538,7 +537,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "insertServicePullPolicy: " + e.toString());
+                Logger.error(Config.TAG, "insertServicePullPolicy: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -573,7 +572,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "insertWakeInfo: " + e.toString());
+                Logger.error(Config.TAG, "insertWakeInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -607,7 +606,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "insertAppJson: " + e.toString());
+                Logger.error(Config.TAG, "insertAppJson: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -641,7 +640,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "insertAPInfo: " + e.toString());
+                Logger.error(Config.TAG, "insertAPInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -680,7 +679,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "insertApplicationInfo: " + e.toString());
+                Logger.error(Config.TAG, "insertApplicationInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -706,7 +705,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "insertCampaignInfo: " + e.toString());
+                Logger.error(Config.TAG, "insertCampaignInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -742,7 +741,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "insertEventInfo: " + e.toString());
+                Logger.error(Config.TAG, "insertEventInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -768,7 +767,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "insertPageInfo: " + e.toString());
+                Logger.error(Config.TAG, "insertPageInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -810,7 +809,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "selectApplicationInfo: " + e.toString());
+                Logger.error(Config.TAG, "selectApplicationInfo: " + e.toString());
             }
         } finally {
             if (c != null) {
@@ -855,7 +854,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "selectAppJsonOne: " + e.toString());
+                Logger.error(Config.TAG, "selectAppJsonOne: " + e.toString());
             }
         } finally {
             if ((c != null) && !c.isClosed()) {
@@ -883,7 +882,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "delete: e_N001" + e.toString());
+                Logger.error(Config.TAG, "delete: e_N001" + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -911,7 +910,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "updatePageInfo: " + e.toString());
+                Logger.error(Config.TAG, "updatePageInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -957,7 +956,7 @@ public final class AppTableOperation {
 
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "getUserInfo: " + e.toString());
+                Logger.error(Config.TAG, "getUserInfo: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -996,7 +995,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "updateUserInfo: " + e.toString());
+                Logger.error(Config.TAG, "updateUserInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1043,7 +1042,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "selectEventInfo: " + e.toString());
+                Logger.error(Config.TAG, "selectEventInfo: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -1075,7 +1074,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "updateCampaignInfoTime: " + e.toString());
+                Logger.error(Config.TAG, "updateCampaignInfoTime: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1114,7 +1113,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "selectWakeInfo: " + e.toString());
+                Logger.error(Config.TAG, "selectWakeInfo: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -1163,7 +1162,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "selectCampaignInfo: " + e.toString());
+                Logger.error(Config.TAG, "selectCampaignInfo: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -1198,7 +1197,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "selectCampaignID: " + e.toString());
+                Logger.error(Config.TAG, "selectCampaignID: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -1245,7 +1244,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "getServicePullInfo: " + e.toString());
+                Logger.error(Config.TAG, "getServicePullInfo: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -1294,7 +1293,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "getServicePullPolicy: " + e.toString());
+                Logger.error(Config.TAG, "getServicePullPolicy: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -1339,7 +1338,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "selectADInfo: " + e.toString());
+                Logger.error(Config.TAG, "selectADInfo: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -1381,7 +1380,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "selectAPInfo: " + e.toString());
+                Logger.error(Config.TAG, "selectAPInfo: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -1408,7 +1407,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "deleteApplicationInfo: " + e.toString());
+                Logger.error(Config.TAG, "deleteApplicationInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1430,7 +1429,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "deleteEventInfo: " + e.toString());
+                Logger.error(Config.TAG, "deleteEventInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1452,7 +1451,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "deleteWakeInfo: " + e.toString());
+                Logger.error(Config.TAG, "deleteWakeInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1482,7 +1481,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "deleteUserInfo: " + e.toString());
+                Logger.error(Config.TAG, "deleteUserInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1504,7 +1503,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "deleteCampaignInfo: " + e.toString());
+                Logger.error(Config.TAG, "deleteCampaignInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1526,7 +1525,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "deleteServicePullInfo: " + e.toString());
+                Logger.error(Config.TAG, "deleteServicePullInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1548,7 +1547,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "deleteServicePullPolicy: " + e.toString());
+                Logger.error(Config.TAG, "deleteServicePullPolicy: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1570,7 +1569,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "deleteADInfo: " + e.toString());
+                Logger.error(Config.TAG, "deleteADInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1592,7 +1591,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "deleteAPInfo: " + e.toString());
+                Logger.error(Config.TAG, "deleteAPInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1627,7 +1626,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "deleteApplicationAllInfo: " + e.toString());
+                Logger.error(Config.TAG, "deleteApplicationAllInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1653,7 +1652,7 @@ public final class AppTableOperation {
             }
         } catch (Throwable e) {
             if (Config.logError) {
-                Logger.error(Constants.TAG, "delete: e_N010" + e.toString());
+                Logger.error(Config.TAG, "delete: e_N010" + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();

@@ -3,7 +3,7 @@ package com.lorvatec.monitor.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lorvatec.monitor.Constants;
+import com.lorvatec.monitor.Config;
 import com.lorvatec.monitor.util.Logger;
 
 /**
@@ -23,7 +23,7 @@ public final class DatabaseManager {
      */
     public static synchronized DatabaseManager getInstance(Context context) {
         if (null == context) {
-            Logger.error(Constants.TAG, "AppDBManger参数传入Context为空");
+            Logger.error(Config.TAG, "AppDBManger参数传入Context为空");
             return null;
         }
         appContext = context.getApplicationContext();
