@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.io.File;
 
 import com.lorvatec.monitor.Config;
-import com.lorvatec.monitor.Constants;
 import com.lorvatec.monitor.identity.DatabaseContext;
 import com.lorvatec.monitor.identity.TableUtils;
 import com.lorvatec.monitor.util.Logger;
@@ -176,8 +175,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("create table if not exists e_N015(aaa Integer Primary Key Autoincrement ,aa varchar(100), ab varchar(100), ac varchar(150),  epa TEXT,epb TEXT, epc TEXT, ad varchar(200), aab varchar(50) not null);");
 
         } catch (final Throwable e) {
-            if (Config.DEBUG) {
-                Logger.error(Constants.TAG, "AppTableOperation -> reBuildDB: " + e.toString());
+            if (Config.debug) {
+                Logger.error(Config.TAG, "AppTableOperation -> reBuildDB: " + e.toString());
                 e.printStackTrace();
             }
         }
@@ -217,9 +216,9 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             // Corruption while creating tables triggers a full rebuild. Other errors are only
             // logged when debugging.
             rebuildDatabase();
-        } catch (Throwable localThrowable) {
-            if (Config.DEBUG) {
-                Logger.error(Constants.TAG, "DatabaseHelper -> onCreate: " + localThrowable.toString());
+        } catch (Throwable e) {
+            if (Config.debug) {
+                Logger.error(Config.TAG, "DatabaseHelper -> onCreate: " + e.toString());
             }
         }
     }
@@ -228,6 +227,6 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * Empty because the version never changes. Schema additions go through createTables instead.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

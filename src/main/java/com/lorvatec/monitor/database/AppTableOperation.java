@@ -9,10 +9,8 @@ import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.text.TextUtils;
 
 import com.lorvatec.monitor.Config;
-import com.lorvatec.monitor.Constants;
 import com.lorvatec.monitor.identity.DataException;
 import com.lorvatec.monitor.identity.DeviceIdHelper;
-import com.lorvatec.monitor.identity.storage.UserDbHelper;
 import com.lorvatec.monitor.imp.ADInfo;
 import com.lorvatec.monitor.imp.APInfo;
 import com.lorvatec.monitor.imp.AppJsonInfo;
@@ -36,7 +34,7 @@ import java.util.List;
  * Singleton that does all reads, writes and deletes on the e_N tables. Each method gets the
  * database from DatabaseManager and closes it in finally, also on early return. A
  * SQLiteDatabaseCorruptException triggers rebuildDatabase. Every other failure is swallowed and
- * logged only when Config.logEnabled is set. The instance methods are synchronized on the
+ * logged only when Config.logError is set. The instance methods are synchronized on the
  * singleton, but the static ones are not.
  */
 public final class AppTableOperation {
@@ -58,8 +56,8 @@ public final class AppTableOperation {
      */
     public static AppTableOperation getInstance(Context context) {
         if (context == null) {
-            if (Config.debugEnabled) {
-                Logger.error(Config.tag, "context is null in AppTableOperation....");
+            if (Config.debug) {
+                Logger.error(Config.TAG, "context is null in AppTableOperation....");
             }
             return null;
         }
@@ -109,8 +107,8 @@ public final class AppTableOperation {
             // after a failed wipe.
             AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "AppTableOperation -> deleteTableContent: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "AppTableOperation -> deleteTableContent: " + e.toString());
                 e.printStackTrace();
             }
         }
@@ -138,8 +136,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "insertADInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "insertADInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -161,15 +159,15 @@ public final class AppTableOperation {
             db.execSQL("delete from e_N004");
             // 添加新的数据
             db.execSQL("insert into e_N004(aa) values (?)", new Object[]{id});
-            Logger.error(Constants.TAG, "------ 数据存储成功 ------");
+            Logger.error(Config.TAG, "------ 数据存储成功 ------");
 
         } catch (SQLiteDatabaseCorruptException e) {
             if (appContext != null) {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "------ insertFirstStart exception -----");
+            if (Config.logError) {
+                Logger.error(Config.TAG, "------ insertFirstStart exception -----");
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -198,8 +196,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "------ selectLorvatecId exception -----");
+            if (Config.logError) {
+                Logger.error(Config.TAG, "------ selectLorvatecId exception -----");
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -237,15 +235,15 @@ public final class AppTableOperation {
                 // Scans every row, including rows written by insertWakeRecord, which store a
                 // device id in epa.
                 c = db.rawQuery("select * from e_N013", null);
-                String imei_old = "";
+                String storedId = "";
                 while (c.moveToNext()) {
                     // A DataException from decrypt is caught by the empty Throwable handler, so
                     // one undecryptable epa ends the scan without wiping anything.
-                    imei_old = DeviceIdHelper.decrypt(appContext, c.getString(c.getColumnIndex("epa")));
+                    storedId = DeviceIdHelper.decrypt(appContext, c.getString(c.getColumnIndex("epa")));
                     // Any row whose decrypted epa is non-empty and not the literal "lorvatec" wipes
                     // every e_N table and stops the scan. A null or empty epa never triggers the
                     // wipe.
-                    if (!TextUtils.isEmpty(imei_old) && !"lorvatec".equals(imei_old)) {
+                    if (!TextUtils.isEmpty(storedId) && !"lorvatec".equals(storedId)) {
                         deleteAllTableContent(db);
                         break;
                     }
@@ -256,7 +254,7 @@ public final class AppTableOperation {
                 if ((c != null) && !c.isClosed()) {
                     c.close();
                 }
-                UserDbHelper.getInstance(appContext).closeDatabase();
+                DatabaseManager.getInstance(appContext).closeDatabase();
             }
             // Runs after the scan whether or not the wipe happened, so the table wiped above gets
             // a fresh row straight away.
@@ -330,8 +328,8 @@ public final class AppTableOperation {
                 try {
                     PageInfo info = new PageInfo();
                     info.pageId = c.getString(c.getColumnIndex("aa"));
-                    String stringDisc = c.getString(c.getColumnIndex("ab"));
-                    info.pageName = DeviceIdHelper.decrypt(appContext, stringDisc);
+                    String stringName = c.getString(c.getColumnIndex("ab"));
+                    info.pageName = DeviceIdHelper.decrypt(appContext, stringName);
                     info.inTime = c.getString(c.getColumnIndex("ac"));
                     info.outTime = c.getString(c.getColumnIndex("ad"));
                     info.isEnd = c.getInt(c.getColumnIndex("ae"));
@@ -357,8 +355,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "selectPageInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "selectPageInfo: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -383,20 +381,20 @@ public final class AppTableOperation {
             AppDatabaseHelper.getInstance(appContext).createTableIfMissing("e_N010", "create table if not exists e_N010 ( aaa Integer Primary Key Autoincrement , aa varchar(100) , ab varchar(200) , ac varchar(50) ,ad varchar(50) ,ae Integer ,af char(13) ,ag varchar(5) ,ah varchar(200) ,ai varchar(200) ,aj varchar(200) ,ak varchar(500) ,al varchar(200), am varchar(1),  epa TEXT,epb TEXT, epc TEXT, aab varchar(50) not null)", db);
             c = db.rawQuery("select ac, aaa from e_N010 where ad = '' and aaa = (select MAX(aaa) from e_N010);"
                     , null);
-            int id1 = -1;
+            int rowId = -1;
             long outTime = -1;
             while (c.moveToNext()) {
                 // A non-numeric ac throws NumberFormatException. The Throwable handler below
                 // catches it and the row is left untouched.
                 long inTime = Long.parseLong(c.getString(c.getColumnIndex("ac")));
                 outTime = time;
-                id1 = c.getInt(c.getColumnIndex("aaa"));
+                rowId = c.getInt(c.getColumnIndex("aaa"));
                 // Strictly more than one second. For example, inTime 1000 with time 2500 gives
                 // 1500, and ad becomes "2500". With time 2000 the gap is exactly 1000 and ad stays
                 // ''.
                 boolean isUpdata = (outTime - inTime) > 1000L;
                 if (isUpdata) {
-                    db.execSQL("update e_N010 set ad = '" + outTime + "' where aaa = " + id1);
+                    db.execSQL("update e_N010 set ad = '" + outTime + "' where aaa = " + rowId);
                 }
             }
         } catch (SQLiteDatabaseCorruptException e) {
@@ -404,8 +402,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "completePageInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "completePageInfo: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -433,7 +431,7 @@ public final class AppTableOperation {
             // only sign of a dropped row.
             long result = db.insert("e_N012", null, cv);
             if (result == -1) {
-                if (Config.logEnabled) {
+                if (Config.logError) {
                     Logger.error("TableOperation->saveUserInfo:", "用户信息saveDB,fail" + info.toString());
                 }
             }
@@ -443,8 +441,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "saveUserInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "saveUserInfo: " + e.toString());
                 e.printStackTrace();
             }
         } finally {
@@ -475,8 +473,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "updateADInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "updateADInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -484,7 +482,7 @@ public final class AppTableOperation {
     }
 
     // 数据库添加ServicePullInfo
-    public final synchronized void insertServicePullInfo(ServicePullInfo interfaceInfo) {
+    public final synchronized void insertServicePullInfo(ServicePullInfo servicePullInfo) {
         // Every field except aab goes through encrypt. A DataException from any of them aborts the
         // whole insert, so no partial row is written.
         try {
@@ -496,10 +494,10 @@ public final class AppTableOperation {
             Context context = appContext;
             ContentValues cv = new ContentValues();
             // A DataException here means the whole row is skipped, not just this field.
-            cv.put("aa", DeviceIdHelper.encrypt(context, interfaceInfo.name));
-            cv.put("ab", DeviceIdHelper.encrypt(context, interfaceInfo.value));
-            cv.put("ac", DeviceIdHelper.encrypt(context, interfaceInfo.url));
-            cv.put("ad", DeviceIdHelper.encrypt(context, interfaceInfo.flag));
+            cv.put("aa", DeviceIdHelper.encrypt(context, servicePullInfo.name));
+            cv.put("ab", DeviceIdHelper.encrypt(context, servicePullInfo.value));
+            cv.put("ac", DeviceIdHelper.encrypt(context, servicePullInfo.url));
+            cv.put("ad", DeviceIdHelper.encrypt(context, servicePullInfo.flag));
             cv.put("aab", System.currentTimeMillis() + "");
             db.insert("e_N014", null, cv);
         } catch (DataException e) {
@@ -508,8 +506,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "insertServicePullInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "insertServicePullInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -538,8 +536,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "insertServicePullPolicy: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "insertServicePullPolicy: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -573,8 +571,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "insertWakeInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "insertWakeInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -607,8 +605,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "insertAppJson: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "insertAppJson: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -641,8 +639,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "insertAPInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "insertAPInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -680,8 +678,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "insertApplicationInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "insertApplicationInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -706,8 +704,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "insertCampaignInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "insertCampaignInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -742,8 +740,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "insertEventInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "insertEventInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -768,8 +766,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "insertPageInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "insertPageInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -810,8 +808,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "selectApplicationInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "selectApplicationInfo: " + e.toString());
             }
         } finally {
             if (c != null) {
@@ -855,8 +853,8 @@ public final class AppTableOperation {
                 db.delete("e_N001", null, null);
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "selectAppJsonOne: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "selectAppJsonOne: " + e.toString());
             }
         } finally {
             if ((c != null) && !c.isClosed()) {
@@ -883,8 +881,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "delete: e_N001" + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "delete: e_N001" + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -911,8 +909,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "updatePageInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "updatePageInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -957,8 +955,8 @@ public final class AppTableOperation {
             }
 
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "getUserInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "getUserInfo: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -987,7 +985,7 @@ public final class AppTableOperation {
             if (result != -1) {
                 return true;
             }
-            if (Config.logEnabled) {
+            if (Config.logError) {
                 Logger.error("TableOperation->saveUserInfo:", "用户信息saveDB,fail" + info.toString());
             }
         } catch (DataException e) {
@@ -996,8 +994,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "updateUserInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "updateUserInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1022,8 +1020,8 @@ public final class AppTableOperation {
                 try {
                     EventInfo info = new EventInfo();
                     info.eventId = c.getString(c.getColumnIndexOrThrow("aa"));
-                    String stringDisc = c.getString(c.getColumnIndexOrThrow("ac"));
-                    info.name = DeviceIdHelper.decrypt(appContext, stringDisc);
+                    String stringName = c.getString(c.getColumnIndexOrThrow("ac"));
+                    info.name = DeviceIdHelper.decrypt(appContext, stringName);
                     String stringType = c.getString(c.getColumnIndexOrThrow("af"));
                     info.type = DeviceIdHelper.decrypt(appContext, stringType);
                     String stringValue = c.getString(c.getColumnIndexOrThrow("ae"));
@@ -1043,8 +1041,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "selectEventInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "selectEventInfo: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -1075,8 +1073,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "updateCampaignInfoTime: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "updateCampaignInfoTime: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1114,8 +1112,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "selectWakeInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "selectWakeInfo: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -1127,7 +1125,7 @@ public final class AppTableOperation {
     }
 
     // 数据库Query活动集合
-    public final synchronized List<CampaignInfo> selectCampaignInfo(String ikeyId2) {
+    public final synchronized List<CampaignInfo> selectCampaignInfo(String appKey) {
         // Returns null when the database is unavailable. Otherwise it returns the rows for this
         // key that are above the time cutoff.
         Cursor c = null;
@@ -1135,8 +1133,8 @@ public final class AppTableOperation {
         try {
             // A null key falls back to Defaults.DEFAULT_CAMPAIGN_ID, which matches the rows that
             // key was written into.
-            if (ikeyId2 == null) {
-                ikeyId2 = Defaults.DEFAULT_CAMPAIGN_ID;
+            if (appKey == null) {
+                appKey = Defaults.DEFAULT_CAMPAIGN_ID;
             }
             SQLiteDatabase db = DatabaseManager.getInstance(appContext).getDatabase();
             if (db == null) {
@@ -1144,7 +1142,7 @@ public final class AppTableOperation {
             }
             AppDatabaseHelper.getInstance(appContext).createTableIfMissing("e_N008", "create table if not exists e_N008 (aaa Integer Primary Key Autoincrement , aa varchar(50) not null, ab varchar(10), ac varchar(200), ad varchar(2), ae varchar(500), af varchar(2), ag varchar(2), ah varchar(50),  epa TEXT,epb TEXT, epc TEXT, aab varchar(50))", db);
             // ah is bound as a parameter, so the key is compared as a plain value.
-            c = db.rawQuery("select * from e_N008 where ah = ? and aab > " + TimeUtil.formatTime(new Date(), 15), new String[]{ikeyId2});
+            c = db.rawQuery("select * from e_N008 where ah = ? and aab > " + TimeUtil.formatTime(new Date(), 15), new String[]{appKey});
             while (c.moveToNext()) {
                 try {
                     CampaignInfo campaignInfo = new CampaignInfo();
@@ -1163,8 +1161,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "selectCampaignInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "selectCampaignInfo: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -1198,8 +1196,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "selectCampaignID: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "selectCampaignID: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -1245,8 +1243,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "getServicePullInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "getServicePullInfo: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -1294,8 +1292,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "getServicePullPolicy: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "getServicePullPolicy: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -1339,8 +1337,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "selectADInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "selectADInfo: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -1381,8 +1379,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "selectAPInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "selectAPInfo: " + e.toString());
             }
         } finally {
             if (c != null && !c.isClosed()) {
@@ -1408,8 +1406,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "deleteApplicationInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "deleteApplicationInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1430,8 +1428,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "deleteEventInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "deleteEventInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1452,8 +1450,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "deleteWakeInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "deleteWakeInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1473,7 +1471,7 @@ public final class AppTableOperation {
             // that normal case too.
             int result = db.delete("e_N012", null, null);
             if (result <= 0) {
-                if (Config.logEnabled) {
+                if (Config.logError) {
                     Logger.error("TableOperation->delleteUserInfo:", "删除用户信息fail");
                 }
             }
@@ -1482,8 +1480,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "deleteUserInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "deleteUserInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1504,8 +1502,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "deleteCampaignInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "deleteCampaignInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1526,8 +1524,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "deleteServicePullInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "deleteServicePullInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1548,8 +1546,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "deleteServicePullPolicy: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "deleteServicePullPolicy: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1570,8 +1568,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "deleteADInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "deleteADInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1592,8 +1590,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "deleteAPInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "deleteAPInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1627,8 +1625,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "deleteApplicationAllInfo: " + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "deleteApplicationAllInfo: " + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
@@ -1653,8 +1651,8 @@ public final class AppTableOperation {
                 AppDatabaseHelper.getInstance(appContext).rebuildDatabase();
             }
         } catch (Throwable e) {
-            if (Config.logEnabled) {
-                Logger.error(Constants.TAG, "delete: e_N010" + e.toString());
+            if (Config.logError) {
+                Logger.error(Config.TAG, "delete: e_N010" + e.toString());
             }
         } finally {
             DatabaseManager.getInstance(appContext).closeDatabase();
