@@ -311,7 +311,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void followCommunity(CommunityBean bean,AppCompatTextView textView){
         LoadingDialogHelper.show(context, "关注提交中，请稍等...");
         // Both ids are sent as decimal strings built by concatenation.
-        BefriendApi.queryStatus("" + TTApplication.authBean.getEsid(), "" + bean.getId(), new Callback<BaseRespone>() {
+        BefriendApi.focusCircle("" + TTApplication.authBean.getEsid(), "" + bean.getId(), new Callback<BaseRespone>() {
             @Override
             public void onResponse(Call<BaseRespone> call, Response<BaseRespone> response) {
                 LoadingDialogHelper.dismiss();

@@ -153,7 +153,7 @@ public class CommunityListAdapter extends BaseAdapter {
      */
     private void focusTopic(final CommunityBean communityBean, final AppCompatTextView et) {
         LoadingDialogHelper.show(context, "关注提交中，请稍等...");
-        BefriendApi.queryStatus(TTApplication.authBean.getEsid() + "", communityBean.getId() + "", new Callback<BaseRespone>() {
+        BefriendApi.focusCircle(TTApplication.authBean.getEsid() + "", communityBean.getId() + "", new Callback<BaseRespone>() {
             @Override
             public void onResponse(Call<BaseRespone> call, Response<BaseRespone> response) {
                 LoadingDialogHelper.dismiss();

@@ -43,38 +43,38 @@ public class BefriendApi {
         messages.enqueue(callback);
     }
 
-    public static void getUserList(String numbers,int pageNumber, Callback<BaseRespone<List<UserBean>>> callback) {
+    public static void getUserList(String esId,int rows, Callback<BaseRespone<List<UserBean>>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<List<UserBean>>> messages = apiService.sendRecommendMessages(numbers,1,pageNumber);
+        Call<BaseRespone<List<UserBean>>> messages = apiService.sendRecommendMessages(esId,1,rows);
         messages.enqueue(callback);
     }
 
-    public static void submitWithCode(String invitedPhone, String myPhone, int dash, Callback<BaseRespone> response) {
+    public static void sendWarning(String esId, String otherUserId, int action, Callback<BaseRespone> response) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone> messages = apiService.sendWarning(invitedPhone, myPhone, dash);
+        Call<BaseRespone> messages = apiService.sendWarning(esId, otherUserId, action);
         messages.enqueue(response);
     }
 
-    public static void getTask(String taskId, String phoneNumber, Callback<BaseRespone<Task>> response) {
+    public static void acceptTaskPrize(String esId, String taskId, Callback<BaseRespone<Task>> response) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<Task>> messages = apiService.acceptPrize(taskId, phoneNumber);
+        Call<BaseRespone<Task>> messages = apiService.acceptPrize(esId, taskId);
         messages.enqueue(response);
     }
 
-    public static void fetchItem(String taskId, Callback<BaseRespone> response) {
+    public static void receiveGiftBag(String esId, Callback<BaseRespone> response) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone> messages = apiService.receiveGiftBag(taskId);
+        Call<BaseRespone> messages = apiService.receiveGiftBag(esId);
         messages.enqueue(response);
     }
 
     /**
      * 图片上传
      */
-    public static void uploadImages(List<String> filePaths, String explain, String rating, Callback<BaseRespone> response) {
+    public static void uploadImages(List<String> filePaths, String oldImageUrls, String esId, Callback<BaseRespone> response) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         //设置类型为表单
         builder.setType(MultipartBody.FORM);
@@ -89,7 +89,7 @@ public class BefriendApi {
 
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone> messages = apiService.uploadImage(rating, explain, parts);
+        Call<BaseRespone> messages = apiService.uploadImage(esId, oldImageUrls, parts);
         messages.enqueue(response);
     }
 
@@ -101,7 +101,7 @@ public class BefriendApi {
         messages.enqueue(response);
     }
 
-    public static void getTopicReplies(Map<String, Object> paramMap, Callback<BaseRespone<TopicReplyBean>> response) {
+    public static void addTopicReply(Map<String, Object> paramMap, Callback<BaseRespone<TopicReplyBean>> response) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
         Call<BaseRespone<TopicReplyBean>> messages = apiService.addMessage(paramMap);
@@ -128,17 +128,17 @@ public class BefriendApi {
         messages.enqueue(response);
     }
 
-    public static void findMmUser(String friends, Callback<BaseRespone<UserBean>> response) {
+    public static void findMmUser(String esId, Callback<BaseRespone<UserBean>> response) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call messages = apiService.fetchUserByUrl("ttchat/mmuser/findMmUser.e", friends);
+        Call messages = apiService.fetchUserByUrl("ttchat/mmuser/findMmUser.e", esId);
         messages.enqueue(response);
     }
 
     /**
-     * 查询话题
+     * 发表话题
      */
-    public static void queryTopic(Map<String, Object> paramMap, Callback<BaseRespone<TopicBean>> callback) {
+    public static void addTopic(Map<String, Object> paramMap, Callback<BaseRespone<TopicBean>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
         Call<BaseRespone<TopicBean>> messages = apiService.addTopic(paramMap);
@@ -187,17 +187,17 @@ public class BefriendApi {
         messages.enqueue(callback);
     }
 
-    public static void queryStatus(String circId, String userId, Callback<BaseRespone> callback) {
+    public static void focusCircle(String esId, String circleId, Callback<BaseRespone> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone> messages = apiService.focusCircle(circId, userId);
+        Call<BaseRespone> messages = apiService.focusCircle(esId, circleId);
         messages.enqueue(callback);
     }
 
-    public static void findUser(String _session, Callback<BaseRespone<UserBean>> callback) {
+    public static void findUser(String userId, Callback<BaseRespone<UserBean>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<UserBean>> messages = apiService.fetchUserById("ttchat/user/findUser.e", _session);
+        Call<BaseRespone<UserBean>> messages = apiService.fetchUserById("ttchat/user/findUser.e", userId);
         messages.enqueue(callback);
     }
 
@@ -208,10 +208,10 @@ public class BefriendApi {
         messages.enqueue(callback);
     }
 
-    public static void getQuestions(String circleId, int topicId, Callback<BaseRespone<List<Question>>> callback) {
+    public static void getQuestions(String esId, int count, Callback<BaseRespone<List<Question>>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<List<Question>>> messages = apiService.getQuestionMessages(circleId, topicId);
+        Call<BaseRespone<List<Question>>> messages = apiService.getQuestionMessages(esId, count);
         messages.enqueue(callback);
     }
 
@@ -237,42 +237,42 @@ public class BefriendApi {
         messages.enqueue(callback);
     }
 
-    public static void updateStatus(String taskId, int taskStatus, Callback<BaseRespone> callback) {
+    public static void addPoints(String esId, int amount, Callback<BaseRespone> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone> messages = apiService.addMmPoints(taskId, taskStatus);
+        Call<BaseRespone> messages = apiService.addMmPoints(esId, amount);
         messages.enqueue(callback);
     }
 
-    public static void getTaskByKey(String phoneNumber, String taskId, Callback<BaseRespone<Task>> callback) {
+    public static void completeTask(String esId, String taskId, Callback<BaseRespone<Task>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<Task>> messages = apiService.completeTask(phoneNumber, taskId);
+        Call<BaseRespone<Task>> messages = apiService.completeTask(esId, taskId);
         messages.enqueue(callback);
     }
 
-    public static void getCommunityByName(String name, Callback<BaseRespone<List<CommunityBean>>> callback) {
+    public static void getFocusedCommunities(String esId, Callback<BaseRespone<List<CommunityBean>>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<List<CommunityBean>>> messages = apiService.getMyFocusedCircles(name);
+        Call<BaseRespone<List<CommunityBean>>> messages = apiService.getMyFocusedCircles(esId);
         messages.enqueue(callback);
     }
 
-    public static void saveData(Map<String, Object> paramsMap, Callback<BaseRespone> callback) {
+    public static void addConnection(Map<String, Object> paramsMap, Callback<BaseRespone> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
         Call<BaseRespone> messages = apiService.addConnection(paramsMap);
         messages.enqueue(callback);
     }
 
-    public static void getMessages(String _session, Callback<BaseRespone<List<Object>>> callback) {
+    public static void getBankMessages(String esId, Callback<BaseRespone<List<Object>>> callback) {
         Retrofit retrofit = CookieRetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<List<Object>>> messages = apiService.getBankMessages(_session);
+        Call<BaseRespone<List<Object>>> messages = apiService.getBankMessages(esId);
         messages.enqueue(callback);
     }
 
-    public static void submitForm(Map<String, Object> paramMap, Callback<BaseRespone> callback) {
+    public static void updateConnection(Map<String, Object> paramMap, Callback<BaseRespone> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
         Call<BaseRespone> messages = apiService.updateConnection(paramMap);
@@ -293,10 +293,10 @@ public class BefriendApi {
         messages.enqueue(callback);
     }
 
-    public static void getReplies(String circleId, Callback<BaseRespone<List<TopicReplyBean>>> callback) {
+    public static void getReplies(String subjectId, Callback<BaseRespone<List<TopicReplyBean>>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<List<TopicReplyBean>>> messages = apiService.getMessagesBySubject(circleId);
+        Call<BaseRespone<List<TopicReplyBean>>> messages = apiService.getMessagesBySubject(subjectId);
         messages.enqueue(callback);
     }
 
@@ -324,10 +324,10 @@ public class BefriendApi {
         messages.enqueue(callback);
     }
 
-    public static void getFeeds(String taskId, Callback<BaseRespone<List<Object>>> callback) {
+    public static void getConnections(String esId, Callback<BaseRespone<List<Object>>> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<List<Object>>> messages = apiService.getUserConnections(taskId);
+        Call<BaseRespone<List<Object>>> messages = apiService.getUserConnections(esId);
         messages.enqueue(callback);
     }
 

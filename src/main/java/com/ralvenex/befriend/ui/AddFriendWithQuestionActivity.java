@@ -70,7 +70,7 @@ public class AddFriendWithQuestionActivity extends BaseActivity {
      * Type 2 is sent with the user's esid; the outcome is only logged and never shown to the user.
      */
     private void sendWarning(String uid){
-        BefriendApi.submitWithCode(TTApplication.authBean.getEsid(), uid,2, new Callback<BaseRespone>() {
+        BefriendApi.sendWarning(TTApplication.authBean.getEsid(), uid,2, new Callback<BaseRespone>() {
             @Override
             public void onFailure(Call<BaseRespone> call, Throwable t) {
                 Logger.log("发送预警失败！！！！");

@@ -99,7 +99,7 @@ public class AddTopicActivity extends BaseActivity {
         // circleId is 0 when the launching intent carried no "circleId" extra.
         params.put("circleId",circleId);
         LoadingDialogHelper.show(this,"话题数据提交中，请稍等....");
-        BefriendApi.queryTopic(params, new Callback<BaseRespone<TopicBean>>() {
+        BefriendApi.addTopic(params, new Callback<BaseRespone<TopicBean>>() {
             @Override
             public void onResponse(Call<BaseRespone<TopicBean>> call, Response<BaseRespone<TopicBean>> response) {
                 LoadingDialogHelper.dismiss();

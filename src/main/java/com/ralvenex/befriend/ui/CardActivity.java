@@ -127,7 +127,7 @@ public class CardActivity extends BaseObserverActivity {
         }
         // The feed request starts whatever the permission outcome. The loading dialog is dismissed
         // in both callbacks.
-        BefriendApi.getFeeds(TTApplication.authBean.getEsid(), new Callback<BaseRespone<List<Object>>>() {
+        BefriendApi.getConnections(TTApplication.authBean.getEsid(), new Callback<BaseRespone<List<Object>>>() {
             @Override
             public void onFailure(Call<BaseRespone<List<Object>>> call, Throwable t) {
                 LoadingDialogHelper.dismiss();

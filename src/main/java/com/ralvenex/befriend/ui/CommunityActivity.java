@@ -63,7 +63,7 @@ public class CommunityActivity extends BaseActivity {
         // esid exists. Every path ends in fetchCircles, so the followed set is in place before the
         // list is built.
         if (TTApplication.getInstance().getCommunities().size() == 0 && TTApplication.authBean != null && !TextUtils.isEmpty(TTApplication.authBean.getEsid())) {
-            BefriendApi.getCommunityByName(TTApplication.authBean.getEsid(), new Callback<BaseRespone<List<CommunityBean>>>() {
+            BefriendApi.getFocusedCommunities(TTApplication.authBean.getEsid(), new Callback<BaseRespone<List<CommunityBean>>>() {
                 @Override
                 public void onResponse(Call<BaseRespone<List<CommunityBean>>> call,
                                        Response<BaseRespone<List<CommunityBean>>> response) {

@@ -87,7 +87,7 @@ public class CommunityDetailsActivity extends BaseActivity {
         LoadingDialogHelper.show(CommunityDetailsActivity.this, "关注提交中，请稍等...");
         // Requires TTApplication.authBean to be set; onViewClicked checks the login before
         // calling. The id is sent as a string.
-        BefriendApi.queryStatus(TTApplication.authBean.getEsid(), community.getId() + "", new Callback<BaseRespone>() {
+        BefriendApi.focusCircle(TTApplication.authBean.getEsid(), community.getId() + "", new Callback<BaseRespone>() {
             @Override
             public void onResponse(Call<BaseRespone> call, Response<BaseRespone> response) {
                 LoadingDialogHelper.dismiss();

@@ -92,7 +92,7 @@ public class FocusActivity extends BaseActivity {
      * 加载我关注的圈子列表
      */
     private void loadFollowedCommunities() {
-        BefriendApi.getCommunityByName(TTApplication.authBean.getEsid(), new Callback<BaseRespone<List<CommunityBean>>>() {
+        BefriendApi.getFocusedCommunities(TTApplication.authBean.getEsid(), new Callback<BaseRespone<List<CommunityBean>>>() {
             @Override
             public void onResponse(Call<BaseRespone<List<CommunityBean>>> call, Response<BaseRespone<List<CommunityBean>>> response) {
                 LoadingDialogHelper.dismiss();

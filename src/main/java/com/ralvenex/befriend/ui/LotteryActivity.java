@@ -117,7 +117,7 @@ public class LotteryActivity extends BaseActivity {
 
             LoadingDialogHelper.show(LotteryActivity.this, "正在计算积分中...");
             final int finalPrize = prize;
-            BefriendApi.updateStatus(TTApplication.authBean.getEsid(), prize, new Callback<BaseRespone>() {
+            BefriendApi.addPoints(TTApplication.authBean.getEsid(), prize, new Callback<BaseRespone>() {
                 @Override
                 public void onResponse(Call<BaseRespone> call, Response<BaseRespone> response) {
                     LoadingDialogHelper.dismiss();

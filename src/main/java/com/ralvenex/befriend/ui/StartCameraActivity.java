@@ -91,8 +91,8 @@ public class StartCameraActivity extends BaseObserverActivity {
 
     private ProgressDialog progressDialog;
     /**
-     * A mode of 0 creates a new contact with saveData. Any other value sends an edit through
-     * submitForm.
+     * A mode of 0 creates a new contact with addConnection. Any other value sends an edit through
+     * updateConnection.
      */
     private int mode = 0;//0 持久化操作  1 更新数据
 
@@ -491,7 +491,7 @@ public class StartCameraActivity extends BaseObserverActivity {
             LoadingDialogHelper.show(this, "正在添加人脉，请稍等....");
             // Only a response with a success HTTP status closes the screen; otherwise the screen
             // stays open with the entered data.
-            BefriendApi.saveData(map, new Callback<BaseRespone>() {
+            BefriendApi.addConnection(map, new Callback<BaseRespone>() {
                 @Override
                 public void onFailure(Call<BaseRespone> call, Throwable t) {
                     LoadingDialogHelper.dismiss();
@@ -511,7 +511,7 @@ public class StartCameraActivity extends BaseObserverActivity {
             });
         } else {//更新数据
             // The update path shows no loading dialog, unlike the create path.
-            BefriendApi.submitForm(map, new Callback<BaseRespone>() {
+            BefriendApi.updateConnection(map, new Callback<BaseRespone>() {
                 @Override
                 public void onFailure(Call<BaseRespone> call, Throwable t) {
                     showToast("修改人脉失败");

@@ -99,7 +99,7 @@ public class TopicActivity extends BaseActivity {
         data.put("userName", TTApplication.authBean.getTtUser().getNickName());
         data.put("messageContent", content);
         data.put("subjectId", subjectId);
-        BefriendApi.getTopicReplies(data, new Callback<BaseRespone<TopicReplyBean>>() {
+        BefriendApi.addTopicReply(data, new Callback<BaseRespone<TopicReplyBean>>() {
             @Override
             public void onResponse(Call<BaseRespone<TopicReplyBean>> call, Response<BaseRespone<TopicReplyBean>> response) {
                 LoadingDialogHelper.dismiss();

@@ -122,7 +122,7 @@ public class ActChat extends BaseObserverActivity implements View.OnClickListene
 
     private void sendWarning() {
         // Runs only from a successful send callback, once per delivered message.
-        BefriendApi.submitWithCode(TTApplication.authBean.getEsid(), peerId, 4, new Callback<BaseRespone>() {
+        BefriendApi.sendWarning(TTApplication.authBean.getEsid(), peerId, 4, new Callback<BaseRespone>() {
             @Override
             public void onResponse(Call<BaseRespone> call, Response<BaseRespone> response) {
                 Logger.info((null != response.body()) ? "发送预警成功！！！！" + response.body().toString() : "发送预警失败！！！！");

@@ -146,7 +146,7 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
      */
     private void sendAlert() {
         // The callback only logs. A response with a null body is logged as a failure.
-        BefriendApi.submitWithCode(TTApplication.authBean.getEsid(), "", 3, new Callback<BaseRespone>() {
+        BefriendApi.sendWarning(TTApplication.authBean.getEsid(), "", 3, new Callback<BaseRespone>() {
             @Override
             public void onFailure(Call<BaseRespone> call, Throwable t) {
                 Logger.info("发送预警失败！！！！");

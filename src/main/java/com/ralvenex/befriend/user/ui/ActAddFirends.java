@@ -133,12 +133,12 @@ public class ActAddFirends extends BaseObserverActivity {
                     // Only resultCode "1" counts as an existing user. Any other value, including a
                     // missing field (optString gives ""), leads to the "id does not exist" branch.
                     if (resultCode.equals("1")) {
-                        // If this throws, the submitWithCode call and the success toast are both
+                        // If this throws, the sendWarning call and the success toast are both
                         // skipped.
                         EMClient.getInstance().contactManager().addContact(ActAddFirends.this.friendId, "交个朋友吧！");
                         // This result is asynchronous and only logged, so the toast shown to the
                         // user does not depend on it.
-                        BefriendApi.submitWithCode(TTApplication.authBean.getEsid(), ActAddFirends.this.friendId, 2, new Callback<BaseRespone>() {
+                        BefriendApi.sendWarning(TTApplication.authBean.getEsid(), ActAddFirends.this.friendId, 2, new Callback<BaseRespone>() {
                             @Override
                             public void onResponse(Call<BaseRespone> call, Response<BaseRespone> response) {
                                 Logger.info(response.body() != null ? "发送预警成功！！！！" + response.body().toString() : "发送预警失败！！！！");

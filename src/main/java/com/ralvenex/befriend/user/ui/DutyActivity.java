@@ -232,7 +232,7 @@ public class DutyActivity extends BaseActivity implements AdapterView.OnItemClic
         // When a binding exists, the dialog stays up into fetchTaskStatus. Every other path
         // dismisses it here.
         LoadingDialogHelper.show(this, "获取绑定信息中...");
-        BefriendApi.getMessages(TTApplication.authBean.getEsid(), new Callback<BaseRespone<List<Object>>>() {
+        BefriendApi.getBankMessages(TTApplication.authBean.getEsid(), new Callback<BaseRespone<List<Object>>>() {
             @Override
             public void onFailure(Call<BaseRespone<List<Object>>> call, Throwable t) {
                 LoadingDialogHelper.dismiss();
@@ -287,7 +287,7 @@ public class DutyActivity extends BaseActivity implements AdapterView.OnItemClic
      * claimReward. Every other outcome dismisses the dialog and shows the same failure toast.
      */
     private void fetchTaskStatus(final Task task, final int position) {
-        BefriendApi.getTaskByKey(TTApplication.authBean.getEsid(), "" + task.getTaskId(), new Callback<BaseRespone<Task>>() {
+        BefriendApi.completeTask(TTApplication.authBean.getEsid(), "" + task.getTaskId(), new Callback<BaseRespone<Task>>() {
             @Override
             public void onFailure(Call<BaseRespone<Task>> call, Throwable t) {
                 LoadingDialogHelper.dismiss();
@@ -319,7 +319,7 @@ public class DutyActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     private void claimReward(final Task task, final int position) {
-        BefriendApi.getTask(TTApplication.authBean.getEsid(), "" + task.getTaskId(), new Callback<BaseRespone<Task>>() {
+        BefriendApi.acceptTaskPrize(TTApplication.authBean.getEsid(), "" + task.getTaskId(), new Callback<BaseRespone<Task>>() {
             @Override
             public void onFailure(Call<BaseRespone<Task>> call, Throwable t) {
                 showToast("领取失败，请稍后再试！");

@@ -112,7 +112,7 @@ public class VipCenterActivity extends BaseActivity {
 
                     } else {
                         LoadingDialogHelper.show(this, "正在获取新手礼包，\n请稍等！");
-                        BefriendApi.fetchItem(TTApplication.authBean.getEsid(), new Callback<BaseRespone>() {
+                        BefriendApi.receiveGiftBag(TTApplication.authBean.getEsid(), new Callback<BaseRespone>() {
                             @Override
                             public void onFailure(Call<BaseRespone> call, Throwable t) {
                                 // On failure the flag is left unset, so the user can try again.
