@@ -94,10 +94,10 @@ public class BefriendApi {
     }
 
 
-    public static void updatePersonalData(Map<String,Object> paramMap, String _session,Callback<BaseRespone<UserBean>> response) {
+    public static void updatePersonalData(Map<String,Object> paramMap, String cookie,Callback<BaseRespone<UserBean>> response) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone<UserBean>> messages = apiService.postUrlWithCookie("ttchat/user/updatePresonalData.e",paramMap,_session);
+        Call<BaseRespone<UserBean>> messages = apiService.postUrlWithCookie("ttchat/user/updatePresonalData.e",paramMap,cookie);
         messages.enqueue(response);
     }
 
@@ -124,14 +124,14 @@ public class BefriendApi {
     public static void addRelationship(String owner, String friends, Callback<BaseRespone> response) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call messages = apiService.queryFriendRelation("ttchat/relationship/add.e", owner, friends);
+        Call<BaseRespone> messages = apiService.updateFriendRelation("ttchat/relationship/add.e", owner, friends);
         messages.enqueue(response);
     }
 
     public static void findMmUser(String esId, Callback<BaseRespone<UserBean>> response) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call messages = apiService.fetchUserByUrl("ttchat/mmuser/findMmUser.e", esId);
+        Call<BaseRespone<UserBean>> messages = apiService.fetchUserByUrl("ttchat/mmuser/findMmUser.e", esId);
         messages.enqueue(response);
     }
 
@@ -218,7 +218,7 @@ public class BefriendApi {
     public static void deleteRelationship(String owner, String friends, Callback<BaseRespone> callback) {
         Retrofit retrofit = RetrofitProvider.createRetrofit("http://api.example/", GsonConverterFactory.create());
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseRespone> messages = apiService.queryFriendRelation("ttchat/relationship/delete.e", owner, friends);
+        Call<BaseRespone> messages = apiService.updateFriendRelation("ttchat/relationship/delete.e", owner, friends);
         messages.enqueue(callback);
     }
 

@@ -29,8 +29,8 @@ public class CookieRetrofitProvider {
                 //在拦截器中检测Set-Cookie是否存在，如果存在保存会话ID
 
                 if (response.header("Set-Cookie") != null) {
-                    String _session = SessionUtils.extractSessionId(response.header("Set-Cookie"));
-                    PreferencesHelper.getInstance().putString(ApiConfig.cookieKey, _session);
+                    String sessionId = SessionUtils.extractSessionId(response.header("Set-Cookie"));
+                    PreferencesHelper.getInstance().putString(ApiConfig.cookieKey, sessionId);
                     Logger.debug("cookie得到");
                 }
                 return response;

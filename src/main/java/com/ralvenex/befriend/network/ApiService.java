@@ -202,7 +202,7 @@ public interface ApiService {
      * @return BaseRespone
      */
     @GET
-    Call<BaseRespone> queryFriendRelation(@Url String url,@Query("userId")String userId,@Query("friendId") String friendId);
+    Call<BaseRespone> updateFriendRelation(@Url String url,@Query("userId")String userId,@Query("friendId") String friendId);
 
     /**
      * 完成任务
