@@ -98,7 +98,7 @@ public abstract class AppTest {
             }
         };
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginHelper.startPasswordLogin(activity, handler, account, password);
+        LoginHelper.startPasswordRegister(activity, handler, account, password);
         waitUntil(() -> what[0] == 4 || what[0] == 5);
         what[0] = -1;
         LoginHelper.startSsoLogin(activity, handler, account, password);

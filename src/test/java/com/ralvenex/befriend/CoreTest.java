@@ -66,7 +66,7 @@ public class CoreTest extends AppTest {
     public void registersThenSignsInAndRefusesWrongPassword() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        LoginHelper.startPasswordLogin(activity, handler, "helper1", "pass1234");
+        LoginHelper.startPasswordRegister(activity, handler, "helper1", "pass1234");
         waitForMessage(4);
 
         LoginHelper.startSsoLogin(activity, handler, "helper1", "wrong");

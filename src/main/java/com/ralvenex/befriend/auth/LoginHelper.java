@@ -61,9 +61,9 @@ public class LoginHelper {
         new LoginThread(true, false, activity, handler, account, password).start();
     }
 
-    public static void startProfileUpdate(final Context context, final String token, final String info,
-                                          final boolean flag, final Handler handler) {
-        new ProfileUpdateThread(context, token, info, flag, handler).start();
+    public static void startPhoneBind(final Context context, final String phone, final String code,
+                                          final boolean bind, final Handler handler) {
+        new PhoneBindThread(context, phone, code, bind, handler).start();
     }
 
 
@@ -86,11 +86,11 @@ public class LoginHelper {
         Logger.debug("---->耗时：", "" + (end - start));
     }
 
-    public static void startAccountRequest(final String token, final Context context, final boolean flag, final Handler handler) {
-        new AccountRequestThread(token, context, flag, handler).start();
+    public static void startPhoneBindCode(final String phone, final Context context, final boolean bind, final Handler handler) {
+        new PhoneBindCodeThread(phone, context, bind, handler).start();
     }
 
-    public static void startPasswordLogin(final Activity context, final Handler handler, final String account,
+    public static void startPasswordRegister(final Activity context, final Handler handler, final String account,
                                           final String password) {
         new LoginThread(false, false, context, handler, account, password).start();
     }
@@ -153,7 +153,7 @@ public class LoginHelper {
         }.start();
     }
 
-    public static void registerAsync(final String phone, final String name, final String code, final Context context,
+    public static void resetPasswordAsync(final String phone, final String newPassword, final String code, final Context context,
                                      final Handler handler) {
         new Thread() {
             public void run() {
@@ -161,7 +161,7 @@ public class LoginHelper {
                 Message msg = Message.obtain();
                 EucApiResult<AuthBean> val = null;
                 try {
-                    val = c.a.a.a.a_2.a(phone, name, code, buildSdkConfig(), context);
+                    val = c.a.a.a.a_2.a(phone, newPassword, code, buildSdkConfig(), context);
                     if ("0".equals(val.getResultCode())) {
                         msg.what = 16;
                     } else {
@@ -540,19 +540,19 @@ public class LoginHelper {
         }
     }
 
-    private static class ProfileUpdateThread extends Thread {
+    private static class PhoneBindThread extends Thread {
 
-        private String token;
-        private String info;
-        private boolean flag;
+        private String phone;
+        private String code;
+        private boolean bind;
         private Context context;
         private Handler handler;
 
-        public ProfileUpdateThread(Context context, String token, String info, boolean flag, Handler handler) {
+        public PhoneBindThread(Context context, String phone, String code, boolean bind, Handler handler) {
             this.context = context;
-            this.token = token;
-            this.info = info;
-            this.flag = flag;
+            this.phone = phone;
+            this.code = code;
+            this.bind = bind;
             this.handler = handler;
         }
 
@@ -561,8 +561,8 @@ public class LoginHelper {
             EucApiResult<String> val = null;
             Message msg = Message.obtain();
             try {
-                val = c.a.a.a.c_2.a(TTApplication.authBean.getToken().getToken(), token, info, buildSdkConfig(),
-                        context, flag);
+                val = c.a.a.a.c_2.a(TTApplication.authBean.getToken().getToken(), phone, code, buildSdkConfig(),
+                        context, bind);
                 if ("0".equals(val.getResultCode())) {
                     msg.what = 14;
                 } else {
@@ -585,17 +585,17 @@ public class LoginHelper {
         }
     }
 
-    private static class AccountRequestThread extends Thread {
+    private static class PhoneBindCodeThread extends Thread {
 
-        private String token;
+        private String phone;
         private Context context;
-        private boolean flag;
+        private boolean bind;
         private Handler handler;
 
-        public AccountRequestThread(String token, Context context, boolean flag, Handler handler) {
-            this.token = token;
+        public PhoneBindCodeThread(String phone, Context context, boolean bind, Handler handler) {
+            this.phone = phone;
             this.context = context;
-            this.flag = flag;
+            this.bind = bind;
             this.handler = handler;
         }
 
@@ -604,8 +604,8 @@ public class LoginHelper {
             EucApiResult<String> val = null;
             AuthBean bean = TTApplication.authBean;
             try {
-                val = c.a.a.a.c_2.a(bean.getToken().getToken(), token, buildSdkConfig(),
-                        context, flag);
+                val = c.a.a.a.c_2.a(bean.getToken().getToken(), phone, buildSdkConfig(),
+                        context, bind);
                 if ("0".equals(val.getResultCode())) {
                     handler.sendEmptyMessage(26);
                 } else {

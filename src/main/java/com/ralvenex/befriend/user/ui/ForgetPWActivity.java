@@ -125,7 +125,7 @@ public class ForgetPWActivity extends BaseObserverActivity {
                 }
                 hideKeyboard();
                 LoadingDialogHelper.show(this, "数据提交中...");
-                LoginHelper.registerAsync(phoneNum, password, code, TTApplication.getInstance().getBaseContext(), passwordHandler);
+                LoginHelper.resetPasswordAsync(phoneNum, password, code, TTApplication.getInstance().getBaseContext(), passwordHandler);
                 return;
             default:
                 return;

@@ -138,7 +138,7 @@ public class UserBindPhoneActivity extends BaseActivity {
                     // again, but only in bind mode.
                     ucRegisterPhoneEd.setEnabled(false);
                     //获得验证码
-                    LoginHelper.startAccountRequest(phoneNumber, this,isBindMode,handler13);
+                    LoginHelper.startPhoneBindCode(phoneNumber, this,isBindMode,handler13);
                 } else {
                     showToast("请正确输入手机号码！");
                 }
@@ -165,7 +165,7 @@ public class UserBindPhoneActivity extends BaseActivity {
         // Submits the stored phoneNumber with the entered code. The reply comes back on handler13
         // with the same message codes as the code request.
         LoadingDialogHelper.show(this,"正在提交信息中...");
-        LoginHelper.startProfileUpdate(this,phoneNumber,verificationcode,isBindMode,handler13);
+        LoginHelper.startPhoneBind(this,phoneNumber,verificationcode,isBindMode,handler13);
     }
 
 

@@ -119,7 +119,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             } else if (InputValidator.isValidFormat(password) && InputValidator.getByteLength(account) >= 4 && InputValidator.getByteLength(password) >= 4) {
                 if (!InputValidator.containsChinese(account) && !InputValidator.containsChinese(password)) {
                     if (confirmPassword.equals(password)) {
-                        LoginHelper.startPasswordLogin(this, registerHandler, account, password);
+                        LoginHelper.startPasswordRegister(this, registerHandler, account, password);
                         // Returns so the password fields are not cleared on success. Every other
                         // branch that reaches the code below clears them.
                         return;
