@@ -23,6 +23,7 @@ import com.ralvenex.befriend.user.bean.DaoSession;
 import com.ralvenex.befriend.user.bean.FriendNote;
 import com.ralvenex.befriend.user.bean.FriendNoteDao;
 import com.ralvenex.befriend.user.bean.Friends;
+import com.ralvenex.befriend.user.bean.FriendsDao;
 import com.ralvenex.befriend.user.bean.Notice;
 import com.ralvenex.befriend.user.bean.NoticeDao;
 import com.ralvenex.befriend.util.Logger;
@@ -110,7 +111,7 @@ public class TTApplication extends Application {
                 if(authBean !=null && authBean.getEsid() != null)
                 {
                     friendsQuery = daoSession.getFriendsDao().queryBuilder().where(
-                            daoSession.getFriendsDao().getProperties()[3].eq(authBean.getEsid())
+                            FriendsDao.Properties.Own.eq(authBean.getEsid())
                     ).build();
                     friendsList = friendsQuery.list();
                     if(friendsList!=null){
@@ -120,8 +121,8 @@ public class TTApplication extends Application {
                             friendSexes.put(friend.getName(),friend.getSex());
                         }
                         friendsQuery = daoSession.getFriendsDao().queryBuilder().where(
-                                daoSession.getFriendsDao().getProperties()[3].eq(authBean.getEsid()),
-                                daoSession.getFriendsDao().getProperties()[4].eq(1)
+                                FriendsDao.Properties.Own.eq(authBean.getEsid()),
+                                FriendsDao.Properties.IsFriends.eq(1)
                         ).build();
 
                         friendsList = friendsQuery.list();
@@ -238,8 +239,8 @@ public class TTApplication extends Application {
             saveNewFriendsFlag();
             FriendNote note = new FriendNote(null, username, null, username+"请求加你为好友", 0, authBean.getEsid());
             getFriendNoteDao().insert(note);
-            List<FriendNote> test = getFriendNoteDao().queryRaw("WHERE FRIENDID=? AND TYPE=0",username);
-            for (FriendNote fnote:test
+            List<FriendNote> notes = getFriendNoteDao().queryRaw("WHERE FRIENDID=? AND TYPE=0",username);
+            for (FriendNote fnote:notes
                  ) {
                 Logger.info(fnote.toString());
             }
@@ -359,8 +360,8 @@ public class TTApplication extends Application {
             @Override
             public void onInvitationReceived(String groupId, String groupName, String inviter, String reason) {
                 Logger.debug("收到群邀请消息"+groupId+"群组名"+groupName+"邀请人"+inviter);
-                List<Notice> test = getNoticeDao().queryRaw("WHERE GROUPID=? AND GROUPNAME=? AND TYPE=0", groupId, inviter);
-                if(test.size()>0){
+                List<Notice> existing = getNoticeDao().queryRaw("WHERE GROUPID=? AND GROUPNAME=? AND TYPE=0", groupId, inviter);
+                if(existing.size()>0){
                     return;
                 }
                 String nickname = friendNicks.get(inviter);
@@ -620,19 +621,19 @@ public class TTApplication extends Application {
         super.onCreate();
 
 
-        com.ralvenex.befriend.util.Logger.debug("进程启动了");
+        Logger.debug("进程启动了");
 
         int pid = android.os.Process.myPid();
         String processName = getProcessName(this, pid);
 
         if(!TextUtils.isEmpty(processName)){
             boolean defaultProcess = processName.equals(getPackageName());
-            com.ralvenex.befriend.util.Logger.debug("进程启动了:" + processName);
+            Logger.debug("进程启动了:" + processName);
             if (defaultProcess) {
                 LorvatecMonitorAgent.getInstance().initLorvatec(this, "YOUR_LORVATEC_APP_KEY","Baidu Mobile Assistant");
 
                 registeredIds = new ArrayList<>();
-                com.ralvenex.befriend.util.Logger.debug("进程启动了--->主进程:" + processName);
+                Logger.debug("进程启动了--->主进程:" + processName);
                 instance = this;
                 notifier = new NotificationHelper(this);
 

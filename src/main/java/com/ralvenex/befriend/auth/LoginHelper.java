@@ -19,6 +19,7 @@ import com.ralvenex.befriend.eventbus.EventSender;
 import com.ralvenex.befriend.http.HttpHelper;
 import com.ralvenex.befriend.user.bean.Contract;
 import com.ralvenex.befriend.user.bean.Friends;
+import com.ralvenex.befriend.user.bean.FriendsDao;
 import com.ralvenex.befriend.util.AppUtils;
 import com.ralvenex.befriend.util.FileUtils;
 import com.ralvenex.befriend.util.Logger;
@@ -53,8 +54,7 @@ public class LoginHelper {
         if (authString == null || authString.equals("")) {
             return null;
         }
-        final AuthBean bean = c_2.a(authString, AuthBean.class);
-        return bean;
+        return c_2.a(authString, AuthBean.class);
     }
 
     public static void startSsoLogin(final Activity activity, final Handler handler, final String account, final String password) {
@@ -73,13 +73,13 @@ public class LoginHelper {
     }
 
 
-    private static void saveFriendsToDb(String esid, int group) {
+    private static void saveFriendsToDb(String esid, int isFriends) {
         long start = System.currentTimeMillis();
         for (Contract c : TTApplication.contracts) {
-            Friends friend = new Friends(c.getId(), c.getNickName(), c.getSex() + "", esid,group);
+            Friends friend = new Friends(c.getId(), c.getNickName(), c.getSex() + "", esid,isFriends);
             TTApplication.daoSession.getFriendsDao().insertOrReplace(friend);
             List<Friends> nickFromDb = TTApplication.daoSession.getFriendsDao().queryBuilder().
-                    where(TTApplication.daoSession.getFriendsDao().getProperties()[0].eq(c.getId())).build().list();
+                    where(FriendsDao.Properties.Name.eq(c.getId())).build().list();
             Logger.debug("存储的好友的昵称：", nickFromDb.get(0).getNick());
         }
         long end = System.currentTimeMillis();
@@ -375,9 +375,8 @@ public class LoginHelper {
                         Logger.debug("返回码：" + resultCode);
                         if (resultCode.equals("1")) {
                             JSONObject data = jo.getJSONObject("data");
-                            String na = data.getString("nickName");
-                            Logger.debug("nickName：" + na);
-                            nickName = na;
+                            nickName = data.getString("nickName");
+                            Logger.debug("nickName：" + nickName);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
