@@ -60,7 +60,7 @@ public class TTApplication extends Application {
     private static TTApplication instance;
     private String userId = null;
 
-    public static boolean notifyEnabled = true;
+    public static boolean networkAvailable = true;
     public static boolean ready = true;
     public static boolean flagS =true;
     public static boolean flagR = false;

@@ -275,7 +275,7 @@ public class LoginHelper {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (!TTApplication.notifyEnabled) {
+                    if (!TTApplication.networkAvailable) {
                         TTApplication.friendsLoading = false;
                         return;
                     }
@@ -364,7 +364,7 @@ public class LoginHelper {
             public void run() {
                 String nickName = null;
                 //如果内存里面有就直接拿了
-                if (TTApplication.friendNicks.get(id) != null && !TTApplication.notifyEnabled) {
+                if (TTApplication.friendNicks.get(id) != null && !TTApplication.networkAvailable) {
                     nickName = TTApplication.friendNicks.get(id);
                 } else {//如果没有就联网拿
                     try {

@@ -315,7 +315,7 @@ public class ActGroupChat extends BaseObserverActivity implements View.OnClickLi
                     return;
                 EMMessage emMessage = EMMessage.createTxtSendMessage(sendString, groupId);
                 emMessage.setChatType(EMMessage.ChatType.GroupChat);
-                if (TTApplication.notifyEnabled) {
+                if (TTApplication.networkAvailable) {
                     // The status callback may not run on the main thread, so the row refresh goes
                     // through the handler.
                     emMessage.setMessageStatusCallback(new EMCallBack() {

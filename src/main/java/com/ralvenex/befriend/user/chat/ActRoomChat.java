@@ -257,9 +257,9 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // With notifyEnabled off, the network-check text is shown instead of the generic
+                        // With networkAvailable off, the network-check text is shown instead of the generic
                         // failure text.
-                        if(!TTApplication.notifyEnabled){
+                        if(!TTApplication.networkAvailable){
                             progressDialog.setMessage("请检查您的网络连接");
                         }else{
                             progressDialog.setMessage("连接聊天室失败，请重试");
@@ -424,9 +424,9 @@ public class ActRoomChat extends BaseObserverActivity implements View.OnClickLis
                 EMMessage emMessage = EMMessage.createTxtSendMessage(msg, roomId);
                 emMessage.setChatType(EMMessage.ChatType.ChatRoom);
 
-                // When notifyEnabled is off, the message is never sent. It is marked FAIL and
+                // When networkAvailable is off, the message is never sent. It is marked FAIL and
                 // still added to the list so the user sees it.
-                if(TTApplication.notifyEnabled){
+                if(TTApplication.networkAvailable){
                     emMessage.setMessageStatusCallback(new EMCallBack() {
                         @Override
                         public void onSuccess() {
