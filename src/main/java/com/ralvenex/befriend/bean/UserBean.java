@@ -106,10 +106,7 @@ public class UserBean implements Serializable{
         return idCardIcono;
     }
 
-    /**
-     * The getter and setter are named Iconot but read and write the field idCardIcont.
-     */
-    public String getIdCardIconot() {
+    public String getIdCardIcont() {
         return idCardIcont;
     }
 
@@ -118,13 +115,6 @@ public class UserBean implements Serializable{
     }
 
     public String getLabel() {
-        return label;
-    }
-
-    /**
-     * Same field as getLabel; both spellings read and write label.
-     */
-    public String getLable() {
         return label;
     }
 
@@ -300,7 +290,7 @@ public class UserBean implements Serializable{
         this.idCardIcono = idCardIcono;
     }
 
-    public void setIdCardIconot(String idCardIcont) {
+    public void setIdCardIcont(String idCardIcont) {
         this.idCardIcont = idCardIcont;
     }
 
@@ -310,10 +300,6 @@ public class UserBean implements Serializable{
 
     public void setLabel(String label) {
         this.label = label;
-    }
-
-    public void setLable(String lable) {
-        this.label = lable;
     }
 
     public void setMemberLevel(String memberLevel) {

@@ -457,7 +457,7 @@ public class DutyActivity extends BaseActivity implements AdapterView.OnItemClic
                 !TextUtils.isEmpty(userInfo.getAffectiveState()) &&
                 !TextUtils.isEmpty(userInfo.getAppointmentAim()) &&
                 !TextUtils.isEmpty(userInfo.getAppointmentExperience()) &&
-                !TextUtils.isEmpty(userInfo.getLable()) &&
+                !TextUtils.isEmpty(userInfo.getLabel()) &&
                 !TextUtils.isEmpty(userInfo.getSmallImgIcon());
     }
 

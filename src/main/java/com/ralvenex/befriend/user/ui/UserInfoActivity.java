@@ -154,7 +154,7 @@ public class UserInfoActivity extends BaseObserverActivity {
         userFeeling.setText(!TextUtils.isEmpty(userBean.getAffectiveState()) ? userBean.getAffectiveState() : "");
 
         userMeet.setText(!TextUtils.isEmpty(userBean.getAppointmentExperience()) ? userBean.getAppointmentExperience() : "");
-        userMeetingRequest.setText(!TextUtils.isEmpty(userBean.getLable()) ? userBean.getLable() : "");
+        userMeetingRequest.setText(!TextUtils.isEmpty(userBean.getLabel()) ? userBean.getLabel() : "");
         userMeetingAim.setText(!TextUtils.isEmpty(userBean.getAppointmentAim()) ? userBean.getAppointmentAim() : "");
 
         userCity.setText(!TextUtils.isEmpty(userBean.getCity()) ? userBean.getCity() : "");
@@ -165,7 +165,7 @@ public class UserInfoActivity extends BaseObserverActivity {
             String userPhotos2 = userBean.getSmallImgIcono();
             String userPhotos3 = userBean.getSmallImgIcont();
             String idCardFront = userBean.getIdCardIcono();
-            String idCardBack = userBean.getIdCardIconot();
+            String idCardBack = userBean.getIdCardIcont();
             ArrayList<String> userPhotosList = new ArrayList<String>();
             if (!TextUtils.isEmpty(userPhotos)) {
                 userPhotosList.add(userPhotos);
@@ -739,11 +739,11 @@ public class UserInfoActivity extends BaseObserverActivity {
             if (!photoTag2.startsWith("http")) {
                 secondIdCardPending = true;
                 localImagePaths.add(photoTag2);
-                if (userBean != null && !TextUtils.isEmpty(userBean.getIdCardIconot())) {
+                if (userBean != null && !TextUtils.isEmpty(userBean.getIdCardIcont())) {
                     if (TextUtils.isEmpty(previousImages)) {
-                        previousImages = userBean.getIdCardIconot();
+                        previousImages = userBean.getIdCardIcont();
                     } else {
-                        previousImages = previousImages + "," + userBean.getIdCardIconot();
+                        previousImages = previousImages + "," + userBean.getIdCardIcont();
                     }
                 }
             } else {
