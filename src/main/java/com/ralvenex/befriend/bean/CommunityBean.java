@@ -28,7 +28,7 @@ public class CommunityBean implements Serializable{
      * removed from dataDesc, so the caller's list shrinks. If dataSrc holds ids [7,7] and dataDesc
      * holds [7], only the first 7 is flagged.
      */
-    public static List<CommunityBean> topicFocusData(List<CommunityBean> dataSrc, List<CommunityBean> dataDesc) {
+    public static List<CommunityBean> markFocused(List<CommunityBean> dataSrc, List<CommunityBean> dataDesc) {
         if (dataSrc == null) {
             throw new RuntimeException("the dataSrc can't be null");
         }

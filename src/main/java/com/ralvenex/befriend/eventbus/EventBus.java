@@ -59,16 +59,16 @@ public class EventBus implements Dispatcher {
      */
     public void register(String eventName, MainThreadObserver obj) {
         synchronized (this.observers) {
-            ArrayList<MainThreadObserver> obss = observers.get(eventName);
-            if (obss == null) {
-                obss = new ArrayList<>();
-                observers.put(eventName, obss);
+            ArrayList<MainThreadObserver> eventObservers = observers.get(eventName);
+            if (eventObservers == null) {
+                eventObservers = new ArrayList<>();
+                observers.put(eventName, eventObservers);
             }
 
-            if (obss.contains(obj)) {
+            if (eventObservers.contains(obj)) {
                 return;
             } else {
-                obss.add(obj);
+                eventObservers.add(obj);
             }
 
         }
@@ -81,13 +81,13 @@ public class EventBus implements Dispatcher {
      */
     public void unregister(String eventName, MainThreadObserver obj) {
         synchronized (this.observers) {
-            ArrayList<MainThreadObserver> obss = observers.get(eventName);
-            if (obss == null) {
+            ArrayList<MainThreadObserver> eventObservers = observers.get(eventName);
+            if (eventObservers == null) {
                 return;
             }
-            int index = obss.indexOf(obj);
+            int index = eventObservers.indexOf(obj);
             if (index >= 0) {
-                obss.remove(index);
+                eventObservers.remove(index);
             }
         }
     }

@@ -102,9 +102,9 @@ public class AllCommunityActivity extends  BaseActivity {
                         List<CommunityBean> myFocus=new ArrayList<>();
 
                         myFocus.addAll(TTApplication.getInstance().getCommunities());
-                        // Only the result of CommunityBean.topicFocusData, given this page and a
+                        // Only the result of CommunityBean.markFocused, given this page and a
                         // copy of the application's circles, is shown and kept.
-                        List<CommunityBean> filter = CommunityBean.topicFocusData(tempData, myFocus);
+                        List<CommunityBean> filter = CommunityBean.markFocused(tempData, myFocus);
                         communities.addAll(filter);
                         // A refresh rebuilds the adapter from this page alone; otherwise the page
                         // is appended.

@@ -168,11 +168,11 @@ public class CommunityActivity extends BaseActivity {
             if (msg.obj != null) {
                 List<CommunityBean> followed = new ArrayList<>();
                 ArrayList<CommunityBean> recCircles = (ArrayList<CommunityBean>) msg.obj;
-                // A copy of the cache is handed to topicFocusData rather than the cached list
+                // A copy of the cache is handed to markFocused rather than the cached list
                 // itself.
                 followed.addAll(TTApplication.getInstance().getCommunities());
 
-                circles.addAll(CommunityBean.topicFocusData(recCircles, followed));
+                circles.addAll(CommunityBean.markFocused(recCircles, followed));
             }
 
             CommunityBean divide = new CommunityBean();
