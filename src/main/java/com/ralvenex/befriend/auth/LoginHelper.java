@@ -866,7 +866,6 @@ public class LoginHelper {
                 for (EMGroup g : groups) {
                     EMClient.getInstance().groupManager().getGroupFromServer(g.getGroupId());
                 }
-                blackList = new ArrayList<>();
                 blackList= EMClient.getInstance().contactManager().getBlackListFromServer();
             } catch (HyphenateException e) {
                 e.printStackTrace();
