@@ -332,20 +332,20 @@ public class LoginHelper {
      * 保存登录数据到本地
      **/
 
-    public void saveAuth(AuthBean sslUser, Context context) {
+    public void saveAuth(AuthBean auth, Context context) {
         try {
-            if (sslUser.getU() == null || "".equals(sslUser.getU().getU())) {
+            if (auth.getU() == null || "".equals(auth.getU().getU())) {
                 AuthBean old = readSavedAuth(context);
                 String oldStr = "";
-                EucUCookie eco = old == null ? null : old.getU();
-                if (eco != null) {
+                EucUCookie oldCookie = old == null ? null : old.getU();
+                if (oldCookie != null) {
                     oldStr = old.getU().getU();
                 }
-                EucUCookie ec = new EucUCookie();
-                ec.setU(oldStr);
-                sslUser.setU(ec);
+                EucUCookie cookie = new EucUCookie();
+                cookie.setU(oldStr);
+                auth.setU(cookie);
             }
-            String json = c_2.a(sslUser);
+            String json = c_2.a(auth);
             Logger.debug("save", json);
             System.out.println("保存成功");
             FileUtils.writeFile(FileUtils.getInternalLoginFile(context), json);
@@ -839,19 +839,19 @@ public class LoginHelper {
             this.handler = handler;
         }
 
-        private void persistAuth(AuthBean sslUser, Context context) {
-            if (sslUser.getU() == null || "".equals(sslUser.getU().getU())) {
+        private void persistAuth(AuthBean auth, Context context) {
+            if (auth.getU() == null || "".equals(auth.getU().getU())) {
                 AuthBean old = readSavedAuth(context);
                 String oldStr = "";
-                EucUCookie eco = old == null ? null : old.getU();
-                if (eco != null) {
+                EucUCookie oldCookie = old == null ? null : old.getU();
+                if (oldCookie != null) {
                     oldStr = old.getU().getU();
                 }
-                EucUCookie ec = new EucUCookie();
-                ec.setU(oldStr);
-                sslUser.setU(ec);
+                EucUCookie cookie = new EucUCookie();
+                cookie.setU(oldStr);
+                auth.setU(cookie);
             }
-            String json = c_2.a(sslUser);
+            String json = c_2.a(auth);
             Logger.debug("save", json);
             System.out.println("保存成功");
             FileUtils.writeFile(FileUtils.getInternalLoginFile(context), json);
