@@ -19,6 +19,7 @@ import com.ralvenex.befriend.eventbus.EventSender;
 import com.ralvenex.befriend.http.HttpHelper;
 import com.ralvenex.befriend.user.bean.Contract;
 import com.ralvenex.befriend.user.bean.Friends;
+import com.ralvenex.befriend.user.bean.FriendsDao;
 import com.ralvenex.befriend.util.AppUtils;
 import com.ralvenex.befriend.util.FileUtils;
 import com.ralvenex.befriend.util.Logger;
@@ -53,17 +54,16 @@ public class LoginHelper {
         if (authString == null || authString.equals("")) {
             return null;
         }
-        final AuthBean bean = c_2.a(authString, AuthBean.class);
-        return bean;
+        return c_2.a(authString, AuthBean.class);
     }
 
     public static void startSsoLogin(final Activity activity, final Handler handler, final String account, final String password) {
         new LoginThread(true, false, activity, handler, account, password).start();
     }
 
-    public static void startProfileUpdate(final Context context, final String token, final String info,
-                                          final boolean flag, final Handler handler) {
-        new ProfileUpdateThread(context, token, info, flag, handler).start();
+    public static void startPhoneBind(final Context context, final String phone, final String code,
+                                          final boolean bind, final Handler handler) {
+        new PhoneBindThread(context, phone, code, bind, handler).start();
     }
 
 
@@ -73,24 +73,24 @@ public class LoginHelper {
     }
 
 
-    private static void saveFriendsToDb(String esid, int group) {
+    private static void saveFriendsToDb(String esid, int isFriends) {
         long start = System.currentTimeMillis();
         for (Contract c : TTApplication.contracts) {
-            Friends friend = new Friends(c.getId(), c.getNickName(), c.getSex() + "", esid,group);
+            Friends friend = new Friends(c.getId(), c.getNickName(), c.getSex() + "", esid,isFriends);
             TTApplication.daoSession.getFriendsDao().insertOrReplace(friend);
             List<Friends> nickFromDb = TTApplication.daoSession.getFriendsDao().queryBuilder().
-                    where(TTApplication.daoSession.getFriendsDao().getProperties()[0].eq(c.getId())).build().list();
+                    where(FriendsDao.Properties.Name.eq(c.getId())).build().list();
             Logger.debug("存储的好友的昵称：", nickFromDb.get(0).getNick());
         }
         long end = System.currentTimeMillis();
         Logger.debug("---->耗时：", "" + (end - start));
     }
 
-    public static void startAccountRequest(final String token, final Context context, final boolean flag, final Handler handler) {
-        new AccountRequestThread(token, context, flag, handler).start();
+    public static void startPhoneBindCode(final String phone, final Context context, final boolean bind, final Handler handler) {
+        new PhoneBindCodeThread(phone, context, bind, handler).start();
     }
 
-    public static void startPasswordLogin(final Activity context, final Handler handler, final String account,
+    public static void startPasswordRegister(final Activity context, final Handler handler, final String account,
                                           final String password) {
         new LoginThread(false, false, context, handler, account, password).start();
     }
@@ -153,7 +153,7 @@ public class LoginHelper {
         }.start();
     }
 
-    public static void registerAsync(final String phone, final String name, final String code, final Context context,
+    public static void resetPasswordAsync(final String phone, final String newPassword, final String code, final Context context,
                                      final Handler handler) {
         new Thread() {
             public void run() {
@@ -161,7 +161,7 @@ public class LoginHelper {
                 Message msg = Message.obtain();
                 EucApiResult<AuthBean> val = null;
                 try {
-                    val = c.a.a.a.a_2.a(phone, name, code, buildSdkConfig(), context);
+                    val = c.a.a.a.a_2.a(phone, newPassword, code, buildSdkConfig(), context);
                     if ("0".equals(val.getResultCode())) {
                         msg.what = 16;
                     } else {
@@ -275,7 +275,7 @@ public class LoginHelper {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (!TTApplication.notifyEnabled) {
+                    if (!TTApplication.networkAvailable) {
                         TTApplication.friendsLoading = false;
                         return;
                     }
@@ -332,20 +332,20 @@ public class LoginHelper {
      * 保存登录数据到本地
      **/
 
-    public void saveAuth(AuthBean sslUser, Context context) {
+    public void saveAuth(AuthBean auth, Context context) {
         try {
-            if (sslUser.getU() == null || "".equals(sslUser.getU().getU())) {
+            if (auth.getU() == null || "".equals(auth.getU().getU())) {
                 AuthBean old = readSavedAuth(context);
                 String oldStr = "";
-                EucUCookie eco = old == null ? null : old.getU();
-                if (eco != null) {
+                EucUCookie oldCookie = old == null ? null : old.getU();
+                if (oldCookie != null) {
                     oldStr = old.getU().getU();
                 }
-                EucUCookie ec = new EucUCookie();
-                ec.setU(oldStr);
-                sslUser.setU(ec);
+                EucUCookie cookie = new EucUCookie();
+                cookie.setU(oldStr);
+                auth.setU(cookie);
             }
-            String json = c_2.a(sslUser);
+            String json = c_2.a(auth);
             Logger.debug("save", json);
             System.out.println("保存成功");
             FileUtils.writeFile(FileUtils.getInternalLoginFile(context), json);
@@ -364,7 +364,7 @@ public class LoginHelper {
             public void run() {
                 String nickName = null;
                 //如果内存里面有就直接拿了
-                if (TTApplication.friendNicks.get(id) != null && !TTApplication.notifyEnabled) {
+                if (TTApplication.friendNicks.get(id) != null && !TTApplication.networkAvailable) {
                     nickName = TTApplication.friendNicks.get(id);
                 } else {//如果没有就联网拿
                     try {
@@ -375,9 +375,8 @@ public class LoginHelper {
                         Logger.debug("返回码：" + resultCode);
                         if (resultCode.equals("1")) {
                             JSONObject data = jo.getJSONObject("data");
-                            String na = data.getString("nickName");
-                            Logger.debug("nickName：" + na);
-                            nickName = na;
+                            nickName = data.getString("nickName");
+                            Logger.debug("nickName：" + nickName);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -540,19 +539,19 @@ public class LoginHelper {
         }
     }
 
-    private static class ProfileUpdateThread extends Thread {
+    private static class PhoneBindThread extends Thread {
 
-        private String token;
-        private String info;
-        private boolean flag;
+        private String phone;
+        private String code;
+        private boolean bind;
         private Context context;
         private Handler handler;
 
-        public ProfileUpdateThread(Context context, String token, String info, boolean flag, Handler handler) {
+        public PhoneBindThread(Context context, String phone, String code, boolean bind, Handler handler) {
             this.context = context;
-            this.token = token;
-            this.info = info;
-            this.flag = flag;
+            this.phone = phone;
+            this.code = code;
+            this.bind = bind;
             this.handler = handler;
         }
 
@@ -561,8 +560,8 @@ public class LoginHelper {
             EucApiResult<String> val = null;
             Message msg = Message.obtain();
             try {
-                val = c.a.a.a.c_2.a(TTApplication.authBean.getToken().getToken(), token, info, buildSdkConfig(),
-                        context, flag);
+                val = c.a.a.a.c_2.a(TTApplication.authBean.getToken().getToken(), phone, code, buildSdkConfig(),
+                        context, bind);
                 if ("0".equals(val.getResultCode())) {
                     msg.what = 14;
                 } else {
@@ -585,17 +584,17 @@ public class LoginHelper {
         }
     }
 
-    private static class AccountRequestThread extends Thread {
+    private static class PhoneBindCodeThread extends Thread {
 
-        private String token;
+        private String phone;
         private Context context;
-        private boolean flag;
+        private boolean bind;
         private Handler handler;
 
-        public AccountRequestThread(String token, Context context, boolean flag, Handler handler) {
-            this.token = token;
+        public PhoneBindCodeThread(String phone, Context context, boolean bind, Handler handler) {
+            this.phone = phone;
             this.context = context;
-            this.flag = flag;
+            this.bind = bind;
             this.handler = handler;
         }
 
@@ -604,8 +603,8 @@ public class LoginHelper {
             EucApiResult<String> val = null;
             AuthBean bean = TTApplication.authBean;
             try {
-                val = c.a.a.a.c_2.a(bean.getToken().getToken(), token, buildSdkConfig(),
-                        context, flag);
+                val = c.a.a.a.c_2.a(bean.getToken().getToken(), phone, buildSdkConfig(),
+                        context, bind);
                 if ("0".equals(val.getResultCode())) {
                     handler.sendEmptyMessage(26);
                 } else {
@@ -840,19 +839,19 @@ public class LoginHelper {
             this.handler = handler;
         }
 
-        private void persistAuth(AuthBean sslUser, Context context) {
-            if (sslUser.getU() == null || "".equals(sslUser.getU().getU())) {
+        private void persistAuth(AuthBean auth, Context context) {
+            if (auth.getU() == null || "".equals(auth.getU().getU())) {
                 AuthBean old = readSavedAuth(context);
                 String oldStr = "";
-                EucUCookie eco = old == null ? null : old.getU();
-                if (eco != null) {
+                EucUCookie oldCookie = old == null ? null : old.getU();
+                if (oldCookie != null) {
                     oldStr = old.getU().getU();
                 }
-                EucUCookie ec = new EucUCookie();
-                ec.setU(oldStr);
-                sslUser.setU(ec);
+                EucUCookie cookie = new EucUCookie();
+                cookie.setU(oldStr);
+                auth.setU(cookie);
             }
-            String json = c_2.a(sslUser);
+            String json = c_2.a(auth);
             Logger.debug("save", json);
             System.out.println("保存成功");
             FileUtils.writeFile(FileUtils.getInternalLoginFile(context), json);
@@ -867,7 +866,6 @@ public class LoginHelper {
                 for (EMGroup g : groups) {
                     EMClient.getInstance().groupManager().getGroupFromServer(g.getGroupId());
                 }
-                blackList = new ArrayList<>();
                 blackList= EMClient.getInstance().contactManager().getBlackListFromServer();
             } catch (HyphenateException e) {
                 e.printStackTrace();

@@ -63,7 +63,7 @@ public class CommunityActivity extends BaseActivity {
         // esid exists. Every path ends in fetchCircles, so the followed set is in place before the
         // list is built.
         if (TTApplication.getInstance().getCommunities().size() == 0 && TTApplication.authBean != null && !TextUtils.isEmpty(TTApplication.authBean.getEsid())) {
-            BefriendApi.getCommunityByName(TTApplication.authBean.getEsid(), new Callback<BaseRespone<List<CommunityBean>>>() {
+            BefriendApi.getFocusedCommunities(TTApplication.authBean.getEsid(), new Callback<BaseRespone<List<CommunityBean>>>() {
                 @Override
                 public void onResponse(Call<BaseRespone<List<CommunityBean>>> call,
                                        Response<BaseRespone<List<CommunityBean>>> response) {
@@ -168,11 +168,11 @@ public class CommunityActivity extends BaseActivity {
             if (msg.obj != null) {
                 List<CommunityBean> followed = new ArrayList<>();
                 ArrayList<CommunityBean> recCircles = (ArrayList<CommunityBean>) msg.obj;
-                // A copy of the cache is handed to topicFocusData rather than the cached list
+                // A copy of the cache is handed to markFocused rather than the cached list
                 // itself.
                 followed.addAll(TTApplication.getInstance().getCommunities());
 
-                circles.addAll(CommunityBean.topicFocusData(recCircles, followed));
+                circles.addAll(CommunityBean.markFocused(recCircles, followed));
             }
 
             CommunityBean divide = new CommunityBean();
