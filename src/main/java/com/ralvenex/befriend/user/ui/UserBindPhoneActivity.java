@@ -37,7 +37,7 @@ import retrofit2.Response;
 
 /**
  * Binds or unbinds the signed-in user's phone number. The isBind flag in the "data" bundle picks
- * the mode and defaults to bind. Code and profile results come back on handler13.
+ * the mode and defaults to bind. Code and profile results come back on bindHandler.
  */
 public class UserBindPhoneActivity extends BaseActivity {
 
@@ -138,7 +138,7 @@ public class UserBindPhoneActivity extends BaseActivity {
                     // again, but only in bind mode.
                     ucRegisterPhoneEd.setEnabled(false);
                     //获得验证码
-                    LoginHelper.startPhoneBindCode(phoneNumber, this,isBindMode,handler13);
+                    LoginHelper.startPhoneBindCode(phoneNumber, this,isBindMode,bindHandler);
                 } else {
                     showToast("请正确输入手机号码！");
                 }
@@ -162,10 +162,10 @@ public class UserBindPhoneActivity extends BaseActivity {
     private void bindPhone(String verificationcode) {
 
 
-        // Submits the stored phoneNumber with the entered code. The reply comes back on handler13
+        // Submits the stored phoneNumber with the entered code. The reply comes back on bindHandler
         // with the same message codes as the code request.
         LoadingDialogHelper.show(this,"正在提交信息中...");
-        LoginHelper.startPhoneBind(this,phoneNumber,verificationcode,isBindMode,handler13);
+        LoginHelper.startPhoneBind(this,phoneNumber,verificationcode,isBindMode,bindHandler);
     }
 
 
@@ -173,7 +173,7 @@ public class UserBindPhoneActivity extends BaseActivity {
      * Code 26 ends a successful code request. Codes 13 and 141 carry an error string in obj. Code
      * 14 triggers the profile upload.
      */
-    private Handler handler13 = new Handler() {
+    private Handler bindHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -181,7 +181,7 @@ public class UserBindPhoneActivity extends BaseActivity {
 
             switch (msg.what) {
                 case 14:
-                    requestRecommend();
+                    uploadMobile();
                     break;
                 case 13:
                     // Only bind mode lets the user edit the number again. In unbind mode it stays
@@ -221,7 +221,7 @@ public class UserBindPhoneActivity extends BaseActivity {
      * Pushes the new mobile value with the user's esId. Bind mode sends the field's text and
      * unbind mode sends the literal "0".
      */
-    private void requestRecommend() {
+    private void uploadMobile() {
         Map<String, Object> stringMap = new HashMap<>();
         stringMap.put("mobile", isBindMode ? ucRegisterPhoneEd.getText().toString() : "0");
         stringMap.put("esId", TTApplication.authBean.getEsid());
